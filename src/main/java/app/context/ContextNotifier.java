@@ -1,0 +1,42 @@
+package app.context;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import va.l;
+
+public final class ContextNotifier {
+    /**
+     * Copy-on-write lets setContext iterate while other threads add listeners.
+     */
+    private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+    private volatile Context context;
+
+    public final void addListener(ContextListener listener) {
+        l.e(listener, "listener");
+
+        // A listener added after setContext still receives the current context at once.
+        Context currentContext = context;
+        if (currentContext != null) {
+            listener.onContextAvailable(currentContext);
+        }
+        listeners.add(listener);
+    }
+
+    public final void setContext(Context context) {
+        l.e(context, "context");
+        this.context = context;
+        for (ContextListener listener : listeners) {
+            listener.onContextAvailable(context);
+        }
+    }
+
+    /**
+     * Listeners are not told; only listeners added later see no context.
+     */
+    public final void clearContext() {
+        context = null;
+    }
+}

@@ -1,0 +1,34 @@
+package map.options;
+
+import android.os.RemoteException;
+
+import delegate.TileProviderDelegate;
+
+/**
+ * Presents TileOverlayOptions' delegate as a TileProvider. The delegate is created once, here in
+ * the constructor.
+ */
+final class TileProviderWrapper implements TileProvider
+{
+    final TileOverlayOptions tileOverlay;
+    private final TileProviderDelegate delegate;
+    TileProviderWrapper(final TileOverlayOptions tileOverlay)
+    {
+        this.tileOverlay = tileOverlay;
+        this.delegate = TileOverlayOptions.createDelegate(tileOverlay);
+    }
+
+    @Override
+    public final Tile getTile(final int n, final int n2, final int n3)
+    {
+        try
+        {
+            return this.delegate.getTile(n, n2, n3);
+        }
+        catch (RemoteException ex)
+        {
+            // a failed remote call yields no tile
+            return null;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class AdvertisingStarter2 implements Runnable
+{
+    public final AdvertisingIdListener params;
+    public final Context context;
+    
+    public AdvertisingStarter2(final Context context, final AdvertisingIdListener params) {
+        super();
+        this.context = context;
+        this.params = params;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            final String advertisingId = ((AdvertisingIdProvider)AppContainer.getInstance(this.context).getAdvertisingIdProvider()).getAdvertisingId();
+            final RequestHolder holder = (RequestHolder)this.params;
+            holder.getClass();
+            try {
+                final Context holderContext = holder.context;
+                final Advertiser advertiser = holder.advertiser;
+                final String data = holder.data;
+                advertiser.getClass();
+                TaskRunner.run(holderContext, new AdvertisingStartTask(advertiser, holderContext, advertisingId, data));
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            ((RequestHolder)this.params).advertiser.getClass();
+            AppLog.Logger2.error("", "Error: could not retrieve advertising id. Not starting advertising.");
+        }
+    }
+}

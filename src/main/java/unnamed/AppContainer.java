@@ -1,0 +1,224 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+
+import com.andriod.lib.receivers.ServiceScan;
+import com.andriod.lib.wm.WorkManagerIBeaconScanner;
+
+public final class AppContainer {
+    @SuppressLint({"StaticFieldLeak"})
+    public static volatile AppContainer instance = null;
+    public static final Object INSTANCE_LOCK = new Object();
+    public AnalyticsTracker.ActivityListener activityListener;
+    public final Context appContext;
+    public AdvertisingConfig beaconHolder;
+    public Microinteraction.StartListener listener;
+    public ServiceScan.ScanStopper serviceScan;
+    public ScanResultProcessor scanner;
+    public SignalEvents.DeviceEventCallback signalListener;
+    public SignalEvents.NotificationListener eventListener;
+    public DatabaseConnection permissionHelper;
+    public AnalyticsTracker.UserIdListener userIdListener;
+    public ErrorReporter advertiser;
+    public Activator preferences;
+    public AdapterState statusHolder;
+    public AdvertiserManager eventStore;
+    public GattManager gattManager;
+    public int counter = 0;
+    public final Object stateLock = new Object();
+    public ContainerState containerState = new ContainerState();
+
+    public AppContainer(Context appContext) {
+        this.appContext = appContext;
+        this.preferences = ServiceManager.getInstance(appContext.getApplicationContext());
+    }
+
+    /**
+     * Double-checked locking. The volatile field makes other threads see a fully built instance.
+     * Only the application context is kept.
+     */
+    public static AppContainer getInstance(Context context) {
+        AppContainer instance = AppContainer.instance;
+        if (instance == null || instance.appContext == null) {
+            synchronized (INSTANCE_LOCK) {
+                instance = AppContainer.instance;
+                if (instance == null || instance.appContext == null) {
+                    instance = new AppContainer(context.getApplicationContext());
+                    AppContainer.instance = instance;
+                }
+            }
+        }
+        return instance;
+    }
+
+    public AdvertisingConfig getBeaconHolder() {
+        if (this.beaconHolder == null) {
+            this.beaconHolder = new AdvertisingConfig(this.appContext);
+        }
+        return this.beaconHolder;
+    }
+
+    /**
+     * With a listener, stores it and saves SHOULD_ADV as the default adapter's
+     * multiple-advertisement support. Any exception, such as having no adapter, leaves this false.
+     * Without a listener, it saves false and keeps the current listener or a default one.
+     */
+    public AppContainer start(Activator iPreferenceService, Microinteraction.StartListener listener) {
+        BluetoothAdapter adapter;
+        this.preferences = iPreferenceService;
+        boolean enabled = false;
+        if (listener != null) {
+            this.listener = listener;
+            try {
+                adapter = BluetoothAdapter.getDefaultAdapter();
+                enabled = adapter.isMultipleAdvertisementSupported();
+            } catch (Exception e) {
+                AppLog.Logger2.logError("r4", e);
+            }
+
+            AppLog.Logger2.log("r4", "isMultipleAdvertisingEnabled " + enabled);
+
+            PrefKey.SHOULD_ADV.saveBoolean(appContext, enabled);
+            return this;
+        }
+
+        AppLog.Logger2.log("r4", "Not starting. ");
+        PrefKey.SHOULD_ADV.saveBoolean(appContext, false);
+
+        this.listener = getStartListener();
+        return this;
+    }
+
+    public void refreshBeacons() {
+        // Runs preferences.start on the secondary executor, not on the caller's thread.
+        ExecutorPool.secondaryExecutor.execute(this.preferences::start);
+    }
+
+    /**
+     * Backoff counter. The first failure takes it from 0 to 8 and then to 9, and each further
+     * failure adds 1 up to 15 (0 → 9 → 10 … → 15). Success resets both the counter and the
+     * last-try time to 0.
+     */
+    public void updateRequestState(boolean shouldIncreaseBackoff) {
+        synchronized (this.stateLock) {
+            if (shouldIncreaseBackoff) {
+                PrefKey2.LAST_TRY_REQUEST.pref.putLong(this.appContext, ClockUtils.currentOffsetTimeMillis(this.appContext));
+                PrefKey2 pref = PrefKey2.CURRENT_FIBONACCI;
+                int value = pref.pref.getInt(this.appContext);
+                if (value == 0) {
+                    value = 8;
+                }
+                if (value < 15) {
+                    value++;
+                }
+                pref.pref.putInt(this.appContext, value);
+            } else {
+                PrefKey2.LAST_TRY_REQUEST.pref.putLong(this.appContext, 0L);
+                PrefKey2.CURRENT_FIBONACCI.pref.putInt(this.appContext, 0);
+            }
+        }
+    }
+
+    public ScannerBase getBeaconStorage() {
+        // These getters require preferences to be a ServiceManager. Their instances are cached on
+        // it, not on this container.
+        ServiceManager serviceManager = (ServiceManager) this.preferences;
+        GzipUploader bleHelper = serviceManager.bleHelper;
+        if (bleHelper == null) {
+            bleHelper = new GzipUploader(serviceManager.context);
+            serviceManager.bleHelper = bleHelper;
+        }
+        return bleHelper;
+    }
+
+    public BeaconScannerBase getEventStorage() {
+        ServiceManager serviceManager = (ServiceManager) this.preferences;
+        BleScanController settingsStore = serviceManager.settingsStore;
+        if (settingsStore == null) {
+            settingsStore = new BleScanController();
+            serviceManager.settingsStore = settingsStore;
+        }
+        return settingsStore;
+    }
+
+    public DatabaseConnection getPermissionHelper() {
+        if (this.permissionHelper == null) {
+            this.permissionHelper = new DatabaseConnection(this.appContext);
+        }
+        return this.permissionHelper;
+    }
+
+    public AdvIdSource getLocationStorage() {
+        ServiceManager serviceManager = (ServiceManager) this.preferences;
+        AdvertisingIdProvider advIdProvider = serviceManager.advIdProvider;
+        if (advIdProvider == null) {
+            advIdProvider = new AdvertisingIdProvider(serviceManager.context);
+            serviceManager.advIdProvider = advIdProvider;
+        }
+        return advIdProvider;
+    }
+
+    public AnalyticsTracker.UserIdListener getUserIdListener() {
+        if (this.userIdListener == null) {
+            this.userIdListener = userId -> AppLog.Logger2.log("r4", "No activity found. UserId stored.");
+        }
+        return this.userIdListener;
+    }
+
+    public Marker getBeaconScanner() {
+        ServiceManager serviceManager = (ServiceManager) this.preferences;
+        if (serviceManager.beaconScanner == null) {
+            serviceManager.beaconScanner = new WorkManagerIBeaconScanner();
+        }
+        return serviceManager.beaconScanner;
+    }
+
+    /**
+     * The default is not stored, so each call with no listener returns a new DefaultStartListener.
+     */
+    public Microinteraction.StartListener getStartListener() {
+        if (this.listener != null) {
+            return this.listener;
+        }
+        return new DefaultStartListener();
+    }
+
+    public AnalyticsTracker.ActivityListener getMicrointeractionListener() {
+        if (this.activityListener != null) {
+            return this.activityListener;
+        }
+        // This fallback is not stored either.
+        return activity -> AppLog.Logger2.log("r4", "Microinteraction started. There is no activities listening.");
+    }
+
+    public SignalEvents.DeviceEventCallback getSignalListener() {
+        if (this.signalListener == null) {
+            this.signalListener = event -> AppLog.Logger2.log("r4", "SignalDetectedListener not implemented.");
+        }
+        return this.signalListener;
+    }
+
+    public SignalEvents.NotificationListener getEventListener() {
+        if (this.eventListener == null) {
+            this.eventListener = new LoggingEventListener();
+        }
+        return this.eventListener;
+    }
+
+    public ScanResultProcessor getScanner() {
+        if (this.scanner == null) {
+            this.scanner = new ScanResultProcessor(this.preferences, this.appContext);
+        }
+        return this.scanner;
+    }
+
+    public ErrorReporter getAdvertiser() {
+        if (this.advertiser == null) {
+            this.advertiser = new ErrorReporter(this.preferences, this.appContext);
+        }
+        return this.advertiser;
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class RequestContext {
+    public final BeaconSignal beacon;
+    public final LastLocation scanSession;
+
+    public RequestContext(BeaconSignal beacon, LastLocation now) {
+        this.beacon = beacon;
+        this.scanSession = now;
+    }
+
+    public final Long getFirstSeen() {
+        BeaconSignal beacon = this.beacon;
+        return beacon.foundAt;
+    }
+
+    public final Long getIdentifier() {
+        return beacon.data.identifier;
+    }
+}

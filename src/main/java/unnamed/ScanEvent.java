@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.bluetooth.le.ScanSettings;
+
+/**
+ * getDeviceId returns the settings description text, not a device id.
+ */
+public final class ScanEvent implements TokenProvider {
+    public String name;
+    public String description;
+
+    public ScanEvent(String token, ScanSettings settings) {
+        this.name = token + " ScanSettings: ";
+        this.description = "\n\nScanMode: " + settings.getScanMode() + "\nCallbackType: " + callbackTypeName(settings.getCallbackType()) + "\nReportDelay: " + settings.getReportDelayMillis();
+    }
+
+    @Override
+    public final String getToken() {
+        return this.name;
+    }
+
+    @Override
+    public final String getDeviceId() {
+        return this.description;
+    }
+
+    /**
+     * Any value other than 1 or 2 is reported as MATCHES_LOST, including combined flags such as 6.
+     */
+    public final String callbackTypeName(int callbackType) {
+        if (callbackType == 1) {
+            return "ALL_MATCHES";
+        }
+        if (callbackType == 2) {
+            return "FIRST_MATCH";
+        }
+        return "MATCHES_LOST";
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ScanResultProcessor {
+    public final DatabaseConnection reporter;
+    public final LocationHandler scanner;
+    public final ScannerBase store;
+    public final Context context;
+    public final LocationHandler.SignalsCallback scanCallback = new LocationHandler.SignalsCallback() {
+        @Override
+        public final void onSignalsReady(List<RequestContext> list) {
+            for (RequestContext it : list) {
+                TrackingRequestTask task = new TrackingRequestTask(ScanResultProcessor.this, it, it);
+                ExecutorPool.primaryExecutor.execute(task);
+            }
+        }
+    };
+    public final NotificationServerResponse messenger;
+
+    public static void sendTriggeredMessages(Context c) {
+        RequestRegistry.getHandlerForType("requests").send(c);
+        AppLog.Logger.debug("h6", "Sending messages by trigger");
+    }
+
+    public static void postMessage(final String id, final ScannerBase scannerBase, final String data, final String use_case) {
+        final Runnable runnable = () -> {
+            SignalSender k = (SignalSender) scannerBase;
+            k.sendSignals(data, id, use_case);
+        };
+        ExecutorPool.primaryExecutor.execute(runnable);
+    }
+
+    public static void processBatchScanResults(List<ScanResult> scanResult, Context context) {
+        AppLog.Logger.debug("h6", StringBuilders.of("BATCH SCANRESULTS: ").append(scanResult.size()).toString());
+        List<ScanResult> scanResultCopy = new ArrayList<>(scanResult);
+        ScanResultProcessor processor = AppContainer.getInstance(context).getScanResultProcessor();
+
+        ArrayList<ScanResult2> scanResultList = new ArrayList<>();
+        for (ScanResult result : scanResultCopy) {
+            BluetoothDevice device = result.getDevice();
+            // data status, legacy and connectable flags packed into one value
+            int statusFlags = result.getDataStatus() << 5 | (result.isLegacy() ? 16 : 0);
+            int eventType = (result.isConnectable() ? 1 : 0) | statusFlags;
+            int primaryPhy = result.getPrimaryPhy();
+            int secondaryPhy = result.getSecondaryPhy();
+            int advertisingSid = result.getAdvertisingSid();
+            int txPower = result.getTxPower();
+            int rssi = result.getRssi();
+            int periodicAdvertisingInterval = result.getPeriodicAdvertisingInterval();
+            AdvertisementRecord record = AdvertisementRecord.parseFromBytes(result.getScanRecord().getBytes());
+            long nanos = result.getTimestampNanos();
+            scanResultList.add(new ScanResult2(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
+                    periodicAdvertisingInterval, record, nanos));
+        }
+        NotificationServerResponse messenger = processor.messenger;
+        Context messengerContext = messenger.context;
+        ArrayList pending = new ArrayList<>();
+        Runnable task = new ScanTask(messenger, messengerContext, pending, scanResultList);
+        ExecutorPool.quinaryExecutor.execute(task);
+    }
+
+    public ScanResultProcessor(Activator activator, Context context) {
+        this.store = ((ServiceManager) activator).getBleHelper();
+        this.scanner = new LocationHandler(((ServiceManager) activator).getStrategy(), this.scanCallback);
+        this.context = context;
+        this.reporter = AppContainer.getInstance(context).getDatabaseConnection();
+        this.messenger = new NotificationServerResponse(context, this);
+    }
+}

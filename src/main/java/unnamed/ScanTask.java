@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks the decoders that apply from the flag settings, runs every scan result through each
+ * decoder, and hands each decoder's output to its own dispatch task.
+ */
+public final class ScanTask implements Runnable {
+
+    public final NotificationServerResponse scanController;
+    public final Context context;
+    public final List decoders;
+    public final List scanResults;
+
+    public ScanTask(NotificationServerResponse scanController, Context context, List decoders, List scanResults) {
+        this.scanController = scanController;
+        this.context = context;
+        this.decoders = decoders;
+        this.scanResults = scanResults;
+    }
+
+    @Override
+    public final void run() {
+        NotificationServerResponse scanController = this.scanController;
+        Context context = this.context;
+        List decoders = this.decoders;
+        scanController.getClass();
+
+        final String errorTag = "s";
+        final String scanTag = "f2";
+        int i = 0;
+        // Flag 0 means stop scanning. No decoder is added in that case, so the pass below only
+        // uses decoders the list already held.
+        if (NotificationServerResponse.isFlagSet(0, context)) {
+            AppLog.Logger2.log(scanTag, "STOPPING SCAN", true);
+            BeaconScannerBase scanner = ServiceLocator.getInstance(scanController.context).getBeaconScanner();
+            Context scannerContext = scanController.context;
+            try {
+                scanner.stopScanning(scannerContext, no.nordicsemi.android.support.v18.scanner.a_2.a());
+            } catch (Exception e) {
+                AppLog.Logger2.error(errorTag, e);
+            }
+        } else {
+            // Flags 1 to 10 are read, but only 1 to 7 map to stores. Flag 1 adds two decoders.
+            while (i < 11) {
+                if (NotificationServerResponse.isFlagSet(i, context)) {
+                    Context settingsContext = scanController.context;
+                    ScanProcessor scan;
+                    switch (i) {
+                        case 1:
+                            decoders.add(scanController.deviceRegistry);
+                            scan = scanController.timerStore;
+                            decoders.add(scan);
+                            break;
+                        case 2:
+                            scan = scanController.deviceStore;
+                            decoders.add(scan);
+                            break;
+                        case 3:
+                            scan = scanController.statsStore;
+                            decoders.add(scan);
+                            break;
+                        case 4:
+                            scan = scanController.cacheStore;
+                            decoders.add(scan);
+                            break;
+                        case 5:
+                            scan = scanController.notificationStore;
+                            decoders.add(scan);
+                            break;
+                        case 6:
+                            // The token and sync decoders also need bool setting 2. If that
+                            // setting is off or absent, their flag alone adds nothing.
+                            if (DeviceTypeResolver.getBoolSetting(2, settingsContext, false)) {
+                                scan = scanController.tokenStore;
+                                decoders.add(scan);
+                                break;
+                            }
+                            break;
+                        case 7:
+                            if (DeviceTypeResolver.getBoolSetting(2, settingsContext, false)) {
+                                scan = scanController.syncStore;
+                                decoders.add(scan);
+                                break;
+                            }
+                            break;
+                    }
+                }
+                i++;
+            }
+        }
+        scanController.getClass();
+        List list = this.scanResults;
+        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DeviceTypeResolver.getIntSetting(3, scanController.context));
+        // Duplicates in decoders are not removed, so each entry filters and dispatches separately.
+        for (Object next : decoders) {
+            ScanProcessor scanProcessor = (ScanProcessor) next;
+            List arrayList = new ArrayList();
+            for (Object next2 : list) {
+                ScanResult2 scanResult2 = (ScanResult2) next2;
+                boolean z = false;
+                // A decoder that throws in isValid counts as rejecting that result, so one bad
+                // result cannot abort the pass.
+                try {
+                    z = scanProcessor.isValid(scanResult2);
+                } catch (Exception ignored) {
+                }
+                if (z) {
+                    arrayList.add(next2);
+                }
+            }
+            String simpleName = scanProcessor.getClass().getSimpleName();
+            AppLog.Logger2.log("decdebug", simpleName + " -- " + arrayList.size() + "scanResult", true);
+            ServiceLocator.getInstance(context);
+            // The receive offset is read again for every decoder and passed as the filter
+            // argument.
+            List filtered = scanProcessor.filterScans(arrayList, Integer.valueOf(PrefKey.RX_OFFSET.readInt(context)));
+            List decryptedList = new ArrayList<>(filtered);
+            String uName = scanProcessor.getClass().getSimpleName();
+            AppLog.Logger2.log("decdebug", uName + " -- " + decryptedList.size() + "decrypted", true);
+            // A null first element is only logged as a signal error; the list is still dispatched
+            // unchanged.
+            if (!decryptedList.isEmpty() && decryptedList.get(0) == null) {
+                uName = scanProcessor.getClass().getSimpleName();
+                AppLog.Logger2.log("decdebug", uName + " SIGNAL ERROR", true);
+            }
+
+            // Dispatch runs off this thread, so ordering across decoders depends on the executor.
+            UseCaseDispatchTask impressionRouter = new UseCaseDispatchTask(scanController, decryptedList);
+            ExecutorPool.quinaryExecutor.execute((Runnable) impressionRouter);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.util.ArrayMap;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import java.util.Calendar;
+
+public final class SignalNotifier {
+    public static final int SLOT_DEFAULT = 0;
+
+    static {
+        new ArrayMap<>();
+    }
+
+    /**
+     * Moves the saved start and end of the time window onto today's date from the offset clock,
+     * keeping their time of day. Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR.
+     */
+    public static void syncCalendars(Context context) {
+        long timeMillis = ClockUtils.currentOffsetTimeMillis(context);
+        Calendar currentTime = Calendar.getInstance();
+        currentTime.setTimeInMillis(timeMillis);
+        int day = currentTime.get(5);
+        int month = currentTime.get(2);
+        int year = currentTime.get(1);
+        Calendar initialTime = NotificationSetting.getInitialTimeRange(context);
+        initialTime.set(5, day);
+        initialTime.set(2, month);
+        initialTime.set(1, year);
+        Calendar finalTime = NotificationSetting.getFinalTimeRange(context);
+        finalTime.set(5, day);
+        finalTime.set(2, month);
+        finalTime.set(1, year);
+        NotificationSetting.saveInitialTimeRange(context, initialTime);
+        NotificationSetting.saveFinalTimeRange(context, finalTime);
+    }
+
+    /**
+     * The channel is created on every call before notify, because from API 26 a notification on a
+     * missing channel is not shown.
+     */
+    public static void showSignalNotification(Context context, int notificationId, String title, String description) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SignalsChannel");
+        builder.q(7);
+
+        int notificationResourceId = PrefKey2.NOTIFICATION_RES_ID.pref.getInt(context);
+        // A stored id of 0 means none is set, and the system alert icon is used instead.
+        int iconId = notificationResourceId == 0 ? android.R.drawable.ic_dialog_alert : notificationResourceId;
+        if (iconId == 0) {
+            iconId = android.R.drawable.ic_popup_reminder;
+        }
+        builder.I(iconId);
+        builder.g(iconId);
+        builder.D(1);
+        builder.Q(1);
+
+        builder.o(description);
+        builder.n(title);
+
+        createSignalChannel(context);
+
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.notify(notificationId, builder.c());
+        AppLog.Logger2.log("g3", "Notification SIGNAL DETECTED.");
+    }
+
+    /**
+     * True when the current date differs from either bound in day, month or year. Time of day is
+     * ignored.
+     */
+    public static boolean isDateChanged(Calendar initialTime, Calendar finalTime, Calendar currentTime) {
+        int currentDay = currentTime.get(5);
+        int currentMonth = currentTime.get(2);
+        int currentYear = currentTime.get(1);
+        return currentDay != initialTime.get(5) ||
+                currentDay != finalTime.get(5) ||
+                currentMonth != initialTime.get(2) ||
+                currentMonth != finalTime.get(2) ||
+                currentYear != initialTime.get(1) ||
+                currentYear != finalTime.get(1);
+    }
+
+    public static void createSignalChannel(Context context) {
+        // Notification channels exist only from API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel signalChannel = new NotificationChannel("SignalsChannel", context.getString(LibResources.StringResources.SIGNAL_CHANNEL_NAME), NotificationManager.IMPORTANCE_HIGH);
+            signalChannel.enableVibration(true);
+            new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            signalChannel.enableLights(true);
+            signalChannel.setShowBadge(true);
+            signalChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManagerCompat.from(context).createNotificationChannel(signalChannel);
+        }
+    }
+
+    /**
+     * Compares only the day of month of both timers with the offset clock, so the same day number
+     * in another month counts as the same day. If all three match, it returns false and changes
+     * nothing. Otherwise the first timer becomes now, the second becomes now plus the next
+     * interval, and it returns true.
+     */
+    public static boolean updateSignalTimes(SignalNotification signalNotification, SignalNotification signalNotification2, Context context) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(signalNotification.timer);
+        int hour2 = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.setTimeInMillis(signalNotification2.timer);
+        int secondHour = calendar.get(Calendar.DAY_OF_MONTH);
+        long currentHour = ClockUtils.currentOffsetTimeMillis(context);
+        Calendar currentTime = Calendar.getInstance();
+        currentTime.setTimeInMillis(currentHour);
+        int currentMinutes = currentTime.get(Calendar.DAY_OF_MONTH);
+
+        if (currentMinutes == hour2 && currentMinutes == secondHour) {
+            return false;
+        }
+        long differenceInMillis = NotificationSetting.getNextTimeNotification(context);
+        signalNotification.timer = ClockUtils.currentOffsetTimeMillis(context);
+        signalNotification2.timer = ClockUtils.currentOffsetTimeMillis(context) + differenceInMillis;
+        return true;
+    }
+}

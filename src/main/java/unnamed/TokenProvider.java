@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TokenProvider {
+    String getToken();
+    String getDeviceId();
+}
