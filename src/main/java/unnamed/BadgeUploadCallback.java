@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.AppLog.Logger2;
+
 public final class BadgeUploadCallback implements Callback {
 
 

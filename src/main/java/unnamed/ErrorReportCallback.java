@@ -1,6 +1,6 @@
 package unnamed;
 
-import logging.Logger;
+import unnamed.AppLog.Logger;
 
 /**
  * Clears the whole "errors" table on success; the response text is only logged, never checked.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import unnamed.AppLog.Logger;
 import app.notification.NotificationItem;
 
 public final class ExitTask implements Runnable {

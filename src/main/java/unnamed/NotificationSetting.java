@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import logging.Logger;
+import unnamed.AppLog.Logger;
 
 /**
  * Preference-backed notification settings, where each constant wraps a PrefValue under its key.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import unnamed.AppLog.Logger2;
+
 public abstract class ScanProcessor {
 
     public abstract List<BeaconSignal> filterScans(List<ScanResult2> scans, int i);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import logging.Logger;
+import unnamed.AppLog.Logger;
 
 public final class SmartRetailParser extends AdvertisementParser {
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import java.util.concurrent.Executor;
 
 import codec.PayloadCodec;
-import logging.Logger;
+import unnamed.AppLog.Logger;
 
 /**
  * Success and failure of the earlier request both lead to the same registration POST. It runs on

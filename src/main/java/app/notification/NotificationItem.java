@@ -2,7 +2,7 @@ package app.notification;
 
 import android.content.Context;
 
-import logging.Logger2;
+import unnamed.AppLog.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onError(Throwable th);
+}
