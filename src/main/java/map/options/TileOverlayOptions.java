@@ -1,0 +1,30 @@
+package map.options;
+
+import android.os.IBinder;
+
+import delegate.TileProviderDelegate;
+import delegate.TileProviderStub;
+
+/**
+ * Tile overlay settings rebuilt from a parcel; the tile provider arrives as the binder of its
+ * delegate.
+ */
+public final class TileOverlayOptions {
+    private final TileProviderDelegate delegate;
+    private final boolean visible;
+    private final float zIndex;
+    private final boolean fadeIn;
+    private final float transparency;
+
+    TileOverlayOptions(final IBinder binder, final boolean visible, final float zIndex, final boolean fadeIn, final float transparency) {
+        this.delegate = TileProviderStub.asInterface(binder);
+        this.visible = visible;
+        this.zIndex = zIndex;
+        this.fadeIn = fadeIn;
+        this.transparency = transparency;
+    }
+
+    static TileProviderDelegate createDelegate(final TileOverlayOptions options) {
+        return options.delegate;
+    }
+}
