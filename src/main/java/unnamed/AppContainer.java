@@ -7,6 +7,9 @@ import android.content.Context;
 import com.andriod.lib.receivers.ServiceScan;
 import com.andriod.lib.wm.WorkManagerIBeaconScanner;
 
+import app.notification.DeviceEventCallback;
+import app.notification.NotificationListener;
+
 public final class AppContainer {
     @SuppressLint({"StaticFieldLeak"})
     public static volatile AppContainer instance = null;
@@ -17,8 +20,8 @@ public final class AppContainer {
     public Microinteraction.StartListener listener;
     public ServiceScan.ScanStopper serviceScan;
     public ScanResultProcessor scanner;
-    public SignalEvents.DeviceEventCallback signalListener;
-    public SignalEvents.NotificationListener eventListener;
+    public DeviceEventCallback signalListener;
+    public NotificationListener eventListener;
     public DatabaseConnection permissionHelper;
     public AnalyticsTracker.UserIdListener userIdListener;
     public ErrorReporter advertiser;
@@ -29,6 +32,8 @@ public final class AppContainer {
     public int counter = 0;
     public final Object stateLock = new Object();
     public ContainerState containerState = new ContainerState();
+    public ServerRecordStore serverRecordStore;
+    public EventSender eventSender = new EventSender();
 
     public AppContainer(Context appContext) {
         this.appContext = appContext;
@@ -104,19 +109,19 @@ public final class AppContainer {
     public void updateRequestState(boolean shouldIncreaseBackoff) {
         synchronized (this.stateLock) {
             if (shouldIncreaseBackoff) {
-                PrefKey2.LAST_TRY_REQUEST.pref.putLong(this.appContext, ClockUtils.currentOffsetTimeMillis(this.appContext));
+                PrefKey2.LAST_TRY_REQUEST.pref.writeLong(this.appContext, ClockUtils.currentOffsetTimeMillis(this.appContext));
                 PrefKey2 pref = PrefKey2.CURRENT_FIBONACCI;
-                int value = pref.pref.getInt(this.appContext);
+                int value = pref.pref.readInt(this.appContext);
                 if (value == 0) {
                     value = 8;
                 }
                 if (value < 15) {
                     value++;
                 }
-                pref.pref.putInt(this.appContext, value);
+                pref.pref.writeInt(this.appContext, value);
             } else {
-                PrefKey2.LAST_TRY_REQUEST.pref.putLong(this.appContext, 0L);
-                PrefKey2.CURRENT_FIBONACCI.pref.putInt(this.appContext, 0);
+                PrefKey2.LAST_TRY_REQUEST.pref.writeLong(this.appContext, 0L);
+                PrefKey2.CURRENT_FIBONACCI.pref.writeInt(this.appContext, 0);
             }
         }
     }
@@ -135,10 +140,10 @@ public final class AppContainer {
 
     public BeaconScannerBase getEventStorage() {
         ServiceManager serviceManager = (ServiceManager) this.preferences;
-        BleScanController settingsStore = serviceManager.settingsStore;
+        BleScanController settingsStore = serviceManager.scanController;
         if (settingsStore == null) {
             settingsStore = new BleScanController();
-            serviceManager.settingsStore = settingsStore;
+            serviceManager.scanController = settingsStore;
         }
         return settingsStore;
     }
@@ -193,14 +198,14 @@ public final class AppContainer {
         return activity -> AppLog.Logger2.log("r4", "Microinteraction started. There is no activities listening.");
     }
 
-    public SignalEvents.DeviceEventCallback getSignalListener() {
+    public DeviceEventCallback getSignalListener() {
         if (this.signalListener == null) {
             this.signalListener = event -> AppLog.Logger2.log("r4", "SignalDetectedListener not implemented.");
         }
         return this.signalListener;
     }
 
-    public SignalEvents.NotificationListener getEventListener() {
+    public NotificationListener getEventListener() {
         if (this.eventListener == null) {
             this.eventListener = new LoggingEventListener();
         }
@@ -221,4 +226,14 @@ public final class AppContainer {
         return this.advertiser;
     }
 
+    public ServerRecordStore getServerRecordStore() {
+        if (this.serverRecordStore == null) {
+            this.serverRecordStore = new ServerRecordStore(this.appContext);
+        }
+        return this.serverRecordStore;
+    }
+
+    public void setSyncing(boolean syncing) {
+        this.containerState.syncing = syncing;
+    }
 }

@@ -134,7 +134,7 @@ public final class DeviceInfo {
      */
     public static boolean syncTimeOffset(Context context, Callback<String> callback) {
         // Gets the current time with offset
-        long currentOffsetTime = TimeUtils.currentOffsetTimeMillis(context);
+        long currentOffsetTime = ClockUtils.currentOffsetTimeMillis(context);
         long lastOffset = timeOffset;
 
         String log = String.format("currentTimeWithOffset: %d - lastTimeCfSent: %d => %d < %d",
@@ -166,7 +166,7 @@ public final class DeviceInfo {
         }
 
         // Remember when the request was sent
-        timeOffset = TimeUtils.currentOffsetTimeMillis(context);
+        timeOffset = ClockUtils.currentOffsetTimeMillis(context);
 
         // Timestamps taken before the request is sent
         Long timeBeforeRequest = System.currentTimeMillis();
@@ -192,7 +192,7 @@ public final class DeviceInfo {
                             String serverTimestamp = new JSONObject(response).getString("ts");
 
                             // Save the computed time offset using the delay and difference
-                            SettingKey.OFF_SET_TIMESTAMP.pref.putLong(context,
+                            PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(context,
                                     computeTimeOffset(serverTimestamp, currentOffsetAfterReceive, delay));
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -116,7 +116,7 @@ public enum LocationKey
             latitude.accuracy = Float.parseFloat(json.getString("acc"));
             latitude.altitude = Float.parseFloat(json.getString("alt"));
             latitude.speed = Float.parseFloat(json.getString("spd"));
-            latitude.direction = Float.parseFloat(json.getString("dir"));
+            latitude.bearing = Float.parseFloat(json.getString("dir"));
             // The time is not part of the JSON; it comes from the separate
             // LAST_TIME_LOCATION_RECEIVED entry.
             latitude.time = LAST_TIME_LOCATION_RECEIVED.prefs.readLong(context);

@@ -11,7 +11,7 @@ public final class PrefValue {
     }
 
     public final String readString(Context c) {
-        return sanitize(c.getSharedPreferences(null, Context.MODE_PRIVATE).getString(key, "unknown token"));
+        return sanitize(c.getSharedPreferences((String) null, Context.MODE_PRIVATE).getString(key, "unknown token"));
     }
 
     public final String sanitize(String s) {
@@ -20,22 +20,22 @@ public final class PrefValue {
     }
 
     public final void writeString(Context c, String value) {
-        c.getSharedPreferences(null, Context.MODE_PRIVATE).edit().putString(key, sanitize(value)).apply();
+        c.getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().putString(key, sanitize(value)).apply();
     }
 
     public final int readInt(Context c) {
-        return Integer.parseInt(c.getSharedPreferences(null, Context.MODE_PRIVATE).getString(key, "0"));
+        return Integer.parseInt(c.getSharedPreferences((String) null, Context.MODE_PRIVATE).getString(key, "0"));
     }
 
     public final void writeInt(Context c, int value) {
-        c.getSharedPreferences(null, Context.MODE_PRIVATE).edit().putString(key, sanitize(Long.toString(value))).apply();
+        c.getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().putString(key, sanitize(Long.toString(value))).apply();
     }
 
     public final long readLong(Context c) {
-        return Long.parseLong(c.getSharedPreferences(null, Context.MODE_PRIVATE).getString(key, "0"));
+        return Long.parseLong(c.getSharedPreferences((String) null, Context.MODE_PRIVATE).getString(key, "0"));
     }
 
     public final void writeLong(Context c, long value) {
-        c.getSharedPreferences(null, Context.MODE_PRIVATE).edit().putString(key, sanitize(Long.toString(value))).apply();
+        c.getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().putString(key, sanitize(Long.toString(value))).apply();
     }
 }

@@ -52,18 +52,18 @@ public final class ServiceManager implements Activator {
      */
     private void reportCrash(Context context, final Thread.UncaughtExceptionHandler uncaughtExceptionHandler, final Thread thread, final Throwable th) {
         AdvertisingIdProvider advertisingIdProvider;
-        DatabaseConnection db = AppContainer.get(context).getDatabase();
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
         StringWriter stringWriter = new StringWriter();
         th.printStackTrace(new PrintWriter(stringWriter));
         String stringWriter2 = stringWriter.toString();
         AppLog.Logger.debug("ERROR", stringWriter2);
         JSONObject jSONObject = new JSONObject();
         try {
-            String readApiKey = ConfigPrefs.getString(1, context);
+            String readApiKey = BuildDataStore.getString2(1, context);
             // An empty stored API key is sent as "VendorDefault".
             JSONObject put = jSONObject.put("apikey", readApiKey.equalsIgnoreCase("") ? "VendorDefault" : readApiKey).put("details", stringWriter2).put("os", Build.VERSION.SDK_INT).put("version", "3.15.14").put("brand", Build.BRAND).put("model", Build.MODEL);
             try {
-                put.put("mm", DeviceUtils.getUserId(context));
+                put.put("mm", DeviceInfo.getUserId(context));
             } catch (Exception e) {
                 Log.e("ERROR", String.valueOf(e.getLocalizedMessage()));
             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Microinteraction {
+    interface StartListener {
+        void start();
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The request backoff and the offset clock it stamps. */
+@RunWith(RobolectricTestRunner.class)
+public class AppContainerTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        // The SDK singletons outlive a test and would keep an earlier test's application.
+        AppContainer.instance = null;
+        ServiceManager.instance = null;
+    }
+
+    @Test
+    public void backoffCountsNineToFifteenOnTheOffsetClockAndSuccessResets() {
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 3_600_000L);
+        AppContainer container = AppContainer.getInstance(ctx);
+        long before = System.currentTimeMillis() + 3_600_000L;
+
+        int[] expected = {9, 10, 11, 12, 13, 14, 15, 15};
+        for (int step : expected) {
+            container.updateRequestState(true);
+            assertEquals(step, PrefKey2.CURRENT_FIBONACCI.pref.readInt(ctx));
+        }
+        long lastTry = PrefKey2.LAST_TRY_REQUEST.pref.readLong(ctx);
+        assertTrue(lastTry >= before && lastTry <= System.currentTimeMillis() + 3_600_000L);
+        // fib(15) s = 610 s have not passed since the last try.
+        assertFalse(PrefKeyDataStore.shouldSendRequest(ctx));
+
+        container.updateRequestState(false);
+        assertEquals(0, PrefKey2.CURRENT_FIBONACCI.pref.readInt(ctx));
+        assertEquals(0L, PrefKey2.LAST_TRY_REQUEST.pref.readLong(ctx));
+        assertTrue(PrefKeyDataStore.shouldSendRequest(ctx));
+    }
+
+    @Test
+    public void backoffWaitIsFibonacciSecondsOfTheStep() {
+        AppContainer.getInstance(ctx).updateRequestState(true);
+        // Step 9 waits fib(9) = 34 s from the last try.
+        long lastTry = ClockUtils.currentOffsetTimeMillis(ctx);
+        PrefKey2.LAST_TRY_REQUEST.pref.writeLong(ctx, lastTry - 33_000L);
+        assertFalse(PrefKeyDataStore.shouldSendRequest(ctx));
+        PrefKey2.LAST_TRY_REQUEST.pref.writeLong(ctx, lastTry - 34_000L);
+        assertTrue(PrefKeyDataStore.shouldSendRequest(ctx));
+    }
+
+    @Test
+    public void storedOffsetShiftsTheClockAndExpiry() {
+        long foundAt = System.currentTimeMillis() - 500_000L;
+        assertFalse(ClockUtils.isExpired(foundAt, ClockUtils.currentOffsetTimeMillis(ctx), 600_000L));
+
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 200_000L);
+        long shift = ClockUtils.currentOffsetTimeMillis(ctx) - System.currentTimeMillis();
+        assertTrue(shift > 199_000L && shift <= 200_000L);
+        assertTrue(ClockUtils.isExpired(foundAt, ClockUtils.now(ctx), 600_000L));
+
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -200_000L);
+        long back = ClockUtils.currentOffsetTimeMillis(ctx) - System.currentTimeMillis();
+        assertTrue(back > -201_000L && back <= -200_000L);
+    }
+}
