@@ -107,7 +107,7 @@ public abstract class AdvertisementParser extends ScanProcessor {
                 | (payload[8] & 0xFF);
 
         IBeacon beacon = new IBeacon(major, minor);
-        final long time = TimeUtil.currentOffsetTimeMillis(context);
+        final long time = ClockUtils.currentOffsetTimeMillis(context);
         long elapsedRealtime = SystemClock.elapsedRealtime();
 
         String txtString = decodeToText(payload);

@@ -10,12 +10,12 @@ import android.os.SystemClock;
 public final class BootScanSettingsProvider extends ProfileScanSettingsProvider {
     @Override
     public final ScanSettings getAlwaysScanSettings(Context appContext) {
-        return ScanSettingsFactory.createDelayedSettings().build();
+        return ScanSettingsFactory.createDelayedSettings().getScanSettings();
     }
 
     @Override
     public final ScanSettings getWhileInUseScanSettings(Context appContext) {
-        return ScanSettingsFactory.createDelayedSettings().build();
+        return ScanSettingsFactory.createDelayedSettings().getScanSettings();
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class BootScanSettingsProvider extends ProfileScanSettingsProvider 
         // Every other action, including a regular boot, goes to the parent. The action must not be
         // null.
         if (action.equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
-            ScanSettings quickbootSettings = ScanSettingsFactory.createImmediateSettings().build();
+            ScanSettings quickbootSettings = ScanSettingsFactory.createImmediateSettings().getScanSettings();
             SystemClock.elapsedRealtime();
             AppLog.Logger2.logEvent(new ScanEvent("MOTOROLA_RULES", quickbootSettings));
             return quickbootSettings;
@@ -34,12 +34,12 @@ public final class BootScanSettingsProvider extends ProfileScanSettingsProvider 
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.e_2 buildLegacySettings() {
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings buildLegacySettings() {
         return super.buildLegacySettings();
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.e_2 buildDefaultSettings() {
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings buildDefaultSettings() {
         return super.buildDefaultSettings();
     }
 

@@ -6,14 +6,14 @@ import android.os.Build;
 import java.math.BigInteger;
 import java.util.ArrayList;
 
-import no.nordicsemi.android.support.v18.scanner.d_2;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 
 /**
  * Built entirely in the constructor: the card and plug manufacturer-data filters first, then the
  * two name filters.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public final class DeviceFilterList extends ArrayList<d_2> {
+public final class DeviceFilterList extends ArrayList<ScanFilter> {
     public DeviceFilterList() {
         addCardFilter();
         addPlugFilter();
@@ -22,10 +22,10 @@ public final class DeviceFilterList extends ArrayList<d_2> {
 
     public final void addDefaultDevices() {
         // Card Device
-        add(new d_2("GL CARD", null, null, null, null, null, null, -1, null, null));
+        add(new ScanFilter.Builder().setDeviceName("GL CARD").build());
 
         // Plug Device
-        add(new d_2("GL PLUG", null, null, null, null, null, null, -1, null, null));
+        add(new ScanFilter.Builder().setDeviceName("GL PLUG").build());
     }
 
     public final void addCardFilter() {
@@ -41,7 +41,7 @@ public final class DeviceFilterList extends ArrayList<d_2> {
         while (dataLength > 0) mDataMaskArray[--dataLength] = 0;
 
         // Card Device
-        add(new d_2(null, null, null, null, null, null, null, 61658, mDataArray, mDataMaskArray));
+        add(new ScanFilter.Builder().setManufacturerData(61658, mDataArray, mDataMaskArray).build());
     }
 
     public final void addPlugFilter() {
@@ -62,7 +62,7 @@ public final class DeviceFilterList extends ArrayList<d_2> {
         }
 
         // Plug Device
-        add(new d_2(null, null, null, null, null, null, null, 76, mDataArray, mDataMaskArray));
+        add(new ScanFilter.Builder().setManufacturerData(76, mDataArray, mDataMaskArray).build());
     }
 
 }

@@ -17,6 +17,6 @@ public final class LocationPermissionTask implements Runnable {
      */
     @Override
     public final void run() {
-        LocationPrefs.LAST_PERMISSION_LOCATION.store.writeInt(context, requestCode);
+        LocationKey.LAST_PERMISSION_LOCATION.prefs.writeInt(context, requestCode);
     }
 }

@@ -50,12 +50,12 @@ public final class OneShotLocationListener extends LoggingLocationListener {
 
             ExecutorPool.secondaryExecutor.execute(new Runnable() {
                 public void run() {
-                    LocationPrefs.lastReceivedTime = now;
+                    LocationKey.lastTimeReceived = now;
                     final LastTimeSaver lastTimeSaver = new LastTimeSaver(fetcher.context);
                     ExecutorPool.primaryExecutor.execute(lastTimeSaver);
 
-                    LocationPrefs.LAST_TIME_LOCATION_RECEIVED.pref.writeLong(fetcher.context, now);
-                    LocationPrefs.LAST_LOCATION.write(fetcher.context, lastLocation);
+                    LocationKey.LAST_TIME_LOCATION_RECEIVED.prefs.writeLong(fetcher.context, now);
+                    LocationKey.LAST_LOCATION.saveLastLocation(fetcher.context, lastLocation);
 
                     final LocationPermissionTask locationPermissionTask = new LocationPermissionTask(fetcher.context, permissionLevel);
                     ExecutorPool.primaryExecutor.execute(locationPermissionTask);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import no.nordicsemi.android.support.v18.scanner.e_2;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 /**
  * Forwards scan callbacks to a PendingIntent under the platform's extra keys. context is used when
@@ -27,14 +27,14 @@ public final class PendingIntentCallback extends ListenerAdapter {
 	public long lastCallbackTime;
 	public Service service;
 
-	public PendingIntentCallback(PendingIntent intent, e_2 settings) {
+	public PendingIntentCallback(PendingIntent intent, ScanSettings settings) {
 		this.pendingIntent = intent;
-		this.startTime = settings.b();
+		this.startTime = settings.getReportDelayMillis();
 	}
 
-	public PendingIntentCallback(PendingIntent intent, e_2 settings, Service serv) {
+	public PendingIntentCallback(PendingIntent intent, ScanSettings settings, Service serv) {
 		this.pendingIntent = intent;
-		this.startTime = settings.b();
+		this.startTime = settings.getReportDelayMillis();
 		this.service = serv;
 	}
 

@@ -47,7 +47,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
             // while-in-use, and 29 checks the stored string.
             if (version < 25 || (version < 28 ? false : SdkVersionChecks.isBeforeAndroid12())) {
                 // Use the last stored scan settings to choose the profile
-                String lastScanSettings = Prefs.getScanString(5, context);
+                String lastScanSettings = ScanSettingsStore.getScanString(5, context);
                 AppLog.Logger2.debug("ProfileScanSettings", "lastScanSettingsToPrint: " + lastScanSettings);
 
                 // Check if lastScanSettings contains specific settings
@@ -85,7 +85,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
     }
 
     @Override
-    public no.nordicsemi.android.support.v18.scanner.e_2 getScanCallback(Context context) {
+    public no.nordicsemi.android.support.v18.scanner.ScanSettings getScanCallback(Context context) {
         // Android 8.1 or lower uses the legacy settings
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             return buildLegacySettings();
@@ -107,12 +107,12 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
         }
 
         // Require location permission while the current time is before the stored time
-        if (TimeUtils.currentOffsetTimeMillis(context) < Prefs.getScanLong(1, context) && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+        if (ClockUtils.currentOffsetTimeMillis(context) < ScanSettingsStore.getScanLong(1, context) && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
             throw new IllegalStateException("Location permission not granted");
         }
 
         // Require location permission when the stored value is zero
-        if ( Prefs.getScanLong(7, context) == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+        if ( ScanSettingsStore.getScanLong(7, context) == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
             throw new IllegalStateException("Location permission not granted");
         }
 
@@ -153,32 +153,30 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
     /**
      * The arguments are positional, so their order must match the constructor's parameters.
      */
-    public no.nordicsemi.android.support.v18.scanner.e_2 buildLegacySettings() {
-        return new no.nordicsemi.android.support.v18.scanner.e_2(
-                2,
-                1,
-                6_000L,
-                1,
-                3,
-                true,
-                0xFF,
-                false,
-                true,
-                true,
-                10000L,
-                10000L,
-                23000L,
-                5000L
-        );
+    public no.nordicsemi.android.support.v18.scanner.ScanSettings buildLegacySettings() {
+        return new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
+                .setScanMode(2)
+                .setCallbackType(1)
+                .setReportDelay(6_000L)
+                .setMatchMode(1)
+                .setNumOfMatches(3)
+                .setLegacy(true)
+                .setPhy(0xFF)
+                .setUseHardwareFilteringIfSupported(false)
+                .setUseHardwareBatchingIfSupported(true)
+                .setUseHardwareCallbackTypesIfSupported(true)
+                .setMatchOptions(10000L, 10000L)
+                .setPowerSave(23000L, 5000L)
+                .build();
     }
 
-    public no.nordicsemi.android.support.v18.scanner.e_2 buildDefaultSettings() {
-        return new no.nordicsemi.android.support.v18.scanner.e_2.b_2()
-                .e(2)
-                .b(2000L)
-                .d()
-                .a(1)
-                .c();
+    public no.nordicsemi.android.support.v18.scanner.ScanSettings buildDefaultSettings() {
+        return new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
+                .setScanMode(2)
+                .setReportDelay(2000L)
+                .setLegacy(false)
+                .setCallbackType(1)
+                .build();
     }
 
     public android.bluetooth.le.ScanSettings getWhileInUseScanSettings(Context context) {

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 /**
  * Picks BLE scan settings from the platform version string of
- * DeviceUtils.getSamsungPlatformVersion(), parsed as a float. Any parse or lookup failure falls
+ * DeviceInfo.getSamsungPlatformVersion(), parsed as a float. Any parse or lookup failure falls
  * back to the general while-in-use settings.
  */
 public final class SamsungScanRules extends ProfileScanSettingsProvider {
@@ -16,7 +16,7 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
         ScanSettings scanSettings;
         try {
             ScanSettingsProvider provider;
-            if (Float.parseFloat(DeviceUtils.getSamsungPlatformVersion()) >= 1.0) {
+            if (Float.parseFloat(DeviceInfo.getSamsungPlatformVersion()) >= 1.0) {
                 AppLog.Logger.debug("SAMSUNG_RULES", "DENY - getOneUI2Dot5Deny()");
                 provider = RuleFactory.oneUi25Rules();
             } else {
@@ -38,8 +38,8 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
             // isScanEnabled throws IllegalStateException when its permission rule fails, so the
             // parent's settings are used.
             isScanEnabled(context);
-            Float.valueOf(DeviceUtils.getSamsungPlatformVersion());
-            if (Build.VERSION.SDK_INT >= 29 && Float.parseFloat(DeviceUtils.getSamsungPlatformVersion()) >= 2.0d) {
+            Float.valueOf(DeviceInfo.getSamsungPlatformVersion());
+            if (Build.VERSION.SDK_INT >= 29 && Float.parseFloat(DeviceInfo.getSamsungPlatformVersion()) >= 2.0d) {
                 if (SdkVersionChecks.isAndroid12OrLater()) {
                     return ScanSettingsFactory.createDelayedSettings().getScanSettings();
                 }
@@ -60,44 +60,44 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.e_2 getScanCallback(Context context) {
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings getScanCallback(Context context) {
         return super.getScanCallback(context);
     }
 
     @Override
     public final boolean isScanEnabled(Context context) {
         try {
-            DeviceUtils.getSamsungPlatformVersion().equalsIgnoreCase("3.1");
+            DeviceInfo.getSamsungPlatformVersion().equalsIgnoreCase("3.1");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long scanLong = ScanPrefs.getScanLong(1, context);
+        long scanLong = ScanSettingsStore.getScanLong(1, context);
         boolean isOnBootEnforced = context.getSharedPreferences("gl_data_scan", 0).getBoolean("is_on_boot_enforced", false);
         AppLog.Logger.debug("SAMSUNG_RULES", ClockUtils.currentOffsetTimeMillis(context) + " < " + scanLong);
         if (isOnBootEnforced) {
             return true;
         }
         if (!SdkVersionChecks.isAndroid12OrLater()) {
-            if (Build.VERSION.SDK_INT < 28 || ClockUtils.currentOffsetTimeMillis(context) >= scanLong || DeviceUtils.hasLocationPermission(context.getApplicationContext())) {
-                long scanLong2 = ScanPrefs.getScanLong(7, context);
-                if (scanLong2 == 0 && !DeviceUtils.hasLocationPermission(context.getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < 28 || ClockUtils.currentOffsetTimeMillis(context) >= scanLong || DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+                long scanLong2 = ScanSettingsStore.getScanLong(7, context);
+                if (scanLong2 == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
                     throw new IllegalStateException("Location permission not granted");
                 }
             } else {
                 throw new IllegalStateException("Location permission not granted");
             }
         }
-        DeviceUtils.isBluetoothEnabled(context);
+        DeviceInfo.isBluetoothEnabled(context);
         return true;
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.e_2 buildDefaultSettings() {
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings buildDefaultSettings() {
         return super.buildDefaultSettings();
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.e_2 buildLegacySettings() {
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings buildLegacySettings() {
         return super.buildLegacySettings();
     }
 
@@ -112,7 +112,7 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
         try {
             // The float widens to double. 2.5 and 3.0 are exact, so "3.0" matches the equality
             // test. "2.6" becomes 2.5999999046... and still lands in the 2.5 to 3.0 range.
-            double parseFloat = Float.parseFloat(DeviceUtils.getSamsungPlatformVersion());
+            double parseFloat = Float.parseFloat(DeviceInfo.getSamsungPlatformVersion());
             ScanSettingsProvider provider;
             if (parseFloat >= 2.5d && parseFloat < 3.0d) {
                 AppLog.Logger.debug("SAMSUNG_RULES", "WHILEINUSE - getGeneralWhileInUse()");

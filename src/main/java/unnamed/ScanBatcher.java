@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.bluetooth.le.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import android.content.Context;
 import android.util.ArrayMap;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class ScanResultProcessor {
     public static void processBatchScanResults(List<ScanResult> scanResult, Context context) {
         AppLog.Logger.debug("h6", StringBuilders.of("BATCH SCANRESULTS: ").append(scanResult.size()).toString());
         List<ScanResult> scanResultCopy = new ArrayList<>(scanResult);
-        ScanResultProcessor processor = AppContainer.getInstance(context).getScanResultProcessor();
+        ScanResultProcessor processor = AppContainer.getInstance(context).getScanner();
 
         ArrayList<ScanResult2> scanResultList = new ArrayList<>();
         for (ScanResult result : scanResultCopy) {
@@ -53,7 +53,7 @@ public final class ScanResultProcessor {
             int txPower = result.getTxPower();
             int rssi = result.getRssi();
             int periodicAdvertisingInterval = result.getPeriodicAdvertisingInterval();
-            AdvertisementRecord record = AdvertisementRecord.parseFromBytes(result.getScanRecord().getBytes());
+            ScanRecord record = ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
             long nanos = result.getTimestampNanos();
             scanResultList.add(new ScanResult2(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
                     periodicAdvertisingInterval, record, nanos));
@@ -69,7 +69,7 @@ public final class ScanResultProcessor {
         this.store = ((ServiceManager) activator).getBleHelper();
         this.scanner = new LocationHandler(((ServiceManager) activator).getStrategy(), this.scanCallback);
         this.context = context;
-        this.reporter = AppContainer.getInstance(context).getDatabaseConnection();
+        this.reporter = AppContainer.getInstance(context).getPermissionHelper();
         this.messenger = new NotificationServerResponse(context, this);
     }
 }

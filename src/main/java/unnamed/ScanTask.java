@@ -35,19 +35,19 @@ public final class ScanTask implements Runnable {
         int i = 0;
         // Flag 0 means stop scanning. No decoder is added in that case, so the pass below only
         // uses decoders the list already held.
-        if (NotificationServerResponse.isFlagSet(0, context)) {
+        if (DecoderSettings.isFlagSet(0, context)) {
             AppLog.Logger2.log(scanTag, "STOPPING SCAN", true);
-            BeaconScannerBase scanner = ServiceLocator.getInstance(scanController.context).getBeaconScanner();
+            BeaconScannerBase scanner = AppContainer.getInstance(scanController.context).getEventStorage();
             Context scannerContext = scanController.context;
             try {
-                scanner.stopScanning(scannerContext, no.nordicsemi.android.support.v18.scanner.a_2.a());
+                scanner.stopScanning(scannerContext, no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner());
             } catch (Exception e) {
                 AppLog.Logger2.error(errorTag, e);
             }
         } else {
             // Flags 1 to 10 are read, but only 1 to 7 map to stores. Flag 1 adds two decoders.
             while (i < 11) {
-                if (NotificationServerResponse.isFlagSet(i, context)) {
+                if (DecoderSettings.isFlagSet(i, context)) {
                     Context settingsContext = scanController.context;
                     ScanProcessor scan;
                     switch (i) {
@@ -75,14 +75,14 @@ public final class ScanTask implements Runnable {
                         case 6:
                             // The token and sync decoders also need bool setting 2. If that
                             // setting is off or absent, their flag alone adds nothing.
-                            if (DeviceTypeResolver.getBoolSetting(2, settingsContext, false)) {
+                            if (DecoderSettings.getBoolSetting(2, settingsContext, false)) {
                                 scan = scanController.tokenStore;
                                 decoders.add(scan);
                                 break;
                             }
                             break;
                         case 7:
-                            if (DeviceTypeResolver.getBoolSetting(2, settingsContext, false)) {
+                            if (DecoderSettings.getBoolSetting(2, settingsContext, false)) {
                                 scan = scanController.syncStore;
                                 decoders.add(scan);
                                 break;
@@ -95,7 +95,7 @@ public final class ScanTask implements Runnable {
         }
         scanController.getClass();
         List list = this.scanResults;
-        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DeviceTypeResolver.getIntSetting(3, scanController.context));
+        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DecoderSettings.getIntSetting(3, scanController.context));
         // Duplicates in decoders are not removed, so each entry filters and dispatches separately.
         for (Object next : decoders) {
             ScanProcessor scanProcessor = (ScanProcessor) next;
@@ -115,7 +115,7 @@ public final class ScanTask implements Runnable {
             }
             String simpleName = scanProcessor.getClass().getSimpleName();
             AppLog.Logger2.log("decdebug", simpleName + " -- " + arrayList.size() + "scanResult", true);
-            ServiceLocator.getInstance(context);
+            AppContainer.getInstance(context);
             // The receive offset is read again for every decoder and passed as the filter
             // argument.
             List filtered = scanProcessor.filterScans(arrayList, Integer.valueOf(PrefKey.RX_OFFSET.readInt(context)));

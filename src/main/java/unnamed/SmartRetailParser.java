@@ -32,7 +32,7 @@ public final class SmartRetailParser extends AdvertisementParser {
         byte[] manufacturerDataBytes = sr.getManufacturerData(61658);
         BluetoothDevice device = scanResult.device;
         String macAddr = device.getAddress();
-        byte[] clearIdentifier = IdentifierDecryptor.getDecryptedId(manufacturerDataBytes);
+        byte[] clearIdentifier = ScanProcessor.verifyAndDecrypt(manufacturerDataBytes);
         if (clearIdentifier == null) {
             return false;
         }

@@ -1,0 +1,46 @@
+package com.andriod.lib.jd;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import unnamed.AppContainer;
+import unnamed.AppLog;
+import unnamed.RequestRegistry;
+import unnamed.ResultListener;
+
+/**
+ * The periodic scan: an inexact repeating alarm whose tick (and a boot) starts the BLE scan and
+ * gives each use-case handler its onStart.
+ */
+public final class ScanAlarm extends BroadcastReceiver {
+    public static final String ACTION_SCAN = "com.andriod.lib.jd.ACTION_SCAN";
+    public static final long INTERVAL_MILLIS = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+
+    public static void scheduleAlarm(Context context) {
+        Intent intent = new Intent(context, ScanAlarm.class).setAction(ACTION_SCAN);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // The first tick comes at once, then one every interval.
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
+                INTERVAL_MILLIS, operation);
+        AppLog.Logger.debug("ScanAlarm", "scan alarm scheduled every " + INTERVAL_MILLIS + " ms");
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (!ACTION_SCAN.equals(action)) {
+            // A reboot clears the alarms.
+            scheduleAlarm(context);
+        }
+        for (ResultListener handler : RequestRegistry.getHandlers()) {
+            handler.onStart(context);
+        }
+        AppContainer.getInstance(context).getEventStorage().startScanning(context, action);
+    }
+}

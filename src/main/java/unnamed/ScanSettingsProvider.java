@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.bluetooth.le.ScanSettings;
+
+public interface ScanSettingsProvider {
+    ScanSettings getScanSettings();
+}
