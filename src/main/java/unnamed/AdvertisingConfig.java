@@ -54,17 +54,17 @@ public final class AdvertisingConfig {
         PrefKey.RX_OFFSET_OUTOFPOCKET.saveInt(context, this.rxOffsetOutOfPocket);
         PrefKey.TX_POCKET.saveInt(context, this.txPocket);
         PrefKey.RX_POCKET.saveInt(context, this.rxPocket);
-        AppContainer.get(context);
+        AppContainer.getInstance(context);
         // The out-of-pocket offsets are also saved as the general TX and RX offsets.
         int i = this.txOffsetOutOfPocket;
         PrefKey.TX_OFFSET.saveInt(context, i);
-        AppContainer.get(context);
+        AppContainer.getInstance(context);
         int i2 = this.rxOffsetOutOfPocket;
         PrefKey.RX_OFFSET.saveInt(context, i2);
-        AppContainer container = AppContainer.get(context);
-        if (container.advertiserManager == null) {
-            container.advertiserManager = new AdvertiserManager();
+        AppContainer container = AppContainer.getInstance(context);
+        if (container.eventStore == null) {
+            container.eventStore = new AdvertiserManager();
         }
-        container.advertiserManager.renewDeadline = System.currentTimeMillis();
+        container.eventStore.renewDeadline = System.currentTimeMillis();
     }
 }

@@ -16,7 +16,7 @@ public final class AdvertisingStarter2 implements Runnable
     @Override
     public final void run() {
         try {
-            final String advertisingId = ((AdvertisingIdProvider)AppContainer.getInstance(this.context).getAdvertisingIdProvider()).getAdvertisingId();
+            final String advertisingId = ((AdvertisingIdProvider)AppContainer.getInstance(this.context).getLocationStorage()).getAdvertisingId();
             final RequestHolder holder = (RequestHolder)this.params;
             holder.getClass();
             try {

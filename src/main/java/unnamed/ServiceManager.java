@@ -106,6 +106,9 @@ public final class ServiceManager implements Activator {
     @Override
     public final void start() {
         ScanAlarm.scheduleAlarm(this.context);
+        if (PrefKey.SHOULD_ADV.readBoolean(this.context)) {
+            new Advertiser(this.context).start(this.context, "4F");
+        }
     }
 
     public final ScannerBase getBleHelper() {

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Advertising bookkeeping kept on the AppContainer (field eventStore).
+ */
+public final class AdvertiserManager {
+    /** When the advertising settings were last written (ms). */
+    public long renewDeadline;
+}
