@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 
-import androidx.core.graphics.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /** Handles contrast-based tinting logic. */
 public class ContrastHelper {
@@ -31,7 +31,7 @@ public class ContrastHelper {
     }
 
     private boolean matchesTarget(int color) {
-        return a_2.k(color, 0xFF) == targetColor;
+        return ColorUtils.setAlphaComponent(color, 0xFF) == targetColor;
     }
 
     public float computeScaledFactor(final float pRawDistance) {
@@ -43,13 +43,13 @@ public class ContrastHelper {
     public int applyTint(int color, float pRawDistance) {
         final float factor = computeScaledFactor(pRawDistance);
         final int alpha = Color.alpha(color);
-        int result = a_2.k(color, 0xFF); // force full alpha for processing
+        int result = ColorUtils.setAlphaComponent(color, 0xFF); // force full alpha for processing
         result = ColorMath.Colors.blend(result, strength, factor);
 
         if (factor > 0 && tintColor != 0)
-            result = ColorMath.Colors.composite(result, a_2.k(tintColor, FIXED_ALPHA));
+            result = ColorMath.Colors.composite(result, ColorUtils.setAlphaComponent(tintColor, FIXED_ALPHA));
 
-        return a_2.k(result, alpha);
+        return ColorUtils.setAlphaComponent(result, alpha);
     }
 
     public int applyIfEnabled(int color, float pRawDistance) {

@@ -13,7 +13,7 @@ public final class ResourceCompat
     // Goes through an appcompat library-internal helper, which is why the class suppresses the
     // RestrictedAPI lint.
     public static Drawable getDrawable(final Context context, final int n) {
-        return androidx.appcompat.widget.a1_2.g().i(context, n);
+        return androidx.appcompat.widget.ResourceManagerInternal.get().getDrawable(context, n);
     }
     
     public static ColorStateList getColorStateList(final Context context, final int n) {

@@ -28,7 +28,7 @@ public final class ScanManager {
          * The argument is ignored; this constructor only delegates to the private one so the
          * static Companion field can be created.
          */
-        public ScanManagerCompanion(va.g marker) {
+        public ScanManagerCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

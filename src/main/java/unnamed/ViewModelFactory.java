@@ -5,7 +5,7 @@ public final class ViewModelFactory implements androidx.lifecycle.e0_2.b_2 {
 
     public ViewModelFactory(ViewModelInitializer<?>... initializers){
         super();
-        va.l.e(initializers, "initializers");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
@@ -16,8 +16,8 @@ public final class ViewModelFactory implements androidx.lifecycle.e0_2.b_2 {
      */
     @Override
     public <T extends androidx.lifecycle.d0_2> T b(Class<T> modelClass, ViewModelExtras extra) {
-        va.l.e(modelClass, "modelClass");
-        va.l.e(extra, "extras");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extra, "extras");
         ViewModelInitializer<?>[] initializerArr = initializers;
         int size = initializerArr.length;
 
@@ -26,8 +26,8 @@ public final class ViewModelFactory implements androidx.lifecycle.e0_2.b_2 {
         while (i < size) {
             ViewModelInitializer initializer = initializerArr[i];
             i++;
-            if (va.l.a(initializer.getModelClass(), modelClass)) {
-                Object any = initializer.getInitializer().i(extra);
+            if (kotlin.jvm.internal.Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
+                Object any = initializer.getInitializer().invoke(extra);
                 instance = any instanceof androidx.lifecycle.d0_2 ? (androidx.lifecycle.d0_2) any : null;
             }
         }

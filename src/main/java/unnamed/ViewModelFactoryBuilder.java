@@ -23,10 +23,10 @@ public final class ViewModelFactoryBuilder {
      * @param initializer function that uses {@link ViewModelExtras} to create the view model
      * @param <T> type of the view model
      */
-    public final <T extends androidx.lifecycle.d0_2> void addInitializer(ab.b_2<T> clazz, ua.l<? super ViewModelExtras, ? extends T> initializer) {
-        va.l.e(clazz, "clazz");
-        va.l.e(initializer, "initializer");
-        initializers.add(new ViewModelInitializer<>(ta.a_2.a(clazz), initializer));
+    public final <T extends androidx.lifecycle.d0_2> void addInitializer(kotlin.reflect.KClass<T> clazz, kotlin.jvm.functions.Function1<? super ViewModelExtras, ? extends T> initializer) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clazz, "clazz");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
+        initializers.add(new ViewModelInitializer<>(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
     /**

@@ -4,21 +4,21 @@ public final class ViewModelInitializer<T extends androidx.lifecycle.d0_2> {
 
     private final Class<T> modelClass;
     // take an extras argument
-    private final ua.l<ViewModelExtras, T> initializer;
+    private final kotlin.jvm.functions.Function1<ViewModelExtras, T> initializer;
 
-    public ViewModelInitializer(Class<T> clazz, ua.l<? super ViewModelExtras, ? extends T> initializer){
-        va.l.e(clazz, "clazz");
-        va.l.e(initializer, "initializer");
+    public ViewModelInitializer(Class<T> clazz, kotlin.jvm.functions.Function1<? super ViewModelExtras, ? extends T> initializer){
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clazz, "clazz");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.modelClass = clazz;
         //noinspection unchecked
-        this.initializer = (ua.l<ViewModelExtras, T>) (ua.l) initializer;
+        this.initializer = (kotlin.jvm.functions.Function1<ViewModelExtras, T>) (kotlin.jvm.functions.Function1) initializer;
     }
 
     public final Class<T> getModelClass(){
         return modelClass;
     }
 
-    public final ua.l<ViewModelExtras, T> getInitializer(){
+    public final kotlin.jvm.functions.Function1<ViewModelExtras, T> getInitializer(){
         return initializer;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import va.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextNotifier {
     /**
@@ -15,7 +15,7 @@ public final class ContextNotifier {
     private volatile Context context;
 
     public final void addListener(ContextListener listener) {
-        l.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // A listener added after setContext still receives the current context at once.
         Context currentContext = context;
@@ -26,7 +26,7 @@ public final class ContextNotifier {
     }
 
     public final void setContext(Context context) {
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         for (ContextListener listener : listeners) {
             listener.onContextAvailable(context);

@@ -4,7 +4,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-import u5.k_2;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
 public final class d_2 extends e_2 {
 
@@ -22,8 +25,8 @@ public final class d_2 extends e_2 {
             V value;
             // Futures that expose their failure directly are checked first
             Future<V> future = this.n;
-            if (future instanceof x5.a_2) {
-                Throwable t = x5.b_2.a((x5.a_2) future);
+            if (future instanceof InternalFutureFailureAccess) {
+                Throwable t = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future);
                 if (t != null) {
                     o.onFailure(t);
                     return;
@@ -45,7 +48,7 @@ public final class d_2 extends e_2 {
 
         @Override
         public String toString() {
-            return u5.e_2.a(this).c(o).toString();
+            return MoreObjects.toStringHelper(this).addValue(o).toString();
         }
     }
     /**
@@ -53,7 +56,7 @@ public final class d_2 extends e_2 {
      * checked before any listener is attached.
      */
     public static <V> void a(ListenableFuture<V> future, FutureCallback<? super V> callback, Executor requestExecutor) {
-        k_2.i(callback);
+        Preconditions.checkNotNull(callback);
         Runnable callbackRunnable = new a_2<V>(future, callback);
         future.addListener(callbackRunnable, requestExecutor);
     }
@@ -62,7 +65,7 @@ public final class d_2 extends e_2 {
      * future fails the done check.
      */
     public static <V> V b(Future<V> future) throws ExecutionException {
-        k_2.o(future.isDone(), "Future was expected to be done: %s", future);
+        Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
         return Uninterruptibles.getUninterruptibly(future);
     }
 }

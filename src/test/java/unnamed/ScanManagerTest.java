@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanManagerTest {
+    private Activity activity;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+    }
+
+    @Test
+    public void asksForAdminPermissionBeforeEnabling() {
+        shadowOf(activity).denyPermissions("android.permission.BLUETOOTH_ADMIN");
+
+        ScanManager.Companion.enableBluetooth(activity);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(123, request.requestCode);
+        assertArrayEquals(new String[]{"android.permission.BLUETOOTH_ADMIN"}, request.requestedPermissions);
+        assertFalse(adapter.isEnabled());
+    }
+
+    @Test
+    public void enablesAdapterWhenPermissionsGranted() {
+        shadowOf(activity).grantPermissions("android.permission.BLUETOOTH_ADMIN",
+                "android.permission.BLUETOOTH_CONNECT");
+
+        ScanManager.Companion.enableBluetooth(activity);
+
+        assertTrue(adapter.isEnabled());
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import androidx.lifecycle.d0_2;
+import androidx.lifecycle.e0_2;
+
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.junit.Test;
+
+public class ViewModelFactoryBuilderTest {
+
+    static final ViewModelExtras.ExtraKey<String> NAME = new ViewModelExtras.ExtraKey<String>() {};
+
+    static final class NamedModel extends d0_2 {
+        final String name;
+
+        NamedModel(String name) {
+            this.name = name;
+        }
+    }
+
+    static final class OtherModel extends d0_2 {
+    }
+
+    @Test
+    public void factoryUsesLastInitializerOfTheClassWithTheExtras() {
+        ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder();
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class), extras -> new NamedModel("first"));
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class),
+                extras -> new NamedModel((String) extras.getData().get(NAME)));
+        e0_2.b_2 factory = builder.build();
+        MutableExtras extras = new MutableExtras();
+        extras.set(NAME, "from extras");
+
+        NamedModel model = factory.b(NamedModel.class, extras);
+
+        assertEquals("from extras", model.name);
+    }
+
+    @Test
+    public void factoryRefusesClassWithoutInitializer() {
+        ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder();
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class), extras -> new NamedModel("x"));
+        e0_2.b_2 factory = builder.build();
+
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+                () -> factory.b(OtherModel.class, new MutableExtras()));
+        assertEquals("No initializer set for given class " + OtherModel.class.getName(), e.getMessage());
+    }
+}
