@@ -14,7 +14,7 @@ public final class ClearTableAction extends DbTask {
 
     @Override
     public final void doInTransaction(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(StringHelper.builder("DELETE FROM ").append(this.tableName).toString());
+        sQLiteDatabase.execSQL(StringBuilders.of("DELETE FROM ").append(this.tableName).toString());
         // A table without AUTOINCREMENT has no SQLITE_SEQUENCE row, so this matches nothing.
         sQLiteDatabase.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE name=?", new Object[]{this.tableName});
     }

@@ -48,7 +48,7 @@ public final class FlushDurationsAction extends DbTask {
                 builder.append(")");
             }
             NotificationList[] result = new NotificationList[1];
-            db.execute(new NotificationQueryTask(builder, result));
+            db.execute(new RawQueryTask(builder, result));
             notificationList = result[0];
         }
         for (int i = 0; i < notificationList.notifications.size(); i++) {

@@ -20,7 +20,7 @@ public final class RequestInteractionMigration extends DbTask {
         Object date = ClockUtils.currentOffsetTimeMillis(this.context);
         String payload = "";
         try {
-            payload = ApiRequest.PayloadCodec.encode(BatchPayloadBuilder.signalToJson(this.session, this.isOutbound, this.context).toString());
+            payload = Payloads.PayloadCodec.encode(BatchPayloadBuilder.signalToJson(this.session, this.isOutbound, this.context).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public final class RssiInteractionWriter extends DbTask
         final ContentValues contentValues = new ContentValues();
         contentValues.put("request_body", request.body);
         contentValues.put("signal", this.signal.toJson().toString());
-        contentValues.put("major_minor", Long.valueOf(this.signal.data.majorMinor));
+        contentValues.put("major_minor", Long.valueOf(this.signal.data.identifier));
         contentValues.put("date", Long.valueOf(this.signal.foundAt));
         contentValues.put("timestampOsNanos", Long.valueOf(this.signal.timestampOS));
         contentValues.put("rssi", Integer.valueOf(this.signal.rssi));
