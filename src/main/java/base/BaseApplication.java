@@ -5,6 +5,8 @@ import android.app.Application;
 import com.andriod.lib.ComponentCallbackListener;
 
 import unnamed.AppContainer;
+import unnamed.ErrorLogUploader;
+import unnamed.ExecutorPool;
 import unnamed.ServiceManager;
 
 /**
@@ -18,5 +20,7 @@ public class BaseApplication extends Application {
         AppContainer container = AppContainer.getInstance(this);
         container.start(ServiceManager.getInstance(this), container.getStartListener()).refreshBeacons();
         registerComponentCallbacks(new ComponentCallbackListener(this));
+        // Crashes stored by the crash handler are uploaded at the next start.
+        ExecutorPool.primaryExecutor.execute(new ErrorLogUploader(this));
     }
 }

@@ -95,11 +95,11 @@ public final class DeviceInfo {
         Object lock = SdkManager.instanceLock;
 
         // Retrieve token from shared preferences
-        request.tag = context.getSharedPreferences("GrouplinkPrefs", Context.MODE_PRIVATE)
+        request.token = context.getSharedPreferences("GrouplinkPrefs", Context.MODE_PRIVATE)
                 .getString("token", "ExampleGeneric");
-        request.responseFuture = responseFuture;
+        request.callback = responseFuture;
 
-        HttpRequestClient client = new DefaultHttpRequestClient(request);
+        HttpRequestClient client = new HttpRequestClient(request);
 
         try {
             String responseData = client.executeRequest();

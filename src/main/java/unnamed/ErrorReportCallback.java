@@ -5,7 +5,7 @@ import unnamed.AppLog.Logger;
 /**
  * Clears the whole "errors" table on success; the response text is only logged, never checked.
  */
-public final class ErrorReportCallback implements RequestCallback {
+public final class ErrorReportCallback implements Callback {
 
     public final ContextHolder holder;
 
@@ -16,7 +16,7 @@ public final class ErrorReportCallback implements RequestCallback {
     @Override
     public final void onSuccess(Object data) {
         String str = (String) data;
-        DatabaseConnection db = AppContainer.getInstance(holder.appContext.get()).getDatabaseConnection();
+        DatabaseConnection db = AppContainer.getInstance(holder.appContext.get()).getPermissionHelper();
         db.execute(new ClearTableAction("errors"));
         Logger.debug("g", "ERRORS Request successful! - " + str);
     }

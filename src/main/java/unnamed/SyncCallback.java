@@ -8,14 +8,13 @@ import org.json.JSONException;
 
 import java.util.concurrent.Executor;
 
-import codec.PayloadCodec;
 import unnamed.AppLog.Logger;
 
 /**
  * Success and failure of the earlier request both lead to the same registration POST. It runs on
  * ExecutorPool.executor, not on the calling thread.
  */
-public final class SyncCallback implements RequestCallback {
+public final class SyncCallback implements Callback {
 
     public final BeaconScannerBase owner;
     public final Context context;
@@ -73,7 +72,7 @@ public final class SyncCallback implements RequestCallback {
             String deviceName = Build.MODEL;
             String deviceBrand = Build.BRAND;
             String data = RegistrationPayload.build(hexResult, context).toString();
-            jsonBody = PayloadCodec.encode(data);
+            jsonBody = Payloads.PayloadCodec.encode(data);
         } catch (JSONException que) {
             que.printStackTrace();
         }
@@ -81,7 +80,7 @@ public final class SyncCallback implements RequestCallback {
         Object tokenPrefs = TokenPrefs.INSTANCE;
         // Falls back to "SampleGeneric" when no token is stored.
         request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
-        request.otp = URIGenerator.generateOtp(context);
+        request.otp = OtpGenerator.generateOtp(context);
         request.callback = listener;
         request.context = context;
 

@@ -7,10 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import java.nio.charset.StandardCharsets;
+
+import unnamed.AdvertisingIdProvider;
 import unnamed.AppContainer;
 import unnamed.AppLog;
+import unnamed.BeaconScannerBase;
+import unnamed.DeviceInfo;
+import unnamed.HashUtil;
 import unnamed.RequestRegistry;
 import unnamed.ResultListener;
+import unnamed.SyncCallback;
 
 /**
  * The periodic scan: an inexact repeating alarm whose tick (and a boot) starts the BLE scan and
@@ -41,6 +48,23 @@ public final class ScanAlarm extends BroadcastReceiver {
         for (ResultListener handler : RequestRegistry.getHandlers()) {
             handler.onStart(context);
         }
-        AppContainer.getInstance(context).getEventStorage().startScanning(context, action);
+        BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
+        // The server clock is synced first; its answer, or its failure, leads to the registration.
+        DeviceInfo.syncTimeOffset(context, new SyncCallback(scanner, context, deviceIdHash(context), action));
+        scanner.startScanning(context, action);
+    }
+
+    /** The hex of the advertising id's hash: the id the device registers with. */
+    private static String deviceIdHash(Context context) {
+        StringBuilder hex = new StringBuilder();
+        try {
+            String advertisingId = ((AdvertisingIdProvider) AppContainer.getInstance(context).getLocationStorage()).getAdvertisingId();
+            for (byte b : HashUtil.hash(advertisingId.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+        } catch (Exception e) {
+            AppLog.Logger.error("ScanAlarm", e);
+        }
+        return hex.toString();
     }
 }

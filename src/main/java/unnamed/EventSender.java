@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.andriod.lib.ComponentCallbackListener;
+
+/**
+ * Uploads event batches; the tokens of a batch that the server takes leave the pending list.
+ */
+public final class EventSender {
+    public void uploadEvents(Context context, EventBatch batch) throws Exception {
+        if (batch.tokens.isEmpty()) {
+            return;
+        }
+        HttpRequest request = new HttpRequest();
+        request.method = HttpMethod.POST;
+        request.url = Environment.getEndpoint(Environment.EVENTS_ENDPOINT);
+        request.contentType = "application/json";
+        request.payload = new Payload(Payloads.PayloadCodec.encode(batch.body.toString()));
+        request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+        request.otp = OtpGenerator.generateOtp(context);
+        request.context = context;
+        HttpRequestClient client = new HttpRequestClient(request);
+        client.cache.onSuccess(client.executeRequest());
+        synchronized (ComponentCallbackListener.pendingTokens) {
+            ComponentCallbackListener.pendingTokens.removeAll(batch.tokens);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends the queued rows of one use case, gzipped, to the backend. On the answer the sent rows are
+ * removed; a refusal hands the failure to the use case's handler and raises the backoff.
+ */
+public final class GzipUploader extends ScannerBase implements SignalSender {
+    public static final String TAG = "GzipUploader";
+    public static final int MAX_ROWS = 500;
+
+    public GzipUploader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void sendSignals(String requestId, String table, String description) {
+        AppLog.Logger.logEvent(new ApiRequestMessage(table + " " + description));
+        AppContainer container = AppContainer.getInstance(context);
+        if (!PrefKeyDataStore.shouldSendRequest(context)) {
+            AppLog.Logger.debug(TAG, "Backoff: " + table + " stays queued.");
+            return;
+        }
+        DatabaseConnection db = container.getPermissionHelper();
+        ArrayList<Long> ids = new ArrayList<>();
+        JSONArray rows = new JSONArray();
+        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"_id", "request_body"},
+                null, null, null, null, "_id", Integer.toString(MAX_ROWS))) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+                rows.put(cursor.getString(1));
+            }
+        }
+        if (ids.isEmpty()) {
+            return;
+        }
+        HttpRequest request = new HttpRequest();
+        request.method = HttpMethod.POST;
+        request.url = Environment.getEndpoint(Environment.PRIMARY_ENDPOINT);
+        request.contentType = "application/gzip";
+        request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+        request.otp = OtpGenerator.generateOtp(context);
+        request.context = context;
+        try {
+            JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", table).put("data", rows);
+            request.payload = new Payload(gzip(Payloads.PayloadCodec.encode(body.toString())));
+            new HttpRequestClient(request).executeRequest();
+            // The id list is read before the request, so rows queued meanwhile stay.
+            db.deleteRecords(ids, table);
+            container.updateRequestState(false);
+            AppLog.Logger.debug(TAG, "Sent " + ids.size() + " rows of " + table);
+        } catch (Exception e) {
+            AppLog.Logger.logEvent(new RequestFailedStatus());
+            AppLog.Logger.error(TAG, e);
+            RequestRegistry.getHandlerForType(table).onFailure(db);
+            container.updateRequestState(true);
+        }
+    }
+
+    public static byte[] gzip(String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Answers the registration POST: stores the user id and token the server gives, ends the sync and
+ * resets the backoff; a failure ends the sync and raises the backoff.
+ */
+public final class RegistrationCallback implements Callback<String> {
+    public final BeaconScannerBase owner;
+    public final Context context;
+    public final String mode;
+
+    public RegistrationCallback(BeaconScannerBase owner, Context context, String mode) {
+        this.owner = owner;
+        this.context = context;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        AppContainer container = AppContainer.getInstance(context);
+        try {
+            JSONObject result = new JSONObject(response);
+            PrefKey.USER_ID.pref.writeLong(context, result.getLong("mm"));
+            context.getSharedPreferences("GrouplinkPrefs", 0).edit().putString("token", result.getString("token")).apply();
+            AppLog.Logger.debug("REG", mode + " registered as " + result.getLong("mm"));
+            container.updateRequestState(false);
+        } catch (Exception e) {
+            AppLog.Logger.error("REG", e);
+            container.updateRequestState(true);
+        }
+        container.setSyncing(false);
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        AppLog.Logger.error("REG", th);
+        AppContainer container = AppContainer.getInstance(context);
+        container.updateRequestState(true);
+        container.setSyncing(false);
+    }
+}

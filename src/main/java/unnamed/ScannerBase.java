@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Base of the SDK's uploaders: holds the application context they send with.
+ */
+public abstract class ScannerBase {
+    public final Context context;
+
+    public ScannerBase(Context context) {
+        this.context = context.getApplicationContext();
+    }
+}
