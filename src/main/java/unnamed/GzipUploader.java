@@ -33,16 +33,16 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             return;
         }
         DatabaseConnection db = container.getPermissionHelper();
-        ArrayList<Long> ids = new ArrayList<>();
+        ArrayList<Long> keys = new ArrayList<>();
         JSONArray rows = new JSONArray();
-        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"_id", "request_body"},
+        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"major_minor", "request_body"},
                 null, null, null, null, "_id", Integer.toString(MAX_ROWS))) {
             while (cursor.moveToNext()) {
-                ids.add(cursor.getLong(0));
+                keys.add(cursor.getLong(0));
                 rows.put(cursor.getString(1));
             }
         }
-        if (ids.isEmpty()) {
+        if (keys.isEmpty()) {
             return;
         }
         HttpRequest request = new HttpRequest();
@@ -56,10 +56,9 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", table).put("data", rows);
             request.payload = new Payload(gzip(Payloads.PayloadCodec.encode(body.toString())));
             new HttpRequestClient(request).executeRequest();
-            // The id list is read before the request, so rows queued meanwhile stay.
-            db.deleteRecords(ids, table);
+            db.deleteRecords(keys, table);
             container.updateRequestState(false);
-            AppLog.Logger.debug(TAG, "Sent " + ids.size() + " rows of " + table);
+            AppLog.Logger.debug(TAG, "Sent " + keys.size() + " rows of " + table);
         } catch (Exception e) {
             AppLog.Logger.logEvent(new RequestFailedStatus());
             AppLog.Logger.error(TAG, e);

@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+
+import com.andriod.lib.ComponentCallbackListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.BackendServer;
+
+/** The uploads, registration, crash reports, event tokens and server clock, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendTest {
+    private Application context;
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The start's crash upload runs on the primary executor; let it end before the reset.
+        java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
+        ExecutorPool.primaryExecutor.execute(idle::countDown);
+        idle.await();
+        AppContainer.instance = null;
+        ServiceManager.instance = null;
+        context = RuntimeEnvironment.getApplication();
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private DatabaseConnection queue(String body) {
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        db.insertRequest(body, 1L, "requests", 7L, "{}");
+        return db;
+    }
+
+    @Test
+    public void queuedRecordsAreUploadedAndRemoved() throws Exception {
+        DatabaseConnection db = queue("{\"mm\":7}");
+        new GzipUploader(context).sendSignals("1", "requests", "test");
+        assertEquals(0, db.countRows("requests"));
+        assertEquals(7, server.uploads.get("requests").get(0).getInt("mm"));
+        assertEquals(0, PrefKey2.CURRENT_FIBONACCI.pref.readInt(context));
+    }
+
+    @Test
+    public void refusedUploadKeepsTheRowsAndBacksOffUntilTheWaitIsOver() {
+        DatabaseConnection db = queue("{\"mm\":7}");
+        server.refuse = true;
+        GzipUploader uploader = new GzipUploader(context);
+        uploader.sendSignals("1", "requests", "test");
+        assertEquals(1, db.countRows("requests"));
+        assertEquals(9, PrefKey2.CURRENT_FIBONACCI.pref.readInt(context));
+        server.refuse = false;
+        // Within the backoff wait nothing is sent.
+        uploader.sendSignals("2", "requests", "test");
+        assertEquals(1, db.countRows("requests"));
+        assertTrue(server.uploads.isEmpty());
+    }
+
+    @Test
+    public void registrationIsAnsweredAndItsResultStored() throws Exception {
+        BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
+        new SyncCallback(scanner, context, "a1b2c3d4", "test").onSuccess("Already fixed ts offset.");
+        await(() -> PrefKey.USER_ID.readLong(context) != 0);
+        assertEquals(1L, DeviceInfo.getUserId(context));
+        assertEquals("a1b2c3d4", server.registrations.get(0).getString("id"));
+        assertEquals("token-1", context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", null));
+    }
+
+    @Test
+    public void crashIsStoredEncodedThenUploadedAndTheTableCleared() throws Exception {
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        ServiceManager.getInstance(context);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("ServiceScan broke"));
+        assertEquals(1, db.countRows("errors"));
+
+        new ErrorLogUploader(context).run();
+        assertEquals(0, db.countRows("errors"));
+        assertTrue(server.errors.get(0).getString("details").contains("ServiceScan broke"));
+    }
+
+    @Test
+    public void pendingEventTokensAreUploadedWhenTheUiIsHidden() throws Exception {
+        ComponentCallbackListener.pendingTokens.clear();
+        ComponentCallbackListener listener = new ComponentCallbackListener(context);
+        listener.onLowMemory();
+        listener.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        await(() -> server.events.size() == 2);
+        assertTrue(server.events.get(0).toString().startsWith("low_memory:"));
+        await(ComponentCallbackListener.pendingTokens::isEmpty);
+    }
+
+    @Test
+    public void serverTimeSetsTheOffsetAndASecondSyncWithinAMinuteIsRefused() throws Exception {
+        server.clockSkewMillis = 30000L;
+        DeviceInfo.timeOffset = 0;
+        List<String> answers = new ArrayList<>();
+        Callback<String> callback = new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                answers.add("error " + th);
+            }
+        };
+        DeviceInfo.syncTimeOffset(context, callback);
+        await(() -> answers.size() == 1);
+        long offset = PrefKey2.OFF_SET_TIMESTAMP.pref.readLong(context);
+        assertTrue("offset " + offset, offset > 20000L && offset < 31000L);
+
+        DeviceInfo.syncTimeOffset(context, callback);
+        assertEquals("Already fixed ts offset.", answers.get(1));
+    }
+}
