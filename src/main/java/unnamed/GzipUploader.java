@@ -33,16 +33,16 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             return;
         }
         DatabaseConnection db = container.getPermissionHelper();
-        ArrayList<Long> keys = new ArrayList<>();
+        ArrayList<Long> ids = new ArrayList<>();
         JSONArray rows = new JSONArray();
-        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"major_minor", "request_body"},
+        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"_id", "request_body"},
                 null, null, null, null, "_id", Integer.toString(MAX_ROWS))) {
             while (cursor.moveToNext()) {
-                keys.add(cursor.getLong(0));
+                ids.add(cursor.getLong(0));
                 rows.put(cursor.getString(1));
             }
         }
-        if (keys.isEmpty()) {
+        if (ids.isEmpty()) {
             return;
         }
         HttpRequest request = new HttpRequest();
@@ -56,9 +56,11 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", table).put("data", rows);
             request.payload = new Payload(gzip(Payloads.PayloadCodec.encode(body.toString())));
             new HttpRequestClient(request).executeRequest();
-            db.deleteRecords(keys, table);
+            // By row id: a row queued for the same beacon while this one was sent stays.
+            db.openHelper.getWritableDatabase().delete(table, "_id IN (" + DatabaseConnection.placeholders(ids) + ")",
+                    DatabaseConnection.args(ids));
             container.updateRequestState(false);
-            AppLog.Logger.debug(TAG, "Sent " + keys.size() + " rows of " + table);
+            AppLog.Logger.debug(TAG, "Sent " + ids.size() + " rows of " + table);
         } catch (Exception e) {
             AppLog.Logger.logEvent(new RequestFailedStatus());
             AppLog.Logger.error(TAG, e);

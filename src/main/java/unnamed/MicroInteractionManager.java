@@ -30,7 +30,7 @@ public final class MicroInteractionManager implements ResultListener {
 
     @Override
     public final void onResult(DatabaseConnection databaseConnection, RequestContext requestContext, Context context, Boolean bool) {
-        BeaconSignal beaconSignal = requestContext.signal;
+        BeaconSignal beaconSignal = requestContext.beacon;
         boolean inOut = bool;
         Payloads.PayloadCodec payload;
         try {
@@ -60,20 +60,20 @@ public final class MicroInteractionManager implements ResultListener {
 
     @Override
     public final void onLoaded(List<BeaconSignal> list, final ScanResultProcessor scanResultProcessor) {
-        final DatabaseConnection db = AppContainer.get(scanResultProcessor.context).getDatabase();
+        final DatabaseConnection db = AppContainer.getInstance(scanResultProcessor.context).getPermissionHelper();
         Context context = scanResultProcessor.context;
         ArrayMap arrayMap = new ArrayMap();
-        DatabaseConnection migrationDb = AppContainer.get(context).getDatabase();
+        DatabaseConnection migrationDb = AppContainer.getInstance(context).getPermissionHelper();
         migrationDb.execute(new RssiInteractionMigration(migrationDb, list, context, arrayMap));
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "iniciando transaction microinteração.");
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "miSignalGroups: " + arrayMap.size());
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "signals: " + list.size());
         final List arrayList = new ArrayList();
         for (final BeaconSignal beaconSignal : list) {
-            RssiSummary rssiSummary = (RssiSummary) arrayMap.get(Long.valueOf(beaconSignal.data.majorMinor));
+            RssiSummary rssiSummary = (RssiSummary) arrayMap.get(Long.valueOf(beaconSignal.data.identifier));
             if (rssiSummary != null) {
                 AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, rssiSummary.toString());
-                AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "mm = " + beaconSignal.data.majorMinor + ", txPower = " + beaconSignal.txPower);
+                AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "mm = " + beaconSignal.data.identifier + ", txPower = " + beaconSignal.txPower);
                 Integer num = rssiSummary.averageRssi;
                 // A missing average counts as 0, which passes the -127 threshold below.
                 int avgRssi = num != null ? num.intValue() : 0;
@@ -90,12 +90,12 @@ public final class MicroInteractionManager implements ResultListener {
                         @Override
                         public final void doInTransaction(SQLiteDatabase sQLiteDatabase) {
                             Context signalContext = scanResultProcessor.context;
-                            String format = String.format("select 1 from %s where %s = %s", "micro_interaction", "major_minor", Long.valueOf(beaconSignal.data.majorMinor));
+                            String format = String.format("select 1 from %s where %s = %s", "micro_interaction", "major_minor", Long.valueOf(beaconSignal.data.identifier));
                             Boolean[] boolArr = {false};
-                            AppContainer.get(signalContext).getDatabase().execute(new ExistsQueryTask(format, boolArr));
-                            // With an existing row, a request is stored, then an entry and an exit
+                            AppContainer.getInstance(signalContext).getPermissionHelper().execute(new ExistsQueryTask(format, boolArr));
+                            // With no row yet, a request is stored, then an entry and an exit
                             // row are written in that order, and the id is queued for posting.
-                            if (boolArr[0].booleanValue()) {
+                            if (!boolArr[0].booleanValue()) {
                                 RequestContext requestContext = new RequestContext(beaconSignal, null);
                                 AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "inserindo o inOut true");
                                 String payload;
@@ -110,7 +110,7 @@ public final class MicroInteractionManager implements ResultListener {
                                 db.insertRequest(payload, requestContext.getFirstSeen(), "requests", requestContext.getIdentifier(), beaconSignal.toJson().toString());
                                 MicroInteractionManager.this.onResult(db, requestContext, scanResultProcessor.context, Boolean.TRUE);
                                 MicroInteractionManager.this.onResult(db, requestContext, scanResultProcessor.context, Boolean.FALSE);
-                                arrayList.add(Long.valueOf(beaconSignal.data.majorMinor));
+                                arrayList.add(Long.valueOf(beaconSignal.data.identifier));
                                 return;
                             }
                             AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "update do inOut false");
@@ -123,23 +123,23 @@ public final class MicroInteractionManager implements ResultListener {
                 }
             }
         }
-        // Nothing is posted when no signal had an existing row.
+        // Nothing is posted when every signal already had its rows.
         if (arrayList.isEmpty()) {
             AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "NENHUM SINAL NOVO PARA SER ENVIADO");
             return;
         }
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "NOVO SINAL PARA SER ENVIADO");
-        ScanResultProcessor.postMessage("micro_interaction", AppContainer.get(scanResultProcessor.context).readApiKey(), Long.toString(System.currentTimeMillis()), RequestRegistry.MICRO_INTERACTION_TYPE + " " + arrayList);
+        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(scanResultProcessor.context).getBeaconStorage(), Long.toString(System.currentTimeMillis()), RequestRegistry.MICRO_INTERACTION_TYPE + " " + arrayList);
     }
 
     @Override
     public final void onStart(Context context) {
         List<Long> list = RequestRegistry.pendingRequests;
-        ArrayList arrayList = new ArrayList(queryPendingDurations(AppContainer.get(context).getDatabase()).keySet());
+        ArrayList arrayList = new ArrayList(queryPendingDurations(AppContainer.getInstance(context).getPermissionHelper()).keySet());
         if (arrayList.isEmpty()) {
             return;
         }
-        ScanResultProcessor.postMessage("micro_interaction", AppContainer.get(context).readApiKey(), Long.toString(System.currentTimeMillis()), arrayList.toString());
+        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(context).getBeaconStorage(), Long.toString(System.currentTimeMillis()), arrayList.toString());
     }
 
     /**
@@ -150,12 +150,12 @@ public final class MicroInteractionManager implements ResultListener {
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "tentando alertar a microinteração.");
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                AppContainer.get(context).getAlertPlayer().start();
-                AppContainer.get(context).getAlertNotifier().show(beaconSignal.toRecord());
+                AppContainer.getInstance(context).getStartListener().start();
+                AppContainer.getInstance(context).getMicrointeractionListener().show(beaconSignal.toRecord());
             });
             return;
         }
-        AppContainer.get(context).getAlertPlayer().start();
-        AppContainer.get(context).getAlertNotifier().show(beaconSignal.toRecord());
+        AppContainer.getInstance(context).getStartListener().start();
+        AppContainer.getInstance(context).getMicrointeractionListener().show(beaconSignal.toRecord());
     }
 }

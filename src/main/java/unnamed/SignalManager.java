@@ -57,15 +57,15 @@ public final class SignalManager implements ResultListener {
         ArrayList<BeaconSignal> toSend = new ArrayList<>();
         // An empty cache clears boolean setting 2; onLoaded sets it back to true.
         if (getSignalCache(context).isEmpty()) {
-            DecoderPrefs.setBoolSetting(2, context, false);
+            DecoderSettings.setBoolSetting(2, context, false);
         }
         ArrayList<Long> idsSended = new ArrayList<>();
         List<Long> delayedSignaturesSignatures = RequestRegistry.pendingRequests;
-        DatabaseConnection db = AppContainer.from(context).connection();
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
         Set<Long> keySet = getSignalCache(context).keySet();
         Map<Long, BeaconSignal> signals = new ArrayMap<>();
         try {
-            DatabaseConnection bd = AppContainer.from(context).connection();
+            DatabaseConnection bd = AppContainer.getInstance(context).getPermissionHelper();
             // If this query fails, signals stays empty and every key falls back to its cached
             // copy.
             signals = bd.query("smartRetail")
@@ -73,7 +73,7 @@ public final class SignalManager implements ResultListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ScanResultProcessor processor = AppContainer.from(context).processor();
+        ScanResultProcessor processor = AppContainer.getInstance(context).getScanner();
         for (Long key : keySet) {
             try {
                 // A row from the database takes precedence over the cached copy of the same key.
@@ -85,7 +85,7 @@ public final class SignalManager implements ResultListener {
                     if (ClockUtils.isExpired(sm.foundAt, time, 600_000L)) {
                         toSend.add(sm);
                         resend(db, processor, contextReuest);
-                        idsSended.add(sm.data.key);
+                        idsSended.add(sm.data.identifier);
                     }
                 } else {
                     BeaconSignal sm = getSignalCache(context).get(key);
@@ -94,7 +94,7 @@ public final class SignalManager implements ResultListener {
                     if (ClockUtils.isExpired(sm.foundAt, time, 600_000L)) {
                         toSend.add(sm);
                         resend(db, processor, contextReuest);
-                        idsSended.add(sm.data.key);
+                        idsSended.add(sm.data.identifier);
                     }
                 }
             } catch (Exception e) {
@@ -145,7 +145,7 @@ public final class SignalManager implements ResultListener {
         if (lastCheckTime == 0 && signalCache.isEmpty()) {
             lastCheckTime = ClockUtils.currentOffsetTimeMillis(contexto);
             List<Long> delayedsignatureSignaturessignatures = RequestRegistry.pendingRequests;
-            DatabaseConnection db = AppContainer.from(contexto).connection();
+            DatabaseConnection db = AppContainer.getInstance(contexto).getPermissionHelper();
             signalCache = db.query("smart_retail_timeout")
                     .fetchMap();
         }
@@ -181,12 +181,12 @@ public final class SignalManager implements ResultListener {
         // Records the time of this load under stored key 1.
         RequestStore.setStoredLong(1, context, currentTimestamp);
 
-        if (!DecoderPrefs.getBoolSetting(2, signalCallback.context, false)) {
-            DecoderPrefs.setBoolSetting(2, signalCallback.context, true);
+        if (!DecoderSettings.getBoolSetting(2, signalCallback.context, false)) {
+            DecoderSettings.setBoolSetting(2, signalCallback.context, true);
         }
 
         String uuidRegister = Long.toString(System.currentTimeMillis());
-        DatabaseConnection db = AppContainer.from(signalCallback.context).connection();
+        DatabaseConnection db = AppContainer.getInstance(signalCallback.context).getPermissionHelper();
 
         List<Long> delayedSignatureIds = new ArrayList<>();  // IDs dos sinais novos
         List<BeaconSignal> readySignals = new ArrayList<>();  // Sinais novos
@@ -194,7 +194,7 @@ public final class SignalManager implements ResultListener {
         Map<Long, BeaconSignal> rawSignals = new ArrayMap<>();
         // Deduplicates the input by key; a later duplicate replaces an earlier one.
         for (BeaconSignal signal : signals) {
-            rawSignals.put(signal.data.key, signal);
+            rawSignals.put(signal.data.identifier, signal);
         }
 
         List<Long> validatedIds = new ArrayList<>();
@@ -210,10 +210,10 @@ public final class SignalManager implements ResultListener {
                 signal.timerBus =  60L * 60L * 1000L;
                 // A cached one is resent and then removed and posted for exit. An uncached one
                 // goes to the "requests" handler.
-                if (getSignalCache(signalCallback.context).containsKey(signal.data.key)) {
+                if (getSignalCache(signalCallback.context).containsKey(signal.data.identifier)) {
                     RequestContext contextRequest = new RequestContext(signal, null);
                     resend(db, signalCallback, contextRequest);
-                    validatedIds.add(signal.data.key);
+                    validatedIds.add(signal.data.identifier);
                     exitSignals.add(signal);
                     continue;
                 } else {
@@ -224,7 +224,7 @@ public final class SignalManager implements ResultListener {
             }
             //Regras de negocio para o SMART RETAIL
             RequestContext request = new RequestContext(signal, null);
-            long key = signal.data.key;
+            long key = signal.data.identifier;
 
             boolean newRetailSignal = !getSignalCache(signalCallback.context).containsKey(key);
             // A first sighting clears the overflow store in memory and its table before sending
@@ -234,11 +234,11 @@ public final class SignalManager implements ResultListener {
                 Context ctx = signalCallback.context;
 
                 ((ArrayMap<?, ?>) store.pendingSignals).clear();
-                DatabaseConnection overflowDb = AppContainer.from(ctx).connection();
-                overflowDb.execute(new ClearTableTask("overflow_sr"));
+                DatabaseConnection overflowDb = AppContainer.getInstance(ctx).getPermissionHelper();
+                overflowDb.execute(new ClearTableAction("overflow_sr"));
 
                 sendSignal(db, request, signalCallback.context, true, "smartRetail");
-                delayedSignatureIds.add(signal.data.key);
+                delayedSignatureIds.add(signal.data.identifier);
                 readySignals.add(signal);
                 signal.initialTimestamp = signal.foundAt;
             } else {
@@ -256,12 +256,12 @@ public final class SignalManager implements ResultListener {
             Context signalContext = signalCallback.context;
             RequestContext timeoutContext = new RequestContext(signal, null);
             List<Long> delayedIds = RequestRegistry.pendingRequests; // mesma lista de pendentes
-            DatabaseConnection timeoutDb = AppContainer.from(signalContext).connection();
+            DatabaseConnection timeoutDb = AppContainer.getInstance(signalContext).getPermissionHelper();
 
             // Every smart retail signal is also enqueued into the timeout table, and its cache
             // entry is replaced by this newer copy.
             sendSignal(timeoutDb, timeoutContext, signalContext, newRetailSignal, "smart_retail_timeout");
-            getSignalCache(signalContext).put(signal.data.key, signal);
+            getSignalCache(signalContext).put(signal.data.identifier, signal);
         }
 
         OverflowSignalStore store = OverflowSignalStore.getInstance();
@@ -269,7 +269,7 @@ public final class SignalManager implements ResultListener {
 
         String messageUuid = Long.toString(System.currentTimeMillis());
 
-        DatabaseConnection db2 = AppContainer.from(ctx2).connection();
+        DatabaseConnection db2 = AppContainer.getInstance(ctx2).getPermissionHelper();
         // count rows
         long size = db2.countRows("overflow_sr");
         // The overflow store is flushed only when rows exist, and the row count is included in the
@@ -279,7 +279,7 @@ public final class SignalManager implements ResultListener {
             store.flush(db2);
             ScanResultProcessor.postMessage(
                     "requests",
-                    AppContainer.from(ctx2).getMessageSink(),
+                    AppContainer.getInstance(ctx2).getBeaconStorage(),
                     messageUuid,
                     "[overflow sending => sizeDb = " + size + "]"
             );
@@ -337,7 +337,7 @@ public final class SignalManager implements ResultListener {
         } else {
             ScanResultProcessor.postMessage(
                     "smartRetail",
-                    AppContainer.from(signalCallback.context).getMessageSink(),
+                    AppContainer.getInstance(signalCallback.context).getBeaconStorage(),
                     uuidRegister,
                     delayedSignatureIds.toString()
             );
@@ -351,7 +351,7 @@ public final class SignalManager implements ResultListener {
     public final void removeSent(Context context, List<Long> registers, ScanResultProcessor scanResultProcessor) {
         List<Long> removeWith = RequestRegistry.pendingRequests;
 
-        DatabaseConnection db = AppContainer.from(context).connection();
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
 
         db.deleteByKeys(registers, "smart_retail_timeout");
         for (Long key : registers) {
@@ -368,10 +368,10 @@ public final class SignalManager implements ResultListener {
         } else {
             // Once the last cached signal is gone, setting 2 is cleared.
             if (getSignalCache(context).isEmpty()) {
-                DecoderPrefs.setBoolSetting(2, scanResultProcessor.context, false);
+                DecoderSettings.setBoolSetting(2, scanResultProcessor.context, false);
             }
             AppLog.Logger2.info("v0", "SENDING OUT SIGNALS. 2");
-            ScanResultProcessor.postMessage("smartRetail", AppContainer.from(context).getMessageSink(), _requestId, registers.toString());
+            ScanResultProcessor.postMessage("smartRetail", AppContainer.getInstance(context).getBeaconStorage(), _requestId, registers.toString());
         }
     }
 

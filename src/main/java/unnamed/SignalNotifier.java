@@ -50,26 +50,26 @@ public final class SignalNotifier {
      */
     public static void showSignalNotification(Context context, int notificationId, String title, String description) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SignalsChannel");
-        builder.q(7);
+        builder.setDefaults(7);
 
-        int notificationResourceId = PrefKey2.NOTIFICATION_RES_ID.pref.getInt(context);
+        int notificationResourceId = PrefKey2.NOTIFICATION_RES_ID.pref.readInt(context);
         // A stored id of 0 means none is set, and the system alert icon is used instead.
         int iconId = notificationResourceId == 0 ? android.R.drawable.ic_dialog_alert : notificationResourceId;
         if (iconId == 0) {
             iconId = android.R.drawable.ic_popup_reminder;
         }
-        builder.I(iconId);
-        builder.g(iconId);
-        builder.D(1);
-        builder.Q(1);
+        builder.setSmallIcon(iconId);
+        builder.setBadgeIconType(iconId);
+        builder.setPriority(1);
+        builder.setVisibility(1);
 
-        builder.o(description);
-        builder.n(title);
+        builder.setContentText(description);
+        builder.setContentTitle(title);
 
         createSignalChannel(context);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.notify(notificationId, builder.c());
+        notificationManager.notify(notificationId, builder.build());
         AppLog.Logger2.log("g3", "Notification SIGNAL DETECTED.");
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
+import app.notification.DeviceEvent;
+import app.notification.DeviceEventCallback;
+
 /**
  * Accepts scan results whose verified manufacturer data has 0x03 at byte 1.
  */
@@ -22,12 +25,12 @@ public final class WhiteLabelProtocol extends AdvertisementParser {
             // 115000 ms is 115 s, and 3600000 ms below is one hour.
             parseBeacon.lostTimeout = 115000L;
             parseBeacon.timerBus = 3600000L;
-            DeviceEvents.DeviceEventCallback callback = AppContainer.get(context).getDeviceEventCallback();
+            DeviceEventCallback callback = AppContainer.getInstance(context).getSignalListener();
             if (callback != null) {
                 AppLog.Logger.debug("s5", "SIGNAL DETECTED: WHITELABEL");
-                callback.onDeviceEvent(new DeviceEvents.DeviceEvent(parseBeacon));
+                callback.onDeviceEvent(new DeviceEvent(parseBeacon));
             }
-            byte[] key = PartnerIds.key;
+            byte[] key = PartnerIds.firstKey;
             parseBeacon.state = 1;
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,10 +9,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.BeaconSignal;
 import unnamed.PartnerIds;
-import unnamed.StoredSetting;
+import unnamed.NotificationSetting;
 
 public class NotificationItem {
     private String label;
@@ -49,7 +50,7 @@ public class NotificationItem {
             boolean shouldNotTrigger = !(deviceRule == signalUseCaseBytes && PartnerIds.firstKey[0] == signalDeviceRuleItem.useCaseByte ||
                     signalDeviceRuleItem.useCaseByte == PartnerIds.firstKey[0] && key.equalsIgnoreCase("grouplinkDebug")
                     || signalDeviceRuleItem.useCaseByte == PartnerIds.firstKey[0] && key.equalsIgnoreCase("PushApp"));
-            Logger2.debug("TRIGGER_DEBUG" ,"MM: " + signalDeviceRuleItem.data.tag + " shouldNotTrigger: " + shouldNotTrigger + "type_event: " + typeEvent);
+            Logger2.debug("TRIGGER_DEBUG" ,"MM: " + signalDeviceRuleItem.tag + " shouldNotTrigger: " + shouldNotTrigger + "type_event: " + typeEvent);
             if (shouldNotTrigger) {
                 continue;
             }
@@ -69,7 +70,7 @@ public class NotificationItem {
         for (BeaconSignal beaconSignal :
                 beaconSignals) {
             // The stored setting is read as a JSON array of longs and is re-read for every signal.
-            String url = StoredSetting.DEVICE_TYPES_FROM_SERVER.preference.getFinalTimeRange(context);
+            String url = NotificationSetting.DEVICE_TYPES_FROM_SERVER.store.readString(context);
             JSONArray jsonArray;
             ArrayList<Long> serverDeviceRule = new ArrayList<>();
             try {
@@ -98,7 +99,7 @@ public class NotificationItem {
                     break;
                 }
             }
-            Logger2.debug("TRIGGER_DEBUG" ,"MM: " + beaconSignal.data.tag + " shouldNotTrigger: " + shouldNotTrigger + "type_event: " + "FROM_SERVER");
+            Logger2.debug("TRIGGER_DEBUG" ,"MM: " + beaconSignal.tag + " shouldNotTrigger: " + shouldNotTrigger + "type_event: " + "FROM_SERVER");
 
             if (shouldNotTrigger) {
                 continue;
@@ -116,5 +117,19 @@ public class NotificationItem {
 
     public Long getDeviceRule() {
         return deviceRule;
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("label", label);
+            json.put("deviceRule", deviceRule);
+            json.put("deviceType", useCase);
+            json.put("useCaseByte", deviceFlag);
+            json.put("duration", timestamp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 }
