@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import app.notification.DeviceEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ScanPipelineTest {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
         ScanBatcher.lastBatchTime = 0L;
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestFlags.awaitSdkIdle();
     }
 
     /** A clear frame of the given use case, encoded (RC4 + tag) by the project's BeaconPayload. */
