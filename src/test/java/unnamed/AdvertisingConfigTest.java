@@ -19,9 +19,7 @@ public class AdvertisingConfigTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AdvertisingTest.drainBackground();
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
     }
 
     @Test

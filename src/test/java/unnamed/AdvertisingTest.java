@@ -37,9 +37,7 @@ public class AdvertisingTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        drainBackground();
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);

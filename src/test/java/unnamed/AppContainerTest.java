@@ -19,11 +19,9 @@ public class AppContainerTest {
     private Context ctx;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         ctx = RuntimeEnvironment.getApplication();
-        // The SDK singletons outlive a test and would keep an earlier test's application.
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
     }
 
     @Test

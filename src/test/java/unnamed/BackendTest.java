@@ -29,12 +29,7 @@ public class BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        // The start's crash upload runs on the primary executor; let it end before the reset.
-        java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
-        ExecutorPool.primaryExecutor.execute(idle::countDown);
-        idle.await();
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         context = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
     }

@@ -58,9 +58,7 @@ public class BadgeConnectorTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AdvertisingTest.drainBackground();
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BadgeConnector.connectAttempts = 0;

@@ -30,7 +30,8 @@ public class DatabaseConnectionTest {
     private DatabaseConnection db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        TestFlags.resetSdk();
         context = RuntimeEnvironment.getApplication();
         db = AppContainer.getInstance(context).getPermissionHelper();
         RequestRegistry.pendingRequests.clear();

@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import app.notification.DeviceEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,8 @@ public class ScanPipelineTest {
     private BluetoothAdapter adapter;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        TestFlags.resetSdk();
         context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
@@ -50,11 +50,6 @@ public class ScanPipelineTest {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setEnabled(true);
         ScanBatcher.lastBatchTime = 0L;
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        TestFlags.awaitSdkIdle();
     }
 
     /** A clear frame of the given use case, encoded (RC4 + tag) by the project's BeaconPayload. */
@@ -124,7 +119,7 @@ public class ScanPipelineTest {
         TestFlags.set(context, (1 << 1) | (1 << 4));
         List<DeviceEvent> whiteLabel = new ArrayList<>();
         AppContainer.getInstance(context).signalListener = whiteLabel::add;
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        stubs.BackendServer server = stubs.BackendServer.start();
         // Some uptime: batches closer than the report delay to the previous one (boot) are dropped.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         tick();
@@ -137,7 +132,10 @@ public class ScanPipelineTest {
                 .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
                 .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", found));
 
-        await(() -> db.countRows("smartRetail") == 1 && db.countRows("micro_interaction") > 0 && whiteLabel.size() == 1);
+        // Smart retail and micro-interaction reach the backend through their handlers' uploads.
+        await(() -> server.uploads.containsKey("smartRetail") && server.uploads.containsKey("micro_interaction")
+                && whiteLabel.size() == 1);
+        server.stop();
     }
 
     @Test

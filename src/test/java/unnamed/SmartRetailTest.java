@@ -40,8 +40,7 @@ public class SmartRetailTest {
     @Before
     public void setUp() throws Exception {
         drain();
-        AppContainer.instance = null; // each test has its own Application
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         ctx = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
         SignalManager.signalCache.clear();

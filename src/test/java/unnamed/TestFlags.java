@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /** Writes the decoder flags (int setting 3 of DecoderSettings) the way the settings store keeps them. */
-final class TestFlags {
+public final class TestFlags {
     static void set(Context context, int bits) {
         context.getSharedPreferences("gl_data_decoders", 0).edit()
                 .putString("decoder_flags", Integer.toString(bits)).commit();
@@ -13,7 +13,7 @@ final class TestFlags {
      * Waits for the SDK's background work that a scan tick starts (decoding, uploads, the clock
      * sync, then the registration on the shared executor), so that none of it outlives the test.
      */
-    static void awaitSdkIdle() throws InterruptedException {
+    public static void awaitSdkIdle() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
             for (java.util.concurrent.Executor single : new java.util.concurrent.Executor[]{ExecutorPool.quinaryExecutor,
                     ExecutorPool.secondaryExecutor, ExecutorPool.primaryExecutor}) {
@@ -26,5 +26,15 @@ final class TestFlags {
                 Thread.sleep(50);
             }
         }
+    }
+
+    /**
+     * The SDK's singletons outlive a Robolectric test and would keep an earlier test's application:
+     * waits for the background work still running, then drops them.
+     */
+    public static void resetSdk() throws InterruptedException {
+        awaitSdkIdle();
+        AppContainer.instance = null;
+        ServiceManager.instance = null;
     }
 }

@@ -36,8 +36,7 @@ public class UseCaseAlertsTest {
     @Before
     public void setUp() throws Exception {
         SmartRetailTest.drain();
-        AppContainer.instance = null; // each test has its own Application
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         ctx = RuntimeEnvironment.getApplication();
         container = AppContainer.getInstance(ctx);
     }

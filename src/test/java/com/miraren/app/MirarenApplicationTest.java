@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import unnamed.AppContainer;
 import unnamed.ExecutorPool;
 import unnamed.ServiceManager;
+import unnamed.TestFlags;
 
 /** The application start: the SDK's crash handler and the scan alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,7 @@ public class MirarenApplicationTest {
         Thread.UncaughtExceptionHandler previous = (t, e) -> passedOn.add(e);
         Thread.setDefaultUncaughtExceptionHandler(previous);
         // The SDK singletons outlive a test; start this application from scratch.
-        AppContainer.instance = null;
-        ServiceManager.instance = null;
+        TestFlags.resetSdk();
         app.onCreate();
 
         CountDownLatch started = new CountDownLatch(1);
