@@ -42,7 +42,7 @@ public final class BadgeConnector {
         request.url = Environment.getEndpoint(Environment.BADGES_ENDPOINT);
         request.contentType = "application/octet-stream";
         request.payload = new Payload(behaviorsData);
-        request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+        request.token = TokenPrefs.token(context);
         request.callback = new BadgeUploadCallback();
         request.context = context;
         HttpRequestClient client = new HttpRequestClient(request);

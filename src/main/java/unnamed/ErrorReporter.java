@@ -27,7 +27,7 @@ public final class ErrorReporter {
             request.url = Environment.getEndpoint(Environment.SECONDARY_ENDPOINT);
             request.contentType = "application/json";
             request.payload = new Payload(payload);
-            request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+            request.token = TokenPrefs.token(context);
             request.otp = otp;
             request.callback = new ErrorReportCallback(new ContextHolder(context));
             request.context = context;

@@ -17,7 +17,7 @@ public final class EventSender {
         request.url = Environment.getEndpoint(Environment.EVENTS_ENDPOINT);
         request.contentType = "application/json";
         request.payload = new Payload(Payloads.PayloadCodec.encode(batch.body.toString()));
-        request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+        request.token = TokenPrefs.token(context);
         request.otp = OtpGenerator.generateOtp(context);
         request.context = context;
         HttpRequestClient client = new HttpRequestClient(request);

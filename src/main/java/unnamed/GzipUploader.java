@@ -49,7 +49,7 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
         request.method = HttpMethod.POST;
         request.url = Environment.getEndpoint(Environment.PRIMARY_ENDPOINT);
         request.contentType = "application/gzip";
-        request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
+        request.token = TokenPrefs.token(context);
         request.otp = OtpGenerator.generateOtp(context);
         request.context = context;
         try {

@@ -25,7 +25,7 @@ public final class RegistrationCallback implements Callback<String> {
         try {
             JSONObject result = new JSONObject(response);
             PrefKey.USER_ID.pref.writeLong(context, result.getLong("mm"));
-            context.getSharedPreferences("GrouplinkPrefs", 0).edit().putString("token", result.getString("token")).apply();
+            TokenPrefs.saveToken(context, result.getString("token"));
             AppLog.Logger.debug("REG", mode + " registered as " + result.getLong("mm"));
             container.updateRequestState(false);
         } catch (Exception e) {

@@ -1,11 +1,23 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
- * Holder of the token preferences ("GrouplinkPrefs"/"token"), a single instance.
+ * The token preferences: the token the backend gave at registration, sent with each request.
  */
 public final class TokenPrefs {
     public static final TokenPrefs INSTANCE = new TokenPrefs();
+    public static final String FILE = "GrouplinkPrefs";
 
     private TokenPrefs() {
+    }
+
+    /** The stored token, or "SampleGeneric" before the registration stores one. */
+    public static String token(Context context) {
+        return context.getSharedPreferences(FILE, 0).getString("token", "SampleGeneric");
+    }
+
+    public static void saveToken(Context context, String token) {
+        context.getSharedPreferences(FILE, 0).edit().putString("token", token).apply();
     }
 }

@@ -83,7 +83,7 @@ public class BackendTest {
         await(() -> PrefKey.USER_ID.readLong(context) != 0);
         assertEquals(1L, DeviceInfo.getUserId(context));
         assertEquals("a1b2c3d4", server.registrations.get(0).getString("id"));
-        assertEquals("token-1", context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", null));
+        assertEquals("token-1", TokenPrefs.token(context));
     }
 
     @Test
