@@ -11,6 +11,7 @@ public final class RequestRegistry {
     public static final String SMART_RETAIL_TYPE = "smartRetail";
     public static final String MICRO_INTERACTION_TYPE = "micro_interaction";
     public static final String REQUESTS_TYPE = "requests";
+    public static final String OVERFLOW_TYPE = "overflow_sr";
 
     public static ArrayList<Long> pendingRequests = new ArrayList<>();
 
@@ -18,7 +19,7 @@ public final class RequestRegistry {
     public static final ResultListener noOpHandler = new NoOpBatchListener();
 
     /**
-     * Use cases without a handler of their own (white label, overflow…) go to the no-op handler.
+     * Use cases without a handler of their own (white label…) go to the no-op handler.
      */
     public static ResultListener getHandlerForType(String type) {
         if (SMART_RETAIL_TYPE.equalsIgnoreCase(type)) {
@@ -29,6 +30,9 @@ public final class RequestRegistry {
         }
         if (REQUESTS_TYPE.equalsIgnoreCase(type)) {
             return requestsHandler;
+        }
+        if (OVERFLOW_TYPE.equalsIgnoreCase(type)) {
+            return OverflowSignalStore.getInstance().handler;
         }
         return noOpHandler;
     }

@@ -113,6 +113,20 @@ public class SmartRetailTest {
     }
 
     @Test
+    public void overflowSignalsAreHeldUntilTheNextLoadFlushesThemToRequests() throws Exception {
+        long now = ClockUtils.currentOffsetTimeMillis(ctx);
+        handler.onLoaded(Collections.singletonList(signal(ctx, 1, 0, now)), processor);
+        BeaconSignal overflow = signal(ctx, 4, 0, now);
+        RequestRegistry.getHandlerForType("overflow_sr").onLoaded(Collections.singletonList(overflow), processor);
+        assertEquals(1, db.countRows("overflow_sr"));
+
+        handler.onLoaded(Collections.singletonList(signal(ctx, 1, 0, now)), processor);
+        drain();
+        assertEquals(0, db.countRows("overflow_sr"));
+        assertEquals(overflow.data.identifier, uploaded("requests").get(0).getLong("mm"));
+    }
+
+    @Test
     public void expiredSignalIsSentAndRemovedOnStart() throws Exception {
         BeaconSignal s = signal(ctx, 3, 0, ClockUtils.currentOffsetTimeMillis(ctx) - 11 * 60_000L);
         handler.onLoaded(Collections.singletonList(s), processor);
