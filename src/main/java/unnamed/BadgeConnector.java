@@ -37,22 +37,10 @@ public final class BadgeConnector {
      * the callback, and disconnects the badge.
      */
     public void finishCall(UploadCallback callback, String message) {
-        HttpRequest request = new HttpRequest();
-        request.method = HttpMethod.POST;
-        request.url = Environment.getEndpoint(Environment.BADGES_ENDPOINT);
-        request.contentType = "application/octet-stream";
-        request.payload = new Payload(behaviorsData);
-        request.token = TokenPrefs.token(context);
+        HttpRequest request = HttpRequest.post(context, Environment.BADGES_ENDPOINT, "application/octet-stream",
+                new Payload(behaviorsData));
         request.callback = new BadgeUploadCallback();
-        request.context = context;
-        HttpRequestClient client = new HttpRequestClient(request);
-        ExecutorPool.executor.execute(() -> {
-            try {
-                client.cache.onSuccess(client.executeRequest());
-            } catch (Throwable th) {
-                client.cache.onError(th);
-            }
-        });
+        ExecutorPool.executor.execute(new HttpRequestClient(request)::send);
         callback.onFinished(message);
         gattManager.disconnect();
     }

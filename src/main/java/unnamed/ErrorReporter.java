@@ -22,21 +22,11 @@ public final class ErrorReporter {
          * answered.
          */
         public void sendErrors(String payload, int otp) {
-            HttpRequest request = new HttpRequest();
-            request.method = HttpMethod.POST;
-            request.url = Environment.getEndpoint(Environment.SECONDARY_ENDPOINT);
-            request.contentType = "application/json";
-            request.payload = new Payload(payload);
-            request.token = TokenPrefs.token(context);
+            HttpRequest request = HttpRequest.post(context, Environment.SECONDARY_ENDPOINT, "application/json",
+                    new Payload(payload));
             request.otp = otp;
             request.callback = new ErrorReportCallback(new ContextHolder(context));
-            request.context = context;
-            HttpRequestClient client = new HttpRequestClient(request);
-            try {
-                client.cache.onSuccess(client.executeRequest());
-            } catch (Throwable th) {
-                client.cache.onError(th);
-            }
+            new HttpRequestClient(request).send();
         }
     }
 }

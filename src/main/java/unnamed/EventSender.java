@@ -12,14 +12,9 @@ public final class EventSender {
         if (batch.tokens.isEmpty()) {
             return;
         }
-        HttpRequest request = new HttpRequest();
-        request.method = HttpMethod.POST;
-        request.url = Environment.getEndpoint(Environment.EVENTS_ENDPOINT);
-        request.contentType = "application/json";
-        request.payload = new Payload(Payloads.PayloadCodec.encode(batch.body.toString()));
-        request.token = TokenPrefs.token(context);
+        HttpRequest request = HttpRequest.post(context, Environment.EVENTS_ENDPOINT, "application/json",
+                new Payload(Payloads.PayloadCodec.encode(batch.body.toString())));
         request.otp = OtpGenerator.generateOtp(context);
-        request.context = context;
         HttpRequestClient client = new HttpRequestClient(request);
         client.cache.onSuccess(client.executeRequest());
         synchronized (ComponentCallbackListener.pendingTokens) {

@@ -45,16 +45,11 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
         if (ids.isEmpty()) {
             return;
         }
-        HttpRequest request = new HttpRequest();
-        request.method = HttpMethod.POST;
-        request.url = Environment.getEndpoint(Environment.PRIMARY_ENDPOINT);
-        request.contentType = "application/gzip";
-        request.token = TokenPrefs.token(context);
-        request.otp = OtpGenerator.generateOtp(context);
-        request.context = context;
         try {
             JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", table).put("data", rows);
-            request.payload = new Payload(gzip(Payloads.PayloadCodec.encode(body.toString())));
+            HttpRequest request = HttpRequest.post(context, Environment.PRIMARY_ENDPOINT, "application/gzip",
+                    new Payload(gzip(Payloads.PayloadCodec.encode(body.toString()))));
+            request.otp = OtpGenerator.generateOtp(context);
             new HttpRequestClient(request).executeRequest();
             // By row id: a row queued for the same beacon while this one was sent stays.
             db.openHelper.getWritableDatabase().delete(table, "_id IN (" + DatabaseConnection.placeholders(ids) + ")",

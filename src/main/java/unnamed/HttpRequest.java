@@ -15,4 +15,16 @@ public final class HttpRequest {
     public Callback callback;
     public Context context;
     public serializedData handler;
+
+    /** A POST of the payload to one of the backend's endpoints, sent with the stored token. */
+    public static HttpRequest post(Context context, int endpoint, String contentType, Payload payload) {
+        HttpRequest request = new HttpRequest();
+        request.method = HttpMethod.POST;
+        request.url = Environment.getEndpoint(endpoint);
+        request.contentType = contentType;
+        request.payload = payload;
+        request.token = TokenPrefs.token(context);
+        request.context = context;
+        return request;
+    }
 }

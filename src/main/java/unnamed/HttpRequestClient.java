@@ -60,6 +60,15 @@ public class HttpRequestClient {
         }
     }
 
+    /** Sends the request and hands the response, or the failure, to cache. */
+    public void send() {
+        try {
+            cache.onSuccess(executeRequest());
+        } catch (Throwable th) {
+            cache.onError(th);
+        }
+    }
+
     private static String read(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
