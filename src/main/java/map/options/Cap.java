@@ -10,9 +10,9 @@ import dynamic.WrappedObject;
  */
 public class Cap {
     static final int TYPE_CUSTOM = 3;
-    private final int type;
-    private final BitmapDescriptor bitmapDescriptor;
-    private final Float refWidth;
+    final int type;
+    final BitmapDescriptor bitmapDescriptor;
+    final Float refWidth;
 
     Cap(final int type, final IBinder binder, final Float refWidth) {
         this(type, (binder == null) ? null : new BitmapDescriptor(WrappedObject.Stub.asInterface(binder)), refWidth);

@@ -11,10 +11,10 @@ import delegate.TileProviderStub;
  */
 public final class TileOverlayOptions {
     private final TileProviderDelegate delegate;
-    private final boolean visible;
-    private final float zIndex;
-    private final boolean fadeIn;
-    private final float transparency;
+    final boolean visible;
+    final float zIndex;
+    final boolean fadeIn;
+    final float transparency;
 
     TileOverlayOptions(final IBinder binder, final boolean visible, final float zIndex, final boolean fadeIn, final float transparency) {
         this.delegate = TileProviderStub.asInterface(binder);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -23,6 +24,7 @@ import dynamic.Wrappers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ParcelReader;
 import unnamed.ParcelWriter;
@@ -74,13 +76,26 @@ public class MapOptionsParcelTest {
         assertEquals(0f, out.get(1).length, 0f);
     }
 
+    /** Writes the options out again and unwraps the object behind the binder of the given field. */
+    private static Object unwrapField(final MarkerOptions options, final int id) {
+        final Parcel again = Parcel.obtain();
+        options.writeToParcel(again, 0);
+        again.setDataPosition(0);
+        ParcelReader.readObjectHeader(again);
+        int r;
+        while (ParcelReader.getFieldId(r = ParcelReader.readFieldHeader(again)) != id) {
+            ParcelReader.skipField(again, r);
+        }
+        return Wrappers.unwrap(WrappedObject.Stub.asInterface(ParcelReader.readBinder(again, r)));
+    }
+
     @Test
-    public void markerOptionsRoundTripKeepsIconAndValues() {
+    public void markerOptionsRoundTripKeepsIconInfoWindowViewAndValues() {
         final Object image = new Object();
-        final MarkerOptions in = new MarkerOptions().setPosition(new LatLng(-33.9, 151.2)).setTitle("Dock")
-                .setSnippet("gate 3").setIcon(new BitmapDescriptor(Wrappers.wrap(image))).setAnchor(0.2f, 0.8f)
-                .setDraggable(true).setFlat(true).setRotation(90f).setInfoWindowAnchor(0.4f, 0.1f)
-                .setAlpha(0.5f).setZIndex(2f).setVisible(false);
+        final View infoWindow = new View(RuntimeEnvironment.getApplication());
+        final MarkerOptions in = new MarkerOptions(new LatLng(-33.9, 151.2), "Dock", "gate 3",
+                Wrappers.wrap(image).asBinder(), 0.2f, 0.8f, true, false, true, 90f, 0.4f, 0.1f, 0.5f, 2f, 1,
+                Wrappers.wrap(infoWindow).asBinder(), 0, "pin", 0f);
         final MarkerOptions out = roundTrip(in, MarkerOptions.CREATOR);
         assertEquals(new LatLng(-33.9, 151.2), out.getPosition());
         assertEquals("Dock", out.getTitle());
@@ -95,16 +110,29 @@ public class MapOptionsParcelTest {
         assertEquals(0.1f, out.getInfoWindowAnchorV(), 0f);
         assertEquals(0.5f, out.getAlpha(), 0f);
         assertEquals(2f, out.getZIndex(), 0f);
-        // the icon crossed as its wrapper's binder: written out again, it still unwraps to the image
-        final Parcel again = Parcel.obtain();
-        out.writeToParcel(again, 0);
-        again.setDataPosition(0);
-        ParcelReader.readObjectHeader(again);
-        int r;
-        while (ParcelReader.getFieldId(r = ParcelReader.readFieldHeader(again)) != 5) {
-            ParcelReader.skipField(again, r);
-        }
-        assertSame(image, Wrappers.unwrap(WrappedObject.Stub.asInterface(ParcelReader.readBinder(again, r))));
+        // the icon and the view crossed as their wrappers' binders, and still unwrap to the same objects
+        assertSame(image, unwrapField(out, 5));
+        assertSame(infoWindow, unwrapField(out, 18));
+    }
+
+    @Test
+    public void capsKeepTheirTypeBitmapAndWidth() {
+        final BitmapDescriptor bitmap = new BitmapDescriptor(Wrappers.wrap(new Object()));
+        assertEquals(10f, new CustomCap(bitmap).refWidth, 0f);
+        assertThrows(IllegalArgumentException.class, () -> new CustomCap(bitmap, 0f));
+        assertThrows(NullPointerException.class, () -> new CustomCap(null));
+
+        final CustomCap in = new CustomCap(bitmap, 4.5f);
+        final Parcel parcel = Parcel.obtain();
+        final int start = ParcelWriter.beginObject(parcel);
+        ParcelWriter.writeInt(parcel, 2, Cap.TYPE_CUSTOM);
+        ParcelWriter.writeBinder(parcel, 3, in.bitmapDescriptor.getWrapper().asBinder(), false);
+        ParcelWriter.writeFloatObject(parcel, 4, in.refWidth, false);
+        ParcelWriter.endObject(parcel, start);
+        final Cap out = (Cap) read(parcel, new CapCreator());
+        assertEquals(Cap.TYPE_CUSTOM, out.type);
+        assertEquals(4.5f, out.refWidth, 0f);
+        assertSame(Wrappers.unwrap(bitmap.getWrapper()), Wrappers.unwrap(out.bitmapDescriptor.getWrapper()));
     }
 
     @Test
@@ -128,16 +156,48 @@ public class MapOptionsParcelTest {
         assertEquals(new LatLng(51.5, -0.12), read(parcel, new LatLngCreator()));
     }
 
+    private static Parcel emptyObject() {
+        final Parcel parcel = Parcel.obtain();
+        ParcelWriter.endObject(parcel, ParcelWriter.beginObject(parcel));
+        return parcel;
+    }
+
     @Test
-    public void tileOverlayDelegateComesBackFromItsBinder() {
+    public void missingFieldsTakeTheCreatorsDefaults() {
+        final MarkerOptions marker = read(emptyObject(), MarkerOptions.CREATOR);
+        assertNull(marker.getPosition());
+        assertEquals(1f, marker.getAnchorV(), 0f);
+        assertEquals(0.5f, marker.getInfoWindowAnchorU(), 0f);
+        assertEquals(1f, marker.getAlpha(), 0f);
+        assertTrue(marker.isVisible());
+        assertFalse(read(emptyObject(), CircleOptions.CREATOR).isVisible());
+        final Cap cap = (Cap) read(emptyObject(), new CapCreator());
+        assertEquals(0, cap.type);
+        assertNull(cap.refWidth);
+        assertNull(cap.bitmapDescriptor);
+        final TileOverlayOptions overlay = (TileOverlayOptions) read(emptyObject(), new TileOverlayOptionsCreator());
+        assertFalse(overlay.visible);
+        assertTrue(overlay.fadeIn);
+        assertNull(TileOverlayOptions.createDelegate(overlay));
+    }
+
+    @Test
+    public void tileOverlayOptionsKeepTheirValuesAndAskTheWrappedProviderForATile() {
         final Tile tile = new Tile(256, 256, new byte[] {1, 2, 3});
         final TileProvider provider = (x, y, zoom) -> (x == 1 && y == 2 && zoom == 3) ? tile : null;
         final Parcel parcel = Parcel.obtain();
         final int start = ParcelWriter.beginObject(parcel);
         ParcelWriter.writeBinder(parcel, 2, new TileProviderAdapter(null, provider), false);
         ParcelWriter.writeBoolean(parcel, 3, true);
+        ParcelWriter.writeFloat(parcel, 4, 7f);
+        ParcelWriter.writeBoolean(parcel, 5, false);
+        ParcelWriter.writeFloat(parcel, 6, 0.25f);
         ParcelWriter.endObject(parcel, start);
         final TileOverlayOptions options = (TileOverlayOptions) read(parcel, new TileOverlayOptionsCreator());
+        assertTrue(options.visible);
+        assertEquals(7f, options.zIndex, 0f);
+        assertFalse(options.fadeIn);
+        assertEquals(0.25f, options.transparency, 0f);
         assertSame(tile, new TileProviderWrapper(options).getTile(1, 2, 3));
     }
 
