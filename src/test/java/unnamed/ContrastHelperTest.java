@@ -1,10 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +33,24 @@ public class ContrastHelperTest {
         assertEquals(0xFFFFFFFF, helper.applyIfEnabled(0xFFFFFFFF, 0f));
         // not the target color: left as is
         assertEquals(0xFF123456, helper.applyIfEnabled(0xFF123456, 100f));
+        // a theme without the attributes: disabled, the target color is left as is
+        Resources.Theme material = context.getResources().newTheme();
+        material.applyStyle(android.R.style.Theme_Material, true);
+        ContrastHelper plain = new ContrastHelper(new ContextThemeWrapper(context, material));
+        assertFalse(plain.isEnabled());
+        assertEquals(0xFFFFFFFF, plain.applyIfEnabled(0xFFFFFFFF, 100f));
+    }
+
+    @Test
+    public void theBlendGrowsWithTheDistanceInDensityIndependentPixels() {
+        ContrastHelper mdpi = new ContrastHelper(true, 0xFF000000, 0, 0xFFFFFFFF, 1f);
+        ContrastHelper xhdpi = new ContrastHelper(true, 0xFF000000, 0, 0xFFFFFFFF, 2f);
+        int near = mdpi.applyIfEnabled(0xFFFFFFFF, 10f);
+        int far = mdpi.applyIfEnabled(0xFFFFFFFF, 1000f);
+        assertTrue(Color.red(far) < Color.red(near));
+        assertEquals(near, xhdpi.applyIfEnabled(0xFFFFFFFF, 20f));
+        // the factor is capped at 1: the color becomes the strength color
+        assertEquals(1f, mdpi.computeScaledFactor(1e30f), 0f);
+        assertEquals(0xFF000000, mdpi.applyIfEnabled(0xFFFFFFFF, 1e30f));
     }
 }

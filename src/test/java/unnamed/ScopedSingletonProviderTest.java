@@ -39,4 +39,12 @@ public class ScopedSingletonProviderTest {
 
         assertThrows(IllegalStateException.class, () -> scoped[0].get());
     }
+
+    @Test
+    public void instanceProviderHoldsItsValueAndRefusesNull() {
+        Object value = new Object();
+        assertSame(value, InstanceProvider.of(value).get());
+        NullPointerException e = assertThrows(NullPointerException.class, () -> InstanceProvider.of(null));
+        assertEquals("instance cannot be null", e.getMessage());
+    }
 }

@@ -41,6 +41,18 @@ public class ViewModelFactoryBuilderTest {
     }
 
     @Test
+    public void mutableExtrasCopyTheInitialEntries() {
+        MutableExtras initial = new MutableExtras();
+        initial.set(NAME, "first");
+        MutableExtras copy = new MutableExtras(initial);
+        copy.set(NAME, "second");
+
+        assertEquals("first", initial.getData().get(NAME));
+        assertEquals("second", copy.getData().get(NAME));
+        assertEquals(0, new MutableExtras().getData().size());
+    }
+
+    @Test
     public void factoryRefusesClassWithoutInitializer() {
         ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder();
         builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class), extras -> new NamedModel("x"));
