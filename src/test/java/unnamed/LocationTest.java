@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,7 +78,7 @@ public class LocationTest {
         assertEquals(11.5, last.longitude, 0.0);
         assertEquals(fetcher.lastFixTime, last.time);
         assertEquals(last.time, LocationKey.LAST_TIME_LOCATION_RECEIVED_SP.prefs.readLong(app));
-        assertEquals(true, last.time >= before);
+        assertTrue(last.time >= before);
         assertEquals(1L, LocationKey.LAST_PERMISSION_LOCATION.prefs.readLong(app));
 
         // The fix cancelled the timeout: no fallback follows it.
@@ -97,7 +99,7 @@ public class LocationTest {
         assertEquals(0, received.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(13.4, ((LastLocation) received.get(0)).longitude, 0.0);
-        assertEquals(false, fetcher.fetching);
+        assertFalse(fetcher.fetching);
     }
 
     @Test
