@@ -28,9 +28,10 @@ import unnamed.Rc4Cipher;
 /**
  * Stand-in for the SDK's backend server, which can't be had here: a JDK HttpServer on loopback
  * that stores what the app uploads and answers from it. It registers devices (a user id and a token
- * per device id), takes gzipped signal uploads, encrypted crash reports, event tokens and badge
- * records, and tells its time. start() points the app's endpoint setting (sdk.base.url) at it and
- * routes the app's https requests (the server-clock URL) to it.
+ * per device id, with its device types and notification settings), takes gzipped signal uploads,
+ * encrypted crash reports, event tokens and badge records, and tells its time. start() points the
+ * app's endpoint setting (sdk.base.url) at it and routes the app's https requests (the server-clock
+ * URL) to it.
  */
 public final class BackendServer {
     private static volatile BackendServer current;
@@ -47,6 +48,12 @@ public final class BackendServer {
     public volatile boolean refuse;
     /** Added to the time the server tells, to stand for a device clock that is off. */
     public volatile long clockSkewMillis;
+    /** Given in each registration answer: the device types whose exits are reported, the daily window of
+     * the signal notification ("HH:mm") and its title. */
+    public final List<Long> deviceTypes = new ArrayList<>();
+    public volatile String initialRange = "00:00";
+    public volatile String finalRange = "23:59";
+    public volatile String notificationName = "Offers nearby";
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,7 +101,9 @@ public final class BackendServer {
             userId = (long) users.size() + 1;
             users.put(id, userId);
         }
-        return new JSONObject().put("mm", userId).put("token", "token-" + userId);
+        return new JSONObject().put("mm", userId).put("token", "token-" + userId)
+                .put("deviceTypes", new JSONArray(deviceTypes)).put("initialRange", initialRange)
+                .put("finalRange", finalRange).put("notificationName", notificationName);
     }
 
     private synchronized JSONObject signals(JSONObject body) throws Exception {

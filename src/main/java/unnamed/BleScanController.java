@@ -35,6 +35,7 @@ public final class BleScanController extends BeaconScannerBase {
     public void startScanning(Context context, String action) {
         ScanSettingsProvider2 provider = chooseProvider(action);
         try {
+            stopScanning(context, BluetoothLeScannerCompat.getScanner());
             provider.isScanEnabled(context);
             android.bluetooth.le.ScanSettings chosen = provider.getSettingsForAction(context, action);
             ScanSettings settings = new ScanSettings.Builder()

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the queued rows of one use case, gzipped, to the backend. On the answer the sent rows are
- * removed; a refusal hands the failure to the use case's handler and raises the backoff.
+ * removed; a refusal hands the failure to the use case's handler and raises the backoff. The
+ * micro_interaction rows are open state: that use case sends the "requests" outbox.
  */
 public final class GzipUploader extends ScannerBase implements SignalSender {
     public static final String TAG = "GzipUploader";
@@ -33,9 +34,10 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             return;
         }
         DatabaseConnection db = container.getPermissionHelper();
+        String outbox = RequestRegistry.MICRO_INTERACTION_TYPE.equals(table) ? RequestRegistry.REQUESTS_TYPE : table;
         ArrayList<Long> ids = new ArrayList<>();
         JSONArray rows = new JSONArray();
-        try (Cursor cursor = db.openHelper.getReadableDatabase().query(table, new String[]{"_id", "request_body"},
+        try (Cursor cursor = db.openHelper.getReadableDatabase().query(outbox, new String[]{"_id", "request_body"},
                 null, null, null, null, "_id", Integer.toString(MAX_ROWS))) {
             while (cursor.moveToNext()) {
                 ids.add(cursor.getLong(0));
@@ -46,16 +48,16 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             return;
         }
         try {
-            JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", table).put("data", rows);
+            JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", outbox).put("data", rows);
             HttpRequest request = HttpRequest.post(context, Environment.PRIMARY_ENDPOINT, "application/gzip",
                     new Payload(gzip(Payloads.PayloadCodec.encode(body.toString()))));
             request.otp = OtpGenerator.generateOtp(context);
             new HttpRequestClient(request).executeRequest();
             // By row id: a row queued for the same beacon while this one was sent stays.
-            db.openHelper.getWritableDatabase().delete(table, "_id IN (" + DatabaseConnection.placeholders(ids) + ")",
+            db.openHelper.getWritableDatabase().delete(outbox, "_id IN (" + DatabaseConnection.placeholders(ids) + ")",
                     DatabaseConnection.args(ids));
             container.updateRequestState(false);
-            AppLog.Logger.debug(TAG, "Sent " + ids.size() + " rows of " + table);
+            AppLog.Logger.debug(TAG, "Sent " + ids.size() + " rows of " + outbox);
         } catch (Exception e) {
             AppLog.Logger.logEvent(new RequestFailedStatus());
             AppLog.Logger.error(TAG, e);

@@ -139,6 +139,9 @@ public final class MicroInteractionManager implements ResultListener {
         if (arrayList.isEmpty()) {
             return;
         }
+        // The finished pairs become "requests" rows with their duration, which the post sends.
+        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        db.execute(new FlushDurationsAction(db));
         ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(context).getBeaconStorage(), Long.toString(System.currentTimeMillis()), arrayList.toString());
     }
 

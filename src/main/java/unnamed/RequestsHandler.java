@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The "requests" use case: signals with bit 0x04 set. Each one is queued in the "requests" table,
- * and the queue is sent only when ScanResultProcessor.sendTriggeredMessages asks for it.
+ * and the queue is sent when ScanResultProcessor.sendTriggeredMessages asks for it, once a scan tick.
  */
 public final class RequestsHandler implements ResultListener {
 
@@ -14,6 +14,7 @@ public final class RequestsHandler implements ResultListener {
     public final void onStart(Context context) {
         AppLog.Logger.debug("requests", "queued requests: "
                 + AppContainer.getInstance(context).getPermissionHelper().countRows("requests"));
+        ScanResultProcessor.sendTriggeredMessages(context);
     }
 
     @Override

@@ -74,6 +74,40 @@ public final class SignalNotifier {
     }
 
     /**
+     * Shows an entry notification, titled with the server's notification name, when the offset
+     * clock is inside today's window and the next-time interval has passed since the last one. A
+     * new day restarts the count of notifications shown, which is also the notification's id.
+     */
+    public static void notifyEntry(Context context, String description) {
+        syncCalendars(context);
+        long now = ClockUtils.currentOffsetTimeMillis(context);
+        if (now < NotificationSetting.getInitialTimeRange(context).getTimeInMillis()
+                || now > NotificationSetting.getFinalTimeRange(context).getTimeInMillis()) {
+            return;
+        }
+        SignalNotification last = new SignalNotification();
+        SignalNotification next = new SignalNotification();
+        next.timer = NotificationSetting.TIMER_NOTIFICATION_SPACE.store.readLong(context);
+        last.timer = next.timer - NotificationSetting.getNextTimeNotification(context);
+        int shown = NotificationSetting.NUMBER_NOTIFICATIONS_SHOWN.store.readInt(context);
+        if (updateSignalTimes(last, next, context)) {
+            shown = 0;
+        } else if (now < next.timer) {
+            return;
+        } else {
+            next.timer = now + NotificationSetting.getNextTimeNotification(context);
+        }
+        try {
+            showSignalNotification(context, shown, NotificationSetting.getNotificationName(context), description);
+        } catch (Exception e) {
+            AppLog.Logger.error("g3", e);
+            return;
+        }
+        NotificationSetting.setNotificationsShown(context, shown + 1);
+        NotificationSetting.TIMER_NOTIFICATION_SPACE.store.writeLong(context, next.timer);
+    }
+
+    /**
      * True when the current date differs from either bound in day, month or year. Time of day is
      * ignored.
      */

@@ -6,7 +6,7 @@ import app.notification.NotificationItem;
 
 /**
  * Runs on the main thread: smart retail signals seen for the first time become "when entering"
- * events, kept for the API key's partner rule.
+ * events, kept for the API key's partner rule, and raise the signal notification.
  */
 public final class SignalSyncTask implements Runnable {
     public final SignalManager manager;
@@ -25,6 +25,7 @@ public final class SignalSyncTask implements Runnable {
         List<NotificationItem> items = NotificationItem.filterRecords(signals, "when entering", 0L, apiKey);
         if (!items.isEmpty()) {
             AppContainer.getInstance(processor.context).getEventListener().onAdded(items);
+            SignalNotifier.notifyEntry(processor.context, "when entering");
         }
     }
 }

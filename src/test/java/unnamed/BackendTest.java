@@ -77,13 +77,16 @@ public class BackendTest {
     }
 
     @Test
-    public void registrationIsAnsweredAndItsResultStored() throws Exception {
+    public void registrationIsAnsweredAndItsResultAndSettingsStored() throws Exception {
+        server.deviceTypes.add(42L);
         BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
         new SyncCallback(scanner, context, "a1b2c3d4", "test").onSuccess("Already fixed ts offset.");
         await(() -> PrefKey.USER_ID.readLong(context) != 0);
         assertEquals(1L, DeviceInfo.getUserId(context));
         assertEquals("a1b2c3d4", server.registrations.get(0).getString("id"));
         assertEquals("token-1", TokenPrefs.token(context));
+        assertEquals("[42]", NotificationSetting.DEVICE_TYPES_FROM_SERVER.store.readString(context));
+        assertEquals("Offers nearby", NotificationSetting.getNotificationName(context));
     }
 
     @Test

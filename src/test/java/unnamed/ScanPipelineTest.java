@@ -101,6 +101,7 @@ public class ScanPipelineTest {
     @Test
     public void alarmStartsTheScanWithTheChosenSettingsAndFilters() {
         tick();
+        tick();
         assertEquals(1, activeScans().size());
         ShadowBluetoothLeScanner.ScanParams scan = activeScans().get(0);
         assertEquals(ScanSettings.SCAN_MODE_LOW_LATENCY, scan.scanSettings().getScanMode());
@@ -132,8 +133,8 @@ public class ScanPipelineTest {
                 .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
                 .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", found));
 
-        // Smart retail and micro-interaction reach the backend through their handlers' uploads.
-        await(() -> server.uploads.containsKey("smartRetail") && server.uploads.containsKey("micro_interaction")
+        // Smart retail and micro-interaction (through the requests outbox) reach the backend.
+        await(() -> server.uploads.containsKey("smartRetail") && server.uploads.containsKey("requests")
                 && whiteLabel.size() == 1);
         server.stop();
     }

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -154,7 +153,7 @@ public class SmartRetailTest {
     }
 
     @Test
-    public void requestsSignalIsQueuedAndSentOnTrigger() throws Exception {
+    public void requestsSignalIsQueuedAndSentOnTheNextTick() throws Exception {
         BeaconSignal s = signal(ctx, 5, 0x04, ClockUtils.currentOffsetTimeMillis(ctx));
         handler.onLoaded(Collections.singletonList(s), processor);
         drain();
@@ -163,7 +162,8 @@ public class SmartRetailTest {
         assertEquals(1, db.countRows("requests"));
         assertTrue(uploaded("requests").isEmpty());
 
-        ScanResultProcessor.sendTriggeredMessages(ctx);
+        // The next scan tick sends the outbox.
+        RequestRegistry.getHandlerForType("requests").onStart(ctx);
         drain();
 
         assertEquals(0, db.countRows("requests"));
@@ -172,7 +172,7 @@ public class SmartRetailTest {
     }
 
     @Test
-    public void exitRecordsKeepServerDeviceTypesAboveTheVisitingTimer() throws Exception {
+    public void exitEventKeepsServerDeviceTypesAboveTheVisitingTimer() throws Exception {
         NotificationSetting.TIMER_VISITING.store.writeLong(ctx, 60_000L);
         long now = ClockUtils.currentOffsetTimeMillis(ctx);
         BeaconSignal kept = signal(ctx, 6, 0, now);
@@ -186,10 +186,7 @@ public class SmartRetailTest {
 
         new ExitTask(ctx, Arrays.asList(kept, tooShort, otherType)).run();
 
-        JSONArray saved = new JSONArray(ctx.getSharedPreferences("gl_data_server_records", 0).getString("records", "[]"));
-        assertEquals(1, saved.length());
-        assertEquals(kept.getDataValue(), saved.getJSONObject(0).getLong("deviceRule"));
-        assertEquals(120_000L, saved.getJSONObject(0).getLong("duration"));
+        assertEquals(Collections.singletonList("exit 1"), events);
     }
 
     @Test

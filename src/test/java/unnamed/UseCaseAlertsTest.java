@@ -42,48 +42,37 @@ public class UseCaseAlertsTest {
     }
 
     @Test
-    public void microInteractionWritesEntryAndExitAlertsAndPostsItsDuration() throws Exception {
+    public void microInteractionSendsItsFirstSightingThenItsDurationOnceGone() throws Exception {
         BackendServer server = BackendServer.start();
         List<String> alerts = new ArrayList<>();
         container.listener = () -> alerts.add("start");
         container.activityListener = record -> alerts.add("show " + record.identifier);
-        // A backoff in force keeps the rows queued until the test lifts it.
-        PrefKey2.CURRENT_FIBONACCI.pref.writeInt(ctx, 15);
-        PrefKey2.LAST_TRY_REQUEST.pref.writeLong(ctx, ClockUtils.currentOffsetTimeMillis(ctx));
-        byte[] payload = {1, 0x4F, 0, 0, 1, 0, 9, 0, 1, 0, 0, 0, 0, 0, 0, 0};
-        BeaconSignal signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
-        signal.foundAt = ClockUtils.currentOffsetTimeMillis(ctx) - 5 * 60_000L;
         ResultListener handler = RequestRegistry.getHandlerForType("micro_interaction");
-
+        DatabaseConnection db = container.getPermissionHelper();
+        byte[] payload = {1, 0x4F, 0, 0, 1, 0, 9, 0, 1, 0, 0, 0, 0, 0, 0, 0};
+        // Seen five and then three minutes ago on the offset clock.
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -5 * 60_000L);
+        BeaconSignal signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
         SmartRetailTest.drain();
-
-        DatabaseConnection db = container.getPermissionHelper();
-        try (Cursor c = db.openHelper.getReadableDatabase().rawQuery("SELECT inOut FROM micro_interaction ORDER BY _id", null)) {
-            assertEquals(2, c.getCount());
-            c.moveToFirst();
-            assertEquals(1, c.getInt(0));
-            c.moveToNext();
-            assertEquals(0, c.getInt(0));
-        }
         assertEquals(List.of("start", "show " + signal.data.identifier), alerts);
-
-        // Seen again two minutes ago on the offset clock: the exit row moves there.
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -2 * 60_000L);
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -3 * 60_000L);
+        signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
+        SmartRetailTest.drain();
         assertEquals(2, db.countRows("micro_interaction"));
-        assertEquals(3 * 60_000L, MicroInteractionManager.queryPendingDurations(db).get(signal.data.identifier), 1000L);
+        assertEquals(1, server.uploads.get("requests").size());
 
-        handler.onFailure(db);
-        assertEquals(0, db.countRows("micro_interaction"));
-        PrefKey2.CURRENT_FIBONACCI.pref.writeInt(ctx, 0);
-        ScanResultProcessor.sendTriggeredMessages(ctx);
+        // The next tick finds it gone for more than a minute.
+        handler.onStart(ctx);
         SmartRetailTest.drain();
         server.stop();
 
+        assertEquals(0, db.countRows("micro_interaction"));
         List<JSONObject> sent = server.uploads.get("requests");
         assertEquals(2, sent.size());
-        assertEquals(3 * 60_000L, sent.get(1).getLong("duration"), 1000L);
+        assertTrue(sent.get(0).getBoolean("inout"));
+        assertEquals(2 * 60_000L, sent.get(1).getLong("duration"), 1000L);
     }
 
     @Test
@@ -102,16 +91,32 @@ public class UseCaseAlertsTest {
     }
 
     @Test
-    public void notificationIsShownWithTitleAndTextOnItsChannel() {
-        SignalNotifier.showSignalNotification(ctx, 42, "Offer nearby", "Ten percent off today");
-
+    public void entryPostsTheSignalNotificationOnlyInsideTheDailyWindow() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, noon.getTimeInMillis() - System.currentTimeMillis());
+        NotificationSetting.NOTIFICATION_NAME.store.writeString(ctx, "Offers nearby");
+        BuildDataStore.putString2(1, ctx, "PushApp");
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(manager).getNotification(42);
-        assertEquals("Offer nearby", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Ten percent off today", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        NotificationSetting.setInitialTimeRange(ctx, "13:00");
+        NotificationSetting.setFinalTimeRange(ctx, "14:00");
+        enter(11);
+        assertEquals(0, shadowOf(manager).size());
+        NotificationSetting.setInitialTimeRange(ctx, "11:00");
+        enter(12);
+
+        assertEquals(1, shadowOf(manager).size());
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Offers nearby", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("SignalsChannel", n.getChannelId());
         assertEquals(ctx.getString(LibResources.StringResources.SIGNAL_CHANNEL_NAME),
                 manager.getNotificationChannel("SignalsChannel").getName().toString());
+    }
+
+    private void enter(int minor) {
+        BeaconSignal signal = SmartRetailTest.signal(ctx, minor, 0, ClockUtils.currentOffsetTimeMillis(ctx));
+        new SignalSyncTask(SignalManager.Holder.instance, container.getScanner(), List.of(signal)).run();
     }
 
     @Test
