@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.AppContainer;
+import unnamed.BeaconSignal;
+import unnamed.BuildDataStore;
+import unnamed.SignalManager;
 import unnamed.BeaconPayload;
 
 /**
@@ -47,35 +52,64 @@ public class DeviceHost {
         shadowOf(adapter).setEnabled(true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
 
+        // The host app's API key; the SDK's clock starts twenty minutes behind through the server clock.
+        BuildDataStore.putString2(1, app, "PushApp");
+        backend.clockSkewMillis = -20 * 60_000L;
+
         // The start-up runs; its last step schedules the scan alarm.
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
             idle(50);
         }
-        System.out.println("== the scan alarm fires");
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        idle(1000);
-
         ShadowBluetoothLeScanner radio = shadowOf(adapter.getBluetoothLeScanner());
-        System.out.println("== the radio finds three beacons");
         ArrayList<ScanResult> found = new ArrayList<>();
         found.add(advertisement(adapter, "00:11:22:33:44:01", frame(0x1F, 7, 1)));
-        found.add(advertisement(adapter, "00:11:22:33:44:02", frame(0x4F, 7, 2)));
         found.add(advertisement(adapter, "00:11:22:33:44:03", frame(0x03, 7, 3)));
-        radio.getActiveScans().get(0).pendingIntent().send(app, 0, new Intent()
-                .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
-                .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", found));
-        idle(3000);
-
-        System.out.println("== the next tick");
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        idle(3000);
+        found.add(advertisement(adapter, "00:11:22:33:44:02", frame(0x4F, 7, 2)));
+        for (long skew : new long[]{-20, -17}) {
+            System.out.println("== the scan alarm fires " + -skew + " minutes ago");
+            backend.clockSkewMillis = skew * 60_000L;
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            idle(1000);
+            // The micro-interaction beacon is in range for the first tick only, reported twice. The SDK
+            // takes one batch each 30 s.
+            if (skew != -20) {
+                Thread.sleep(27_000);
+            }
+            System.out.println("== the radio finds " + (skew == -20 ? "three beacons" : "the smart retail and white label beacons"));
+            report(app, radio, skew == -20 ? found : found.subList(0, 2));
+            if (skew == -20) {
+                Thread.sleep(27_000);
+                System.out.println("== the radio finds the three beacons again");
+                report(app, radio, found);
+            }
+            // The server answers the next registration with the smart retail beacon's device type.
+            for (BeaconSignal seen : SignalManager.getSignalCache(app).values()) {
+                backend.deviceTypes.add(seen.getKey());
+            }
+        }
+        backend.clockSkewMillis = 0;
+        for (int i = 0; i < 2; i++) {
+            System.out.println("== the scan alarm fires now; the beacons are gone");
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            idle(3000);
+        }
 
         System.out.println("== the backend holds: registrations " + backend.registrations + ", uploads " + backend.uploads);
         System.out.println("== the queues: requests " + AppContainer.getInstance(app).getPermissionHelper().countRows("requests")
                 + ", smartRetail " + AppContainer.getInstance(app).getPermissionHelper().countRows("smartRetail")
-                + ", micro_interaction " + AppContainer.getInstance(app).getPermissionHelper().countRows("micro_interaction"));
+                + ", micro_interaction " + AppContainer.getInstance(app).getPermissionHelper().countRows("micro_interaction")
+                + "; active scans " + radio.getActiveScans().size() + ", notifications "
+                + shadowOf(app.getSystemService(NotificationManager.class)).size());
         backend.stop();
+    }
+
+    /** The running scan's PendingIntent delivers a batch of results. */
+    private static void report(Application app, ShadowBluetoothLeScanner radio, List<ScanResult> results) throws Exception {
+        radio.getActiveScans().get(0).pendingIntent().send(app, 0, new Intent()
+                .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
+                .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", new ArrayList<>(results)));
+        idle(3000);
     }
 
     /** Lets the main looper and the SDK's executors run for about the given time. */

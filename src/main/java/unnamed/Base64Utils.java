@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 public final class Base64Utils {
 
     public static byte[] decodeBase64(String input) {
-        return new String(Base64.decode(input, 0)).getBytes(StandardCharsets.UTF_8);
+        return Base64.decode(input, 0);
     }
 
     public static String encodeBase64(byte[] input) {

@@ -54,7 +54,7 @@ public final class MicroInteractionManager implements ResultListener {
      */
     public static Map<Long, Long> queryPendingDurations(DatabaseConnection databaseConnection) {
         ArrayMap<Long, Long> arrayMap = new ArrayMap<>();
-        databaseConnection.execute(new QueryDurationsAction(arrayMap));
+        databaseConnection.execute(new QueryDurationsAction(arrayMap, ClockUtils.currentOffsetTimeMillis(databaseConnection.openHelper.context)));
         return arrayMap;
     }
 

@@ -63,7 +63,8 @@ public class UseCaseAlertsTest {
         assertEquals(2, db.countRows("micro_interaction"));
         assertEquals(1, server.uploads.get("requests").size());
 
-        // The next tick finds it gone for more than a minute.
+        // The next tick, now, finds it gone for more than a minute.
+        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 0L);
         handler.onStart(ctx);
         SmartRetailTest.drain();
         server.stop();
