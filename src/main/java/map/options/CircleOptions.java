@@ -3,6 +3,7 @@ package map.options;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 import common.Checks;
@@ -10,13 +11,12 @@ import common.Checks;
 import java.util.List;
 
 import unnamed.ParcelWriter;
-import unnamed.ParcelableBase;
 
 /**
  * Builder-style options for a circle. Every setter returns this, so calls can be chained. The
  * field IDs written in writeToParcel must match the ones CircleOptionsCreator reads.
  */
-public final class CircleOptions extends ParcelableBase
+public final class CircleOptions extends AbstractSafeParcelable
 {
     public static final Parcelable.Creator<CircleOptions> CREATOR = new CircleOptionsCreator();
     private LatLng center;

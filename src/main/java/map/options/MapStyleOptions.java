@@ -3,12 +3,13 @@ package map.options;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import common.Checks;
 
 import unnamed.ParcelWriter;
-import unnamed.ParcelableBase;
 
-public final class MapStyleOptions extends ParcelableBase {
+public final class MapStyleOptions extends AbstractSafeParcelable {
     private static final String TAG;
     public static final Parcelable.Creator<MapStyleOptions> CREATOR;
     private final String json;

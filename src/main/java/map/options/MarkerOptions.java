@@ -5,19 +5,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 import dynamic.WrappedObject;
 import dynamic.Wrappers;
 
 import unnamed.ParcelWriter;
-import unnamed.ParcelableBase;
 
 /**
  * Builder-style marker settings that travel in a parcel. Fields are written under fixed IDs, and
  * ID 16 is never written.
  */
-public class MarkerOptions extends ParcelableBase {
+public class MarkerOptions extends AbstractSafeParcelable {
     public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
     private BitmapDescriptor icon;
     private LatLng position;

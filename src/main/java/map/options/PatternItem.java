@@ -3,14 +3,15 @@ package map.options;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import unnamed.ParcelReader;
 import unnamed.ParcelWriter;
-import unnamed.ParcelableBase;
 
 /**
  * One item of a stroke pattern: a type (Dash 0, Gap 2) and a length, written as fields 2 and 3.
  */
-public class PatternItem extends ParcelableBase {
+public class PatternItem extends AbstractSafeParcelable {
     public static final Parcelable.Creator<PatternItem> CREATOR = new Parcelable.Creator<PatternItem>() {
         @Override
         public PatternItem createFromParcel(final Parcel parcel) {

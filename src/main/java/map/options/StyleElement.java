@@ -3,15 +3,16 @@ package map.options;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import unnamed.ParcelReader;
 import unnamed.ParcelWriter;
-import unnamed.ParcelableBase;
 
 /**
  * The stroke style of a span. It carries no field of its own; its creator skips any field it
  * finds.
  */
-public final class StyleElement extends ParcelableBase {
+public final class StyleElement extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StyleElement> CREATOR = new Parcelable.Creator<StyleElement>() {
         @Override
         public StyleElement createFromParcel(final Parcel parcel) {

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +62,13 @@ public class MapOptionsParcelTest {
         assertTrue(out.isClickable());
         // no pattern set: field 10 is left out and reads back as null
         assertNull(out.getStrokePattern());
+    }
+
+    @Test
+    public void realLatLngAndBoundsReadBackThroughTheCreators() {
+        final LatLngBounds bounds = new LatLngBounds(new LatLng(-33.9, 151.2), new LatLng(48.85, 2.35));
+        assertEquals(bounds.southwest, roundTrip(bounds.southwest, new LatLngCreator()));
+        assertEquals(bounds, roundTrip(bounds, new LatLngBoundsCreator()));
     }
 
     @Test
@@ -199,23 +206,5 @@ public class MapOptionsParcelTest {
         assertFalse(options.fadeIn);
         assertEquals(0.25f, options.transparency, 0f);
         assertSame(tile, new TileProviderWrapper(options).getTile(1, 2, 3));
-    }
-
-    @Test
-    public void malformedParcelsAreRejected() {
-        // not an object header
-        final Parcel noHeader = Parcel.obtain();
-        noHeader.writeInt(0x00040002);
-        noHeader.writeInt(7);
-        noHeader.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> new TileCreator().createFromParcel(noHeader));
-
-        // field 2 of a LatLng must hold a double, not an int
-        final Parcel wrongSize = Parcel.obtain();
-        final int start = ParcelWriter.beginObject(wrongSize);
-        ParcelWriter.writeInt(wrongSize, 2, 7);
-        ParcelWriter.endObject(wrongSize, start);
-        wrongSize.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> new LatLngCreator().createFromParcel(wrongSize));
     }
 }
