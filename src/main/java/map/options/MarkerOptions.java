@@ -205,7 +205,7 @@ public class MarkerOptions extends AbstractSafeParcelable {
     }
 
     public final int getDisplayLayer() {
-        return this.infoWindowLayer;
+        return this.displayLayer;
     }
 
     @Override

@@ -101,8 +101,8 @@ public class MapOptionsParcelTest {
         final Object image = new Object();
         final View infoWindow = new View(RuntimeEnvironment.getApplication());
         final MarkerOptions in = new MarkerOptions(new LatLng(-33.9, 151.2), "Dock", "gate 3",
-                Wrappers.wrap(image).asBinder(), 0.2f, 0.8f, true, false, true, 90f, 0.4f, 0.1f, 0.5f, 2f, 1,
-                Wrappers.wrap(infoWindow).asBinder(), 0, "pin", 0f);
+                Wrappers.wrap(image).asBinder(), 0.2f, 0.8f, true, false, true, 90f, 0.4f, 0.1f, 0.5f, 2f, 3,
+                Wrappers.wrap(infoWindow).asBinder(), 5, "pin", 0f);
         final MarkerOptions out = roundTrip(in, MarkerOptions.CREATOR);
         assertEquals(new LatLng(-33.9, 151.2), out.getPosition());
         assertEquals("Dock", out.getTitle());
@@ -117,6 +117,7 @@ public class MapOptionsParcelTest {
         assertEquals(0.1f, out.getInfoWindowAnchorV(), 0f);
         assertEquals(0.5f, out.getAlpha(), 0f);
         assertEquals(2f, out.getZIndex(), 0f);
+        assertEquals(3, out.getDisplayLayer());
         // the icon and the view crossed as their wrappers' binders, and still unwrap to the same objects
         assertSame(image, unwrapField(out, 5));
         assertSame(infoWindow, unwrapField(out, 18));
