@@ -7,10 +7,10 @@ import delegate.TileProviderStub;
 
 /**
  * Tile overlay settings rebuilt from a parcel; the tile provider arrives as the binder of its
- * delegate.
+ * delegate, or is wrapped by tileProvider.
  */
 public final class TileOverlayOptions {
-    private final TileProviderDelegate delegate;
+    private TileProviderDelegate delegate;
     final boolean visible;
     final float zIndex;
     final boolean fadeIn;
@@ -22,6 +22,11 @@ public final class TileOverlayOptions {
         this.zIndex = zIndex;
         this.fadeIn = fadeIn;
         this.transparency = transparency;
+    }
+
+    public TileOverlayOptions tileProvider(final TileProvider tileProvider) {
+        this.delegate = new TileProviderAdapter(this, tileProvider);
+        return this;
     }
 
     static TileProviderDelegate createDelegate(final TileOverlayOptions options) {

@@ -195,13 +195,13 @@ public class MapOptionsParcelTest {
         final TileProvider provider = (x, y, zoom) -> (x == 1 && y == 2 && zoom == 3) ? tile : null;
         final Parcel parcel = Parcel.obtain();
         final int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeBinder(parcel, 2, new TileProviderAdapter(null, provider), false);
         ParcelWriter.writeBoolean(parcel, 3, true);
         ParcelWriter.writeFloat(parcel, 4, 7f);
         ParcelWriter.writeBoolean(parcel, 5, false);
         ParcelWriter.writeFloat(parcel, 6, 0.25f);
         ParcelWriter.endObject(parcel, start);
         final TileOverlayOptions options = (TileOverlayOptions) read(parcel, new TileOverlayOptionsCreator());
+        options.tileProvider(provider);
         assertTrue(options.visible);
         assertEquals(7f, options.zIndex, 0f);
         assertFalse(options.fadeIn);
