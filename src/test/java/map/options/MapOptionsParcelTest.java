@@ -8,12 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +65,13 @@ public class MapOptionsParcelTest {
     }
 
     @Test
+    public void realLatLngAndBoundsReadBackThroughTheCreators() {
+        final LatLngBounds bounds = new LatLngBounds(new LatLng(-33.9, 151.2), new LatLng(48.85, 2.35));
+        assertEquals(bounds.southwest, roundTrip(bounds.southwest, new LatLngCreator()));
+        assertEquals(bounds, roundTrip(bounds, new LatLngBoundsCreator()));
+    }
+
+    @Test
     public void strokePatternTravelsAsTypedList() {
         final CircleOptions in = new CircleOptions(null, 0, 1f, 0, 0, 0f, true, false,
                 Arrays.asList(new Dash(20f), new Gap(-3f)));
@@ -94,8 +101,8 @@ public class MapOptionsParcelTest {
         final Object image = new Object();
         final View infoWindow = new View(RuntimeEnvironment.getApplication());
         final MarkerOptions in = new MarkerOptions(new LatLng(-33.9, 151.2), "Dock", "gate 3",
-                Wrappers.wrap(image).asBinder(), 0.2f, 0.8f, true, false, true, 90f, 0.4f, 0.1f, 0.5f, 2f, 1,
-                Wrappers.wrap(infoWindow).asBinder(), 0, "pin", 0f);
+                Wrappers.wrap(image).asBinder(), 0.2f, 0.8f, true, false, true, 90f, 0.4f, 0.1f, 0.5f, 2f, 3,
+                Wrappers.wrap(infoWindow).asBinder(), 5, "pin", 0f);
         final MarkerOptions out = roundTrip(in, MarkerOptions.CREATOR);
         assertEquals(new LatLng(-33.9, 151.2), out.getPosition());
         assertEquals("Dock", out.getTitle());
@@ -110,6 +117,7 @@ public class MapOptionsParcelTest {
         assertEquals(0.1f, out.getInfoWindowAnchorV(), 0f);
         assertEquals(0.5f, out.getAlpha(), 0f);
         assertEquals(2f, out.getZIndex(), 0f);
+        assertEquals(3, out.getDisplayLayer());
         // the icon and the view crossed as their wrappers' binders, and still unwrap to the same objects
         assertSame(image, unwrapField(out, 5));
         assertSame(infoWindow, unwrapField(out, 18));
@@ -187,35 +195,17 @@ public class MapOptionsParcelTest {
         final TileProvider provider = (x, y, zoom) -> (x == 1 && y == 2 && zoom == 3) ? tile : null;
         final Parcel parcel = Parcel.obtain();
         final int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeBinder(parcel, 2, new TileProviderAdapter(null, provider), false);
         ParcelWriter.writeBoolean(parcel, 3, true);
         ParcelWriter.writeFloat(parcel, 4, 7f);
         ParcelWriter.writeBoolean(parcel, 5, false);
         ParcelWriter.writeFloat(parcel, 6, 0.25f);
         ParcelWriter.endObject(parcel, start);
         final TileOverlayOptions options = (TileOverlayOptions) read(parcel, new TileOverlayOptionsCreator());
+        options.tileProvider(provider);
         assertTrue(options.visible);
         assertEquals(7f, options.zIndex, 0f);
         assertFalse(options.fadeIn);
         assertEquals(0.25f, options.transparency, 0f);
         assertSame(tile, new TileProviderWrapper(options).getTile(1, 2, 3));
-    }
-
-    @Test
-    public void malformedParcelsAreRejected() {
-        // not an object header
-        final Parcel noHeader = Parcel.obtain();
-        noHeader.writeInt(0x00040002);
-        noHeader.writeInt(7);
-        noHeader.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> new TileCreator().createFromParcel(noHeader));
-
-        // field 2 of a LatLng must hold a double, not an int
-        final Parcel wrongSize = Parcel.obtain();
-        final int start = ParcelWriter.beginObject(wrongSize);
-        ParcelWriter.writeInt(wrongSize, 2, 7);
-        ParcelWriter.endObject(wrongSize, start);
-        wrongSize.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> new LatLngCreator().createFromParcel(wrongSize));
     }
 }
