@@ -19,7 +19,8 @@ public class ResourceCompatTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(ResourceCompat.getDrawable(context, android.R.drawable.ic_delete));
 
-        ColorStateList colors = ResourceCompat.getColorStateList(context, android.R.color.holo_blue_dark);
-        assertEquals(context.getColor(android.R.color.holo_blue_dark), colors.getDefaultColor());
+        ColorStateList colors = ResourceCompat.getColorStateList(context, android.R.color.primary_text_dark);
+        assertEquals(0xffffffff, colors.getDefaultColor());
+        assertEquals(0x80ffffff, colors.getColorForState(new int[0], 0));
     }
 }
