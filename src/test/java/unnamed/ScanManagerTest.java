@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +46,9 @@ public class ScanManagerTest {
     }
 
     @Test
-    public void enablesAdapterWhenPermissionsGranted() {
+    public void enablesAdapterWhenPermissionsGranted() throws Exception {
+        assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.BLUETOOTH_ADMIN"));
         shadowOf(activity).grantPermissions("android.permission.BLUETOOTH_ADMIN",
                 "android.permission.BLUETOOTH_CONNECT");
 
