@@ -26,7 +26,7 @@ public final class LocationFetcher implements LocationProvider {
     @Override
     public void fetchLocation(final LocationCallback callback) {
         final LastLocation fallback = lastLocation != null ? lastLocation : LocationKey.LAST_LOCATION.getLastLocation(context);
-        if (!DeviceInfo.hasLocationPermission(context)) {
+        if (LocationHandler.getLocationPermissionLevel(context) == 0) {
             callback.onFallbackLocation(fallback);
             return;
         }

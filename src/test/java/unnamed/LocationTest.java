@@ -59,8 +59,8 @@ public class LocationTest {
     }
 
     @Test
-    public void aFixIsStoredWithItsTimeAndPermissionLevelAndHandedOn() throws InterruptedException {
-        grantForeground();
+    public void withCoarseLocationOnlyAFixIsStoredWithItsTimeAndPermissionLevelAndHandedOn() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationFetcher fetcher = new LocationFetcher(app);
         fetcher.fetchLocation(callback);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
