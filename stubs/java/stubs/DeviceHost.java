@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +29,7 @@ import unnamed.AppContainer;
 import unnamed.BeaconSignal;
 import unnamed.BuildDataStore;
 import unnamed.SignalManager;
+import unnamed.TestFlags;
 import unnamed.BeaconPayload;
 
 /**
@@ -58,9 +58,7 @@ public class DeviceHost {
 
         // The start-up runs; its last step schedules the scan alarm.
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
-            idle(50);
-        }
+        TestFlags.idle(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowBluetoothLeScanner radio = shadowOf(adapter.getBluetoothLeScanner());
         ArrayList<ScanResult> found = new ArrayList<>();
         found.add(advertisement(adapter, "00:11:22:33:44:01", frame(0x1F, 7, 1)));
@@ -112,22 +110,20 @@ public class DeviceHost {
         idle(3000);
     }
 
-    /** Lets the main looper and the SDK's executors run for about the given time. */
+    /** Lets the device run for about the given time of its clock. */
     private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        long until = SystemClock.uptimeMillis() + millis;
+        TestFlags.idle(() -> SystemClock.uptimeMillis() >= until);
     }
 
     /** A beacon's manufacturer data: a clear frame of the use case, encoded (RC4 + tag) by the SDK. */
-    private static byte[] frame(int useCase, int major, int minor) {
+    public static byte[] frame(int useCase, int major, int minor) {
         return new BeaconPayload(0, (byte) 1, new byte[]{(byte) useCase}, new byte[]{0, 1, 2},
                 new byte[]{(byte) (major >> 8), (byte) major, (byte) (minor >> 8), (byte) minor},
                 new byte[]{(byte) -100}, new byte[]{0, 0, 1}, 0L).encode();
     }
 
-    private static ScanResult advertisement(BluetoothAdapter adapter, String mac, byte[] data) {
+    public static ScanResult advertisement(BluetoothAdapter adapter, String mac, byte[] data) {
         ByteArrayOutputStream adv = new ByteArrayOutputStream();
         adv.write(new byte[]{2, 1, 6}, 0, 3);
         adv.write(new byte[]{(byte) (data.length + 3), (byte) 0xFF, (byte) 0xDA, (byte) 0xF0}, 0, 4);

@@ -47,7 +47,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
             // while-in-use, and 29 checks the stored string.
             if (version < 25 || (version < 28 ? false : SdkVersionChecks.isBeforeAndroid12())) {
                 // Use the last stored scan settings to choose the profile
-                String lastScanSettings = ScanSettingsStore.getScanString(5, context);
+                String lastScanSettings = Prefs.getScanString(5, context);
                 AppLog.Logger2.debug("ProfileScanSettings", "lastScanSettingsToPrint: " + lastScanSettings);
 
                 // Check if lastScanSettings contains specific settings
@@ -107,12 +107,12 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
         }
 
         // Require location permission while the current time is before the stored time
-        if (ClockUtils.currentOffsetTimeMillis(context) < ScanSettingsStore.getScanLong(1, context) && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+        if (ClockUtils.currentOffsetTimeMillis(context) < Prefs.getScanLong(1, context) && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
             throw new IllegalStateException("Location permission not granted");
         }
 
         // Require location permission when the stored value is zero
-        if ( ScanSettingsStore.getScanLong(7, context) == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+        if ( Prefs.getScanLong(7, context) == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
             throw new IllegalStateException("Location permission not granted");
         }
 
@@ -150,9 +150,6 @@ public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
         }
     }
 
-    /**
-     * The arguments are positional, so their order must match the constructor's parameters.
-     */
     public no.nordicsemi.android.support.v18.scanner.ScanSettings buildLegacySettings() {
         return new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
                 .setScanMode(2)

@@ -71,7 +71,7 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long scanLong = ScanSettingsStore.getScanLong(1, context);
+        long scanLong = Prefs.getScanLong(1, context);
         boolean isOnBootEnforced = context.getSharedPreferences("gl_data_scan", 0).getBoolean("is_on_boot_enforced", false);
         AppLog.Logger.debug("SAMSUNG_RULES", ClockUtils.currentOffsetTimeMillis(context) + " < " + scanLong);
         if (isOnBootEnforced) {
@@ -79,7 +79,7 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
         }
         if (!SdkVersionChecks.isAndroid12OrLater()) {
             if (Build.VERSION.SDK_INT < 28 || ClockUtils.currentOffsetTimeMillis(context) >= scanLong || DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
-                long scanLong2 = ScanSettingsStore.getScanLong(7, context);
+                long scanLong2 = Prefs.getScanLong(7, context);
                 if (scanLong2 == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
                     throw new IllegalStateException("Location permission not granted");
                 }

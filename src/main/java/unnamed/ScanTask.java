@@ -35,7 +35,7 @@ public final class ScanTask implements Runnable {
         int i = 0;
         // Flag 0 means stop scanning. No decoder is added in that case, so the pass below only
         // uses decoders the list already held.
-        if (DecoderSettings.isFlagSet(0, context)) {
+        if (DecoderPrefs.isFlagSet(0, context)) {
             AppLog.Logger2.log(scanTag, "STOPPING SCAN", true);
             BeaconScannerBase scanner = AppContainer.getInstance(scanController.context).getEventStorage();
             Context scannerContext = scanController.context;
@@ -47,7 +47,7 @@ public final class ScanTask implements Runnable {
         } else {
             // Flags 1 to 10 are read, but only 1 to 7 map to stores. Flag 1 adds two decoders.
             while (i < 11) {
-                if (DecoderSettings.isFlagSet(i, context)) {
+                if (DecoderPrefs.isFlagSet(i, context)) {
                     Context settingsContext = scanController.context;
                     ScanProcessor scan;
                     switch (i) {
@@ -75,14 +75,14 @@ public final class ScanTask implements Runnable {
                         case 6:
                             // The token and sync decoders also need bool setting 2. If that
                             // setting is off or absent, their flag alone adds nothing.
-                            if (DecoderSettings.getBoolSetting(2, settingsContext, false)) {
+                            if (DecoderPrefs.getBoolSetting(2, settingsContext, false)) {
                                 scan = scanController.tokenStore;
                                 decoders.add(scan);
                                 break;
                             }
                             break;
                         case 7:
-                            if (DecoderSettings.getBoolSetting(2, settingsContext, false)) {
+                            if (DecoderPrefs.getBoolSetting(2, settingsContext, false)) {
                                 scan = scanController.syncStore;
                                 decoders.add(scan);
                                 break;
@@ -95,7 +95,7 @@ public final class ScanTask implements Runnable {
         }
         scanController.getClass();
         List list = this.scanResults;
-        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DecoderSettings.getIntSetting(3, scanController.context));
+        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DecoderPrefs.getIntSetting(3, scanController.context));
         // Duplicates in decoders are not removed, so each entry filters and dispatches separately.
         for (Object next : decoders) {
             ScanProcessor scanProcessor = (ScanProcessor) next;

@@ -57,7 +57,7 @@ public final class SignalManager implements ResultListener {
         ArrayList<BeaconSignal> toSend = new ArrayList<>();
         // An empty cache clears boolean setting 2; onLoaded sets it back to true.
         if (getSignalCache(context).isEmpty()) {
-            DecoderSettings.setBoolSetting(2, context, false);
+            DecoderPrefs.setBoolSetting(2, context, false);
         }
         ArrayList<Long> idsSended = new ArrayList<>();
         List<Long> delayedSignaturesSignatures = RequestRegistry.pendingRequests;
@@ -181,8 +181,8 @@ public final class SignalManager implements ResultListener {
         // Records the time of this load under stored key 1.
         RequestStore.setStoredLong(1, context, currentTimestamp);
 
-        if (!DecoderSettings.getBoolSetting(2, signalCallback.context, false)) {
-            DecoderSettings.setBoolSetting(2, signalCallback.context, true);
+        if (!DecoderPrefs.getBoolSetting(2, signalCallback.context, false)) {
+            DecoderPrefs.setBoolSetting(2, signalCallback.context, true);
         }
 
         String uuidRegister = Long.toString(System.currentTimeMillis());
@@ -368,7 +368,7 @@ public final class SignalManager implements ResultListener {
         } else {
             // Once the last cached signal is gone, setting 2 is cleared.
             if (getSignalCache(context).isEmpty()) {
-                DecoderSettings.setBoolSetting(2, scanResultProcessor.context, false);
+                DecoderPrefs.setBoolSetting(2, scanResultProcessor.context, false);
             }
             AppLog.Logger2.info("v0", "SENDING OUT SIGNALS. 2");
             ScanResultProcessor.postMessage("smartRetail", AppContainer.getInstance(context).getBeaconStorage(), _requestId, registers.toString());

@@ -13,12 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeAdvertiser;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +42,6 @@ public class AdvertisingTest {
         PrefKey.USER_ID.pref.writeLong(context, 0x01020304L);
         AppContainer.getInstance(context).userIdListener = userIds::add;
     }
-
-    /** Lets the SDK start's and the test's background steps reach the main looper, then runs it. */
-    static void drainBackground() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch latch = new CountDownLatch(1);
-            ExecutorPool.secondaryExecutor.execute(latch::countDown);
-            assertTrue(latch.await(5, TimeUnit.SECONDS));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private AdapterState state() {
         AdapterState state = new Advertiser(context).state;
         state.listener = (id, timestamp, payload) -> events.add(id);
@@ -71,7 +57,7 @@ public class AdvertisingTest {
     public void advertisesTheEncodedFrameThatTheScannerAccepts() throws Exception {
         long before = ClockUtils.currentOffsetTimeMillis(context) / 1000;
         new Advertiser(context).start(context, "4F");
-        drainBackground();
+        TestFlags.idle(() -> true);
 
         byte[] data = shadowOf(leAdvertiser).getLastAdvertisingData().getManufacturerSpecificData().get(0xF0DA);
         byte[] frame = ScanProcessor.verifyAndDecrypt(data);

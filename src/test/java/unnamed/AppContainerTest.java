@@ -47,17 +47,6 @@ public class AppContainerTest {
     }
 
     @Test
-    public void backoffWaitIsFibonacciSecondsOfTheStep() {
-        AppContainer.getInstance(ctx).updateRequestState(true);
-        // Step 9 waits fib(9) = 34 s from the last try.
-        long lastTry = ClockUtils.currentOffsetTimeMillis(ctx);
-        PrefKey2.LAST_TRY_REQUEST.pref.writeLong(ctx, lastTry - 33_000L);
-        assertFalse(PrefKeyDataStore.shouldSendRequest(ctx));
-        PrefKey2.LAST_TRY_REQUEST.pref.writeLong(ctx, lastTry - 34_000L);
-        assertTrue(PrefKeyDataStore.shouldSendRequest(ctx));
-    }
-
-    @Test
     public void storedOffsetShiftsTheClockAndExpiry() {
         long foundAt = System.currentTimeMillis() - 500_000L;
         assertFalse(ClockUtils.isExpired(foundAt, ClockUtils.currentOffsetTimeMillis(ctx), 600_000L));

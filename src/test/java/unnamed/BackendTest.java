@@ -10,7 +10,6 @@ import com.andriod.lib.ComponentCallbackListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +36,6 @@ public class BackendTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private DatabaseConnection queue(String body) {
@@ -81,7 +73,7 @@ public class BackendTest {
         server.deviceTypes.add(42L);
         BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
         new SyncCallback(scanner, context, "a1b2c3d4", "test").onSuccess("Already fixed ts offset.");
-        await(() -> PrefKey.USER_ID.readLong(context) != 0);
+        TestFlags.idle(() -> PrefKey.USER_ID.readLong(context) != 0);
         assertEquals(1L, DeviceInfo.getUserId(context));
         assertEquals("a1b2c3d4", server.registrations.get(0).getString("id"));
         assertEquals("token-1", TokenPrefs.token(context));
@@ -107,9 +99,9 @@ public class BackendTest {
         ComponentCallbackListener listener = new ComponentCallbackListener(context);
         listener.onLowMemory();
         listener.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        await(() -> server.events.size() == 2);
+        TestFlags.idle(() -> server.events.size() == 2);
         assertTrue(server.events.get(0).toString().startsWith("low_memory:"));
-        await(ComponentCallbackListener.pendingTokens::isEmpty);
+        TestFlags.idle(ComponentCallbackListener.pendingTokens::isEmpty);
     }
 
     @Test
@@ -129,7 +121,7 @@ public class BackendTest {
             }
         };
         DeviceInfo.syncTimeOffset(context, callback);
-        await(() -> answers.size() == 1);
+        TestFlags.idle(() -> answers.size() == 1);
         long offset = PrefKey2.OFF_SET_TIMESTAMP.pref.readLong(context);
         assertTrue("offset " + offset, offset > 20000L && offset < 31000L);
 

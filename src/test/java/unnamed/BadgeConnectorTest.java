@@ -13,16 +13,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.BackendServer;
 
 /** Reading a GATT badge through GattManager and uploading its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +48,7 @@ public class BadgeConnectorTest {
             calls.add("disconnected");
         }
     };
-    private HttpServer server;
-    private final BlockingQueue<byte[]> uploads = new ArrayBlockingQueue<>(4);
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -64,20 +59,12 @@ public class BadgeConnectorTest {
         BadgeConnector.connectAttempts = 0;
         connector = new BadgeConnector(context);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/badges", exchange -> {
-            uploads.add(exchange.getRequestBody().readAllBytes());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("sdk.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = BackendServer.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("sdk.base.url");
+        server.stop();
     }
 
     private static BluetoothGattCharacteristic characteristic(String shortId, int properties) {
@@ -131,7 +118,8 @@ public class BadgeConnectorTest {
         indicate(gatt, 2, 2);
 
         assertEquals("Upload completed!", calls.get(0));
-        byte[] body = uploads.poll(10, TimeUnit.SECONDS);
+        TestFlags.idle(() -> !server.badges.isEmpty());
+        byte[] body = server.badges.get(0);
         assertEquals(36, body.length);
         assertEquals(1, body[0]);
         assertEquals(2, body[18]);

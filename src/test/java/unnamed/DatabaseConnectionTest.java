@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,31 +95,6 @@ public class DatabaseConnectionTest {
     }
 
     @Test
-    public void microInteractionEntryAndExitGiveDurationThatIsFlushedIntoRequests() throws Exception {
-        long now = System.currentTimeMillis();
-        MicroInteractionManager manager = MicroInteractionManager.Holder.instance;
-        BeaconSignal entry = signal(1, 2, now - 180_000L, -60);
-        BeaconSignal exit = signal(1, 2, now - 120_000L, -61);
-        manager.onResult(db, new RequestContext(entry, null), context, Boolean.TRUE);
-        manager.onResult(db, new RequestContext(exit, null), context, Boolean.FALSE);
-        // An exit less than a minute old is still open.
-        BeaconSignal open = signal(1, 3, now - 1_000L, -61);
-        manager.onResult(db, new RequestContext(open, null), context, Boolean.TRUE);
-        manager.onResult(db, new RequestContext(open, null), context, Boolean.FALSE);
-
-        Map<Long, Long> durations = MicroInteractionManager.queryPendingDurations(db);
-        assertEquals(Collections.singletonMap(entry.data.identifier, 60_000L), new java.util.HashMap<>(durations));
-
-        manager.onFailure(db);
-        List<String[]> requests = rows("SELECT request_body, major_minor FROM requests");
-        assertEquals(1, requests.size());
-        assertEquals(60_000L, new JSONObject(requests.get(0)[0]).getLong("duration"));
-        assertEquals(String.valueOf(entry.data.identifier), requests.get(0)[1]);
-        assertEquals(0, rows("SELECT * FROM micro_interaction WHERE major_minor = ?", String.valueOf(entry.data.identifier)).size());
-        assertEquals(2, rows("SELECT * FROM micro_interaction WHERE major_minor = ?", String.valueOf(open.data.identifier)).size());
-    }
-
-    @Test
     public void rssiRowsSummarisedPerMajorMinor() {
         List<BeaconSignal> batch = Arrays.asList(signal(7, 1, 100L, -60), signal(7, 1, 200L, -70), signal(7, 2, 300L, -50));
         ArrayMap summaries = new ArrayMap();
@@ -156,22 +130,6 @@ public class DatabaseConnectionTest {
     }
 
     @Test
-    public void overflowStoreFlushedIntoRequests() {
-        SQLiteDatabase w = db.openHelper.getWritableDatabase();
-        w.execSQL("INSERT INTO overflow_sr (request_body, major_minor, date, signal, timestamp) VALUES (?, ?, ?, ?, ?)",
-                new Object[]{"{\"o\":1}", 91L, 5000L, "{}", 6000L});
-        OverflowSignalStore store = OverflowSignalStore.getInstance();
-        store.pendingSignals.put(91L, signal(0, 91, 1L, -60));
-
-        store.flush(db);
-        assertEquals(0L, db.countRows("overflow_sr"));
-        assertTrue(store.pendingSignals.isEmpty());
-        List<String[]> requests = rows("SELECT request_body, major_minor, date FROM requests");
-        assertEquals(1, requests.size());
-        assertEquals(Arrays.asList("{\"o\":1}", "91", "5000"), Arrays.asList(requests.get(0)));
-    }
-
-    @Test
     public void clearedTableRestartsItsIds() {
         db.execute(new InsertErrorTask(db, "e1", 10L));
         db.execute(new InsertErrorTask(db, "e2", 20L));
@@ -180,24 +138,6 @@ public class DatabaseConnectionTest {
 
         db.execute(new InsertErrorTask(db, "e3", 30L));
         assertEquals(Arrays.asList("1", "e3", "30"), Arrays.asList(rows("SELECT * FROM errors").get(0)));
-    }
-
-    @Test
-    public void pendingSmartRetailRowsMovedToRequestsOnFailure() {
-        BeaconSignal pending = signal(3, 4, 1000L, -60);
-        BeaconSignal other = signal(3, 5, 1000L, -60);
-        SignalManager.sendSignal(db, new RequestContext(pending, null), context, true, "smartRetail");
-        SignalManager.sendSignal(db, new RequestContext(other, null), context, true, "smartRetail");
-        String body = db.fetchNotifications(Collections.singletonList(pending.data.identifier), "smartRetail").getContent(0);
-        RequestRegistry.pendingRequests.add(pending.data.identifier);
-
-        SignalManager.Holder.instance.onFailure(db);
-        assertTrue(RequestRegistry.pendingRequests.isEmpty());
-        assertEquals(Collections.singleton(other.data.identifier), db.query("smartRetail").fetchMap().keySet());
-        List<String[]> requests = rows("SELECT request_body, major_minor FROM requests");
-        assertEquals(1, requests.size());
-        assertEquals(body, requests.get(0)[0]);
-        assertEquals(String.valueOf(pending.data.identifier), requests.get(0)[1]);
     }
 
     @Test

@@ -13,17 +13,15 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.andriod.lib.jd.ScanAlarm;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.notification.DeviceEvent;
+import stubs.DeviceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,26 +49,8 @@ public class ScanPipelineTest {
         shadowOf(adapter).setEnabled(true);
         ScanBatcher.lastBatchTime = 0L;
     }
-
-    /** A clear frame of the given use case, encoded (RC4 + tag) by the project's BeaconPayload. */
-    static byte[] frame(int useCase, int major, int minor) {
-        return new BeaconPayload(0, (byte) 1, new byte[]{(byte) useCase}, new byte[]{0, 1, 2},
-                new byte[]{(byte) (major >> 8), (byte) major, (byte) (minor >> 8), (byte) minor},
-                new byte[]{(byte) -100}, new byte[]{0, 0, 1}, 0L).encode();
-    }
-
-    static android.bluetooth.le.ScanResult advertisement(String mac, byte[] manufacturerData) {
-        ByteArrayOutputStream adv = new ByteArrayOutputStream();
-        adv.write(new byte[]{2, 1, 6}, 0, 3);
-        adv.write(new byte[]{(byte) (manufacturerData.length + 3), (byte) 0xFF, (byte) 0xDA, (byte) 0xF0}, 0, 4);
-        adv.write(manufacturerData, 0, manufacturerData.length);
-        return new android.bluetooth.le.ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
-                android.bluetooth.le.ScanRecord.parseFromBytes(adv.toByteArray()), -50,
-                SystemClock.elapsedRealtimeNanos());
-    }
-
     static ScanResult2 scanResult2(byte[] manufacturerData) {
-        android.bluetooth.le.ScanResult result = advertisement("00:11:22:33:44:55", manufacturerData);
+        android.bluetooth.le.ScanResult result = DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:55", manufacturerData);
         return new ScanResult2(result.getDevice(), ScanRecord.parseFromBytes(result.getScanRecord().getBytes()),
                 result.getRssi(), result.getTimestampNanos());
     }
@@ -87,15 +67,6 @@ public class ScanPipelineTest {
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            // The compat scanner delivers batches after the report delay.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -126,22 +97,22 @@ public class ScanPipelineTest {
         tick();
 
         ArrayList<android.bluetooth.le.ScanResult> found = new ArrayList<>();
-        found.add(advertisement("00:11:22:33:44:01", frame(0x1F, 7, 1)));
-        found.add(advertisement("00:11:22:33:44:02", frame(0x4F, 7, 2)));
-        found.add(advertisement("00:11:22:33:44:03", frame(0x03, 7, 3)));
+        found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:01", DeviceHost.frame(0x1F, 7, 1)));
+        found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:02", DeviceHost.frame(0x4F, 7, 2)));
+        found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:03", DeviceHost.frame(0x03, 7, 3)));
         activeScans().get(0).pendingIntent().send(context, 0, new Intent()
                 .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
                 .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", found));
 
         // Smart retail and micro-interaction (through the requests outbox) reach the backend.
-        await(() -> server.uploads.containsKey("smartRetail") && server.uploads.containsKey("requests")
+        TestFlags.idle(() -> server.uploads.containsKey("smartRetail") && server.uploads.containsKey("requests")
                 && whiteLabel.size() == 1);
         server.stop();
     }
 
     @Test
     public void frameWhoseTagDoesNotVerifyIsDropped() {
-        byte[] good = frame(0x1F, 7, 1);
+        byte[] good = DeviceHost.frame(0x1F, 7, 1);
         byte[] tampered = good.clone();
         tampered[19] ^= 1;
         assertEquals(0, ScanProcessor.verifyAndDecrypt(tampered).length);

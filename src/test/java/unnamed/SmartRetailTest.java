@@ -3,16 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +35,7 @@ public class SmartRetailTest {
 
     @Before
     public void setUp() throws Exception {
-        drain();
+        TestFlags.idle(() -> true);
         TestFlags.resetSdk();
         ctx = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
@@ -61,16 +58,6 @@ public class SmartRetailTest {
     public void tearDown() {
         server.stop();
     }
-
-    /** Runs what the main looper and the upload executor hold. */
-    static void drain() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch done = new CountDownLatch(1);
-        ExecutorPool.primaryExecutor.execute(done::countDown);
-        done.await();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A decrypted smart retail frame: type, use case 0x1F, time, major, minor, then the white-label bytes. */
     static BeaconSignal signal(Context ctx, int minor, int whiteLabel0, long foundAt) {
         byte[] payload = {1, 0x1F, 0, 0, 1, 0, 7, 0, (byte) minor, (byte) whiteLabel0, 0x12, 0x34, 0x56, 0, 0, 0};
@@ -87,7 +74,7 @@ public class SmartRetailTest {
     public void newSignalIsCachedUploadedAndEntering() throws Exception {
         BeaconSignal s = signal(ctx, 1, 0, ClockUtils.currentOffsetTimeMillis(ctx));
         handler.onLoaded(Collections.singletonList(s), processor);
-        drain();
+        TestFlags.idle(() -> true);
 
         assertTrue(SignalManager.getSignalCache(ctx).containsKey(s.data.identifier));
         assertEquals(1, db.countRows("smart_retail_timeout"));
@@ -103,7 +90,7 @@ public class SmartRetailTest {
         handler.onLoaded(Collections.singletonList(signal(ctx, 2, 0, first)), processor);
         BeaconSignal again = signal(ctx, 2, 0, first + 5000L);
         handler.onLoaded(Collections.singletonList(again), processor);
-        drain();
+        TestFlags.idle(() -> true);
 
         BeaconSignal cached = SignalManager.getSignalCache(ctx).get(again.data.identifier);
         assertEquals(first, cached.initialTimestamp);
@@ -120,7 +107,7 @@ public class SmartRetailTest {
         assertEquals(1, db.countRows("overflow_sr"));
 
         handler.onLoaded(Collections.singletonList(signal(ctx, 1, 0, now)), processor);
-        drain();
+        TestFlags.idle(() -> true);
         assertEquals(0, db.countRows("overflow_sr"));
         assertEquals(overflow.data.identifier, uploaded("requests").get(0).getLong("mm"));
     }
@@ -129,10 +116,10 @@ public class SmartRetailTest {
     public void expiredSignalIsSentAndRemovedOnStart() throws Exception {
         BeaconSignal s = signal(ctx, 3, 0, ClockUtils.currentOffsetTimeMillis(ctx) - 11 * 60_000L);
         handler.onLoaded(Collections.singletonList(s), processor);
-        drain();
+        TestFlags.idle(() -> true);
 
         handler.onStart(ctx);
-        drain();
+        TestFlags.idle(() -> true);
 
         assertFalse(SignalManager.getSignalCache(ctx).containsKey(s.data.identifier));
         assertEquals(0, db.countRows("smart_retail_timeout"));
@@ -145,7 +132,7 @@ public class SmartRetailTest {
     public void refusedUploadRequeuesThePendingSignalsIntoRequests() throws Exception {
         server.refuse = true;
         handler.onLoaded(Collections.singletonList(signal(ctx, 4, 0, ClockUtils.currentOffsetTimeMillis(ctx))), processor);
-        drain();
+        TestFlags.idle(() -> true);
 
         assertTrue(RequestRegistry.pendingRequests.isEmpty());
         assertEquals(0, db.countRows("smartRetail"));
@@ -156,7 +143,7 @@ public class SmartRetailTest {
     public void requestsSignalIsQueuedAndSentOnTheNextTick() throws Exception {
         BeaconSignal s = signal(ctx, 5, 0x04, ClockUtils.currentOffsetTimeMillis(ctx));
         handler.onLoaded(Collections.singletonList(s), processor);
-        drain();
+        TestFlags.idle(() -> true);
 
         assertFalse(SignalManager.getSignalCache(ctx).containsKey(s.data.identifier));
         assertEquals(1, db.countRows("requests"));
@@ -164,7 +151,7 @@ public class SmartRetailTest {
 
         // The next scan tick sends the outbox.
         RequestRegistry.getHandlerForType("requests").onStart(ctx);
-        drain();
+        TestFlags.idle(() -> true);
 
         assertEquals(0, db.countRows("requests"));
         assertEquals(s.data.identifier, uploaded("requests").get(0).getLong("mm"));

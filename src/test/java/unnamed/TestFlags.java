@@ -1,12 +1,37 @@
 package unnamed;
 
-import android.content.Context;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Writes the decoder flags (int setting 3 of DecoderSettings) the way the settings store keeps them. */
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the decoder flags, waiting for the SDK's work, and resetting its singletons. */
 public final class TestFlags {
+    /** Writes the decoder flags, int setting 3 of DecoderPrefs. */
     static void set(Context context, int bits) {
         context.getSharedPreferences("gl_data_decoders", 0).edit()
-                .putString("decoder_flags", Integer.toString(bits)).commit();
+                .putString(DecoderPrefs.getPrefKey(3), Integer.toString(bits)).commit();
+    }
+
+    /**
+     * Runs the main looper, moving its clock on 100 ms a round, and waits for the SDK's background
+     * work, until done holds (at most 200 rounds).
+     */
+    public static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            awaitSdkIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +34,7 @@ public class UseCaseAlertsTest {
 
     @Before
     public void setUp() throws Exception {
-        SmartRetailTest.drain();
+        TestFlags.idle(() -> true);
         TestFlags.resetSdk();
         ctx = RuntimeEnvironment.getApplication();
         container = AppContainer.getInstance(ctx);
@@ -54,19 +53,19 @@ public class UseCaseAlertsTest {
         PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -5 * 60_000L);
         BeaconSignal signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
-        SmartRetailTest.drain();
+        TestFlags.idle(() -> true);
         assertEquals(List.of("start", "show " + signal.data.identifier), alerts);
         PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -3 * 60_000L);
         signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
-        SmartRetailTest.drain();
+        TestFlags.idle(() -> true);
         assertEquals(2, db.countRows("micro_interaction"));
         assertEquals(1, server.uploads.get("requests").size());
 
         // The next tick, now, finds it gone for more than a minute.
         PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 0L);
         handler.onStart(ctx);
-        SmartRetailTest.drain();
+        TestFlags.idle(() -> true);
         server.stop();
 
         assertEquals(0, db.countRows("micro_interaction"));

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Int-keyed access to the gl_data_scan preferences.
  */
-public final class ScanSettingsStore {
+public final class Prefs {
 
     public static String getPrefKey(int key) {
         String result = null;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Int-keyed decoder settings (gl_data_decoders). Setting 2 tells whether signals are pending;
  * setting 3 holds the decoder flags, one bit per flag (bit 0 stops scanning).
  */
-public final class DecoderSettings {
+public final class DecoderPrefs {
     /** Flags 1, 4 and 6: smart retail with micro-interaction, white label, overflow. */
     public static final int DEFAULT_DECODER_FLAGS = (1 << 1) | (1 << 4) | (1 << 6);
 
