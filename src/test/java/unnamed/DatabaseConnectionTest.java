@@ -73,6 +73,7 @@ public class DatabaseConnectionTest {
     public void signalEnqueuedInTimeoutTableComesBackAsSameSignal() {
         BeaconSignal s = signal(12, 34, 1_700_000_000_000L, -70);
         s.initialTimestamp = 1_699_999_000_000L;
+        s.whiteLabelBytes = new byte[]{0, (byte) 0x9C, 0, 0, 1, 0, 0};
         SignalManager.sendSignal(db, new RequestContext(s, null), context, true, "smart_retail_timeout");
         // Enqueuing the same key again replaces its row.
         SignalManager.sendSignal(db, new RequestContext(s, null), context, false, "smart_retail_timeout");

@@ -59,6 +59,8 @@ public class UseCaseAlertsTest {
         signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
         TestFlags.idle(() -> true);
+        // A tick at that time: it has not been gone for a minute on the SDK's clock.
+        handler.onStart(ctx);
         assertEquals(2, db.countRows("micro_interaction"));
         assertEquals(1, server.uploads.get("requests").size());
 
