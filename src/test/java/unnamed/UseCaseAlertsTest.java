@@ -107,6 +107,8 @@ public class UseCaseAlertsTest {
         assertEquals(0, shadowOf(manager).size());
         NotificationSetting.setInitialTimeRange(ctx, "11:00");
         enter(12);
+        // The next entry within the next-time interval posts none.
+        enter(13);
 
         assertEquals(1, shadowOf(manager).size());
         Notification n = shadowOf(manager).getAllNotifications().get(0);
