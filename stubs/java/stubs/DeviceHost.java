@@ -72,12 +72,12 @@ public class DeviceHost {
             // The micro-interaction beacon is in range for the first tick only, reported twice. The SDK
             // takes one batch each 30 s.
             if (skew != -20) {
-                Thread.sleep(27_000);
+                Thread.sleep(30_000);
             }
             System.out.println("== the radio finds " + (skew == -20 ? "three beacons" : "the smart retail and white label beacons"));
             report(app, radio, skew == -20 ? found : found.subList(0, 2));
             if (skew == -20) {
-                Thread.sleep(27_000);
+                Thread.sleep(30_000);
                 System.out.println("== the radio finds the three beacons again");
                 report(app, radio, found);
             }
