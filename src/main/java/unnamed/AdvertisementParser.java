@@ -167,7 +167,7 @@ public abstract class AdvertisementParser extends ScanProcessor {
             scanResult.device.getAddress();
 
             byte[] payload = verifyAndDecrypt(manufacturerData);
-            Objects.requireNonNull(payload);
+            if (payload == null) continue;
 
             BeaconSignal signal = parseBeacon(context, rssi + i, beacons, address, rssi, timeNanos, payload);
             if (signal != null) {

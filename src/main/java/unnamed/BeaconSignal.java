@@ -101,6 +101,14 @@ public final class BeaconSignal implements Parcelable, Serializable {
         this.txPower = in.readInt();
         this.rawRssi = in.readInt();
         this.useCase = in.readString();
+        this.deviceType = in.readByte();
+        this.whiteLabelBytes = in.createByteArray();
+        this.useCaseByte = (Byte) in.readValue(Byte.class.getClassLoader());
+        this.minRssi = in.readInt();
+        this.avgRssi = in.readInt();
+        this.initialTimestamp = in.readLong();
+        this.timestampOS = in.readLong();
+        this.duration = in.readLong();
     }
 
     public static final Creator<BeaconSignal> CREATOR = new Creator<BeaconSignal>() {
@@ -333,5 +341,13 @@ public final class BeaconSignal implements Parcelable, Serializable {
         dest.writeInt(this.txPower);
         dest.writeInt(this.rawRssi);
         dest.writeString(this.useCase);
+        dest.writeByte(this.deviceType);
+        dest.writeByteArray(this.whiteLabelBytes);
+        dest.writeValue(this.useCaseByte);
+        dest.writeInt(this.minRssi);
+        dest.writeInt(this.avgRssi);
+        dest.writeLong(this.initialTimestamp);
+        dest.writeLong(this.timestampOS);
+        dest.writeLong(this.duration);
     }
 }

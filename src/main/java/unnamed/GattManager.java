@@ -186,14 +186,20 @@ public final class GattManager {
                         UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                 if (configDescriptor == null) {
                     AppLog.Logger2.log(TAG, "descriptor nulo!");
+                    return;
                 }
                 configDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                // The characteristic write follows in onDescriptorWrite, once this one is confirmed.
                 bluetoothGatt.writeDescriptor(configDescriptor);
-
-                charpeo.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                charpeo.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                bluetoothGatt.writeCharacteristic(charpeo);
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            final BluetoothGattCharacteristic charpeo = descriptor.getCharacteristic();
+            charpeo.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+            charpeo.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            bluetoothGatt.writeCharacteristic(charpeo);
         }
     };
 
@@ -263,9 +269,9 @@ public final class GattManager {
                 AppLog.Logger2.log("i5", "TAMANHO: " + connector.behaviorsData.length + " PAYLOAD ALEX! " + bytesPayload);
                 // At least 15 bytes must have arrived before index 14 can be read.
                 if (connector.behaviorsData.length > 14) {
-                    AppLog.Logger2.log("i5", connector.behaviorsData[14] + "==" + (byte) (connector.behaviorsData.length / 18));
+                    AppLog.Logger2.log("i5", (connector.behaviorsData[14] & 0xFF) + "==" + (connector.behaviorsData.length / 18));
                     // Complete once the number of 18-byte records reaches the count held at byte 14
-                    if ((byte) (connector.behaviorsData.length / 18) >= connector.behaviorsData[14]) {
+                    if (connector.behaviorsData.length / 18 >= (connector.behaviorsData[14] & 0xFF)) {
                         connector.finishCall(connectionListener.callback, "Upload completed!");
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class MicroInteractionParser extends AdvertisementParser {
 
@@ -70,8 +69,7 @@ public class MicroInteractionParser extends AdvertisementParser {
             manufacturerSpecificData = scanResult.scanRecord.getManufacturerData(61658);
             scanResult.device.getAddress();
             byte[] payload = (verifyAndDecrypt(manufacturerSpecificData));
-            Objects.requireNonNull(payload);
-            if (payload.length <= 10) {
+            if (payload == null || payload.length <= 10) {
                 continue;
             }
 

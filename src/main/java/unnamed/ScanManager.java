@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -77,8 +78,8 @@ public final class ScanManager {
         /**
          * Needs an Activity because a permission request needs one; any other Context is only
          * logged. If the admin permission was just requested, this returns without enabling, so it
-         * must be called again after the user answers. Without BLUETOOTH_CONNECT the adapter is
-         * left off and nothing is logged.
+         * must be called again after the user answers. From Android 12 on, without
+         * BLUETOOTH_CONNECT the adapter is left off and nothing is logged.
          */
         public final void enableBluetooth(Context context) {
             if (!(context instanceof Activity)) {
@@ -97,7 +98,8 @@ public final class ScanManager {
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Log.d("ScanManager", "Enabling Bluetooth.");
-                if (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                        || ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                     bluetoothAdapter.enable();
                     return;
                 }

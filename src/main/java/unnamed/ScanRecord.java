@@ -234,6 +234,11 @@ public final class ScanRecord {
     }
 
     @Override
+    public final int hashCode() {
+        return Arrays.hashCode(this.bytes);
+    }
+
+    @Override
     public final String toString() {
         String manufacturerText;
         String str1 = "ScanRecord [advertiseFlags=" + this.advertiseFlags + ", serviceUuids=" + this.serviceUuids + ", manufacturerSpecificData=";
@@ -246,6 +251,7 @@ public final class ScanRecord {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append('{');
             for (int i = 0; i < sparseArray1.size(); i++) {
+                if (i > 0) stringBuilder.append(", ");
                 stringBuilder.append(sparseArray1.keyAt(i)).
                         append("=").append(Arrays.toString(sparseArray1.valueAt(i)));
             }

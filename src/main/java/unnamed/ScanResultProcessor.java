@@ -53,7 +53,7 @@ public final class ScanResultProcessor {
             int txPower = result.getTxPower();
             int rssi = result.getRssi();
             int periodicAdvertisingInterval = result.getPeriodicAdvertisingInterval();
-            ScanRecord record = ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
+            ScanRecord record = result.getScanRecord() == null ? null : ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
             long nanos = result.getTimestampNanos();
             scanResultList.add(new ScanResult2(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
                     periodicAdvertisingInterval, record, nanos));

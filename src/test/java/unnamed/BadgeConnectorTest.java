@@ -74,6 +74,10 @@ public class BadgeConnectorTest {
 
     /** Connects to a badge offering the password, time and interactions characteristics. */
     private BluetoothGatt connectBadge() {
+        return connectBadge(true);
+    }
+
+    private BluetoothGatt connectBadge(boolean configDescriptor) {
         assertTrue(connector.connect(ADDRESS, callback));
         BluetoothGatt gatt = connector.gattManager.bluetoothGatt;
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("6176b446-737a-425e-bf24-e6eb5ae89388"),
@@ -82,7 +86,7 @@ public class BadgeConnectorTest {
         time = characteristic("000008ff", BluetoothGattCharacteristic.PROPERTY_WRITE);
         interactions = characteristic("000007ff", BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
                 | BluetoothGattCharacteristic.PROPERTY_INDICATE);
-        interactions.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+        if (configDescriptor) interactions.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(password);
         service.addCharacteristic(time);
@@ -129,6 +133,14 @@ public class BadgeConnectorTest {
     }
 
     @Test
+    public void aBadgeWithoutTheConfigDescriptorIsSkipped() {
+        BluetoothGatt gatt = connectBadge(false);
+        password.setValue("pass".getBytes());
+        shadowOf(gatt).readIncomingCharacteristic(password);
+        assertEquals(4, time.getValue().length);
+    }
+
+    @Test
     public void aSecondConnectToOneAddressWaitsTwentySeconds() {
         assertTrue(connector.connect(ADDRESS, callback));
         assertFalse(connector.connect(ADDRESS, callback));
@@ -142,7 +154,8 @@ public class BadgeConnectorTest {
     @Test
     public void aDisconnectClearsTheBuffer() {
         BluetoothGatt gatt = connectBadge();
-        indicate(gatt, 3, 1);
+        // A count above 127 is not complete after the first record.
+        indicate(gatt, 200, 1);
         assertEquals(18, connector.behaviorsData.length);
 
         shadowOf(gatt).notifyDisconnection(ADDRESS);

@@ -100,6 +100,9 @@ public class ScanPipelineTest {
         found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:01", DeviceHost.frame(0x1F, 7, 1)));
         found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:02", DeviceHost.frame(0x4F, 7, 2)));
         found.add(DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:03", DeviceHost.frame(0x03, 7, 3)));
+        // A result the radio reports without a scan record is skipped, not the whole batch.
+        ScanBatcher.Holder.INSTANCE.pendingResults.put("00:11:22:33:44:04", new no.nordicsemi.android.support.v18.scanner.ScanResult(
+                adapter.getRemoteDevice("00:11:22:33:44:04"), null, -50, 0L));
         activeScans().get(0).pendingIntent().send(context, 0, new Intent()
                 .putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1)
                 .putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", found));
@@ -111,7 +114,7 @@ public class ScanPipelineTest {
     }
 
     @Test
-    public void frameWhoseTagDoesNotVerifyIsDropped() {
+    public void frameWhoseTagDoesNotVerifyOrOtherDevicesDataIsDropped() {
         byte[] good = DeviceHost.frame(0x1F, 7, 1);
         byte[] tampered = good.clone();
         tampered[19] ^= 1;
@@ -122,6 +125,10 @@ public class ScanPipelineTest {
         for (ScanProcessor decoder : new ScanProcessor[]{new SmartRetailParser(context),
                 new MicroInteractionParser(context), new WhiteLabelProtocol(context), new OverflowSrProtocol(context)}) {
             assertTrue(rejects(decoder, tampered));
+            // Another company's manufacturer data, e.g. a phone nearby
+            ScanResult2 otherDevice = new ScanResult2(adapter.getRemoteDevice("00:11:22:33:44:06"),
+                    ScanRecord.parseFromBytes(new byte[]{2, 1, 6, 5, (byte) 0xFF, 0x4C, 0x00, 1, 2}), -50, 0L);
+            assertTrue(decoder.filterScans(new ArrayList<>(List.of(otherDevice)), 0).isEmpty());
         }
     }
 

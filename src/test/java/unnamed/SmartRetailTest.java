@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +175,19 @@ public class SmartRetailTest {
         new ExitTask(ctx, Arrays.asList(kept, tooShort, otherType)).run();
 
         assertEquals(Collections.singletonList("exit 1"), events);
+    }
+
+    @Test
+    public void signalPassedThroughAParcelKeepsItsKeyAndDuration() {
+        BeaconSignal s = signal(ctx, 9, 0x04, 5000L);
+        s.initialTimestamp = 1000L;
+        s.getDuration();
+        Parcel parcel = Parcel.obtain();
+        s.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BeaconSignal back = BeaconSignal.CREATOR.createFromParcel(parcel);
+        assertEquals(s.toJson().toString(), back.toJson().toString());
+        assertEquals(s.getKey(), back.getKey());
     }
 
     @Test

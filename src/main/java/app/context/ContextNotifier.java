@@ -17,12 +17,13 @@ public final class ContextNotifier {
     public final void addListener(ContextListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
 
-        // A listener added after setContext still receives the current context at once.
+        // A listener added after setContext still receives the current context at once. It is
+        // added first, so a setContext running meanwhile reaches it too.
+        listeners.add(listener);
         Context currentContext = context;
         if (currentContext != null) {
             listener.onContextAvailable(currentContext);
         }
-        listeners.add(listener);
     }
 
     public final void setContext(Context context) {
