@@ -166,8 +166,8 @@ public abstract class AdvertisementParser extends ScanProcessor {
             byte[] manufacturerData = scanResult.scanRecord.getManufacturerData(61658);
             scanResult.device.getAddress();
 
+            // parseBeacon returns null for a missing or short payload, e.g. another company's data
             byte[] payload = verifyAndDecrypt(manufacturerData);
-            if (payload == null) continue;
 
             BeaconSignal signal = parseBeacon(context, rssi + i, beacons, address, rssi, timeNanos, payload);
             if (signal != null) {

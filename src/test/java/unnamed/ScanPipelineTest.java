@@ -122,12 +122,12 @@ public class ScanPipelineTest {
         assertEquals(0x1F, ScanProcessor.verifyAndDecrypt(good)[1]);
 
         assertFalse(rejects(new SmartRetailParser(context), good));
+        // Another company's manufacturer data, e.g. a phone nearby
+        ScanResult2 otherDevice = new ScanResult2(adapter.getRemoteDevice("00:11:22:33:44:06"),
+                ScanRecord.parseFromBytes(new byte[]{2, 1, 6, 5, (byte) 0xFF, 0x4C, 0x00, 1, 2}), -50, 0L);
         for (ScanProcessor decoder : new ScanProcessor[]{new SmartRetailParser(context),
                 new MicroInteractionParser(context), new WhiteLabelProtocol(context), new OverflowSrProtocol(context)}) {
             assertTrue(rejects(decoder, tampered));
-            // Another company's manufacturer data, e.g. a phone nearby
-            ScanResult2 otherDevice = new ScanResult2(adapter.getRemoteDevice("00:11:22:33:44:06"),
-                    ScanRecord.parseFromBytes(new byte[]{2, 1, 6, 5, (byte) 0xFF, 0x4C, 0x00, 1, 2}), -50, 0L);
             assertTrue(decoder.filterScans(new ArrayList<>(List.of(otherDevice)), 0).isEmpty());
         }
     }
