@@ -26,7 +26,7 @@ public abstract class AdvertisementParser extends ScanProcessor {
     }
 
     @Override
-    public List<BeaconSignal> filterScans(List<ScanResult2> list, int i) {
+    public List<BeaconSignal> filterScans(List<BleScanResult> list, int i) {
         List<BeaconSignal> parsedBeacons = new ArrayList<>();
         try {
             // never taken; lets the checked exceptions below be caught
@@ -154,9 +154,9 @@ public abstract class AdvertisementParser extends ScanProcessor {
         return BeaconSignal;
     }
 
-    public final List<BeaconSignal> parseBeacons(List<ScanResult2> list, int i) {
+    public final List<BeaconSignal> parseBeacons(List<BleScanResult> list, int i) {
         List<BeaconSignal> beacons = new ArrayList<BeaconSignal>();
-        for (ScanResult2 scanResult : list) {
+        for (BleScanResult scanResult : list) {
             assert scanResult.scanRecord != null;
             String address = scanResult.device.getAddress();
             int rssi = scanResult.rssi;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Starts the device's own beacon. The advertising id is fetched off the caller's thread
- * (AdvertisingStarter2), then AdvertisingStartTask advertises on the main thread.
+ * (AdvertisingStarter), then AdvertisingStartTask advertises on the main thread.
  */
 public final class Advertiser {
     public final AdapterState state;
@@ -22,6 +22,6 @@ public final class Advertiser {
      * @param useCase the use case the frame announces, as hex (for example "4F", micro-interaction)
      */
     public void start(Context context, String useCase) {
-        ExecutorPool.secondaryExecutor.execute(new AdvertisingStarter2(context, new RequestHolder(context, this, useCase)));
+        ExecutorPool.secondaryExecutor.execute(new AdvertisingStarter(context, new RequestHolder(context, this, useCase)));
     }
 }

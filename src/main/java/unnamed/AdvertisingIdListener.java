@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What AdvertisingStarter2 hands the advertising id to (a RequestHolder).
+ * What AdvertisingStarter hands the advertising id to (a RequestHolder).
  */
 public interface AdvertisingIdListener {
 }

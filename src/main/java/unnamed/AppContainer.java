@@ -109,8 +109,8 @@ public final class AppContainer {
     public void updateRequestState(boolean shouldIncreaseBackoff) {
         synchronized (this.stateLock) {
             if (shouldIncreaseBackoff) {
-                PrefKey2.LAST_TRY_REQUEST.pref.writeLong(this.appContext, ClockUtils.currentOffsetTimeMillis(this.appContext));
-                PrefKey2 pref = PrefKey2.CURRENT_FIBONACCI;
+                SettingKey.LAST_TRY_REQUEST.pref.writeLong(this.appContext, ClockUtils.currentOffsetTimeMillis(this.appContext));
+                SettingKey pref = SettingKey.CURRENT_FIBONACCI;
                 int value = pref.pref.readInt(this.appContext);
                 if (value == 0) {
                     value = 8;
@@ -120,8 +120,8 @@ public final class AppContainer {
                 }
                 pref.pref.writeInt(this.appContext, value);
             } else {
-                PrefKey2.LAST_TRY_REQUEST.pref.writeLong(this.appContext, 0L);
-                PrefKey2.CURRENT_FIBONACCI.pref.writeInt(this.appContext, 0);
+                SettingKey.LAST_TRY_REQUEST.pref.writeLong(this.appContext, 0L);
+                SettingKey.CURRENT_FIBONACCI.pref.writeInt(this.appContext, 0);
             }
         }
     }

@@ -47,26 +47,14 @@ public final class AppLog {
             }
         }
 
-        public static void d(String tag, String message, boolean enabled) {
+        public static void debug(String tag, String message, boolean enabled) {
             if (enabled) {
                 debug(tag, message);
             }
         }
 
-        public static void c(String tag, String message) {
-            debug(tag, message);
-        }
-
         public static void info(String tag, String message) {
             log(tag, message);
-        }
-
-        public static void e(String tag, String message) {
-            error(tag, message);
-        }
-
-        public static void f(String tag, Throwable th) {
-            error(tag, th);
         }
 
         public static void logError(String tag, Throwable th) {

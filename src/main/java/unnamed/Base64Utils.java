@@ -19,6 +19,6 @@ public final class Base64Utils {
         for (byte b : cipherBytes) {
             sb.append(String.format("%02X ", b));
         }
-        AppLog.Logger2.c(tag, sb.toString());
+        AppLog.Logger2.debug(tag, sb.toString());
     }
 }

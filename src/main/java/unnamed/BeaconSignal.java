@@ -70,22 +70,22 @@ public final class BeaconSignal implements Parcelable, Serializable {
         try {
             this.whiteLabelBytes = Base64Utils.decodeBase64(json.getString("whiteLabelBytes"));
         } catch (final Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             this.useCaseByte = Base64Utils.decodeBase64(json.getString("useCaseBytes"))[0];
         } catch (final Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             this.deviceType = Base64Utils.decodeBase64(json.getString("deviceType"))[0];
         } catch (final Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             this.duration = json.getLong("duration");
         } catch (final Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
     }
 
@@ -208,93 +208,93 @@ public final class BeaconSignal implements Parcelable, Serializable {
         try {
             jsonObject.put("id", this.id);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("deviceType", Base64Utils.encodeBase64(new byte[]{this.deviceType}));
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("data", this.data);
             //Handled By JSONObject.put(String, Object) call
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("whiteLabelBytes", Base64Utils.encodeBase64(this.whiteLabelBytes));
         } catch (Exception e) {
-            AppLog.Logger2.e(tag, e.getLocalizedMessage());
+            AppLog.Logger2.error(tag, e.getLocalizedMessage());
         }
         try {
             jsonObject.put("minRSSI", this.minRssi);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("foundAt", this.foundAt);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("proximityUuid", this.proximityUuid);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("macAddress", this.macAddress);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("avgRSSI", this.avgRssi);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("rawRssi", this.rawRssi);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("useCase", this.useCase);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("useCaseBytes", Base64Utils.encodeBase64(new byte[]{this.useCaseByte}));
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("timestampOS", this.timestampOS);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("uptime", this.uptime);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("initialTimeStamp", this.initialTimestamp);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("duration", this.duration);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("rssi", this.rssi);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         try {
             jsonObject.put("txPower", this.txPower);
         } catch (Exception e) {
-            AppLog.Logger2.f(tag, e);
+            AppLog.Logger2.error(tag, e);
         }
         return jsonObject;
     }

@@ -18,7 +18,7 @@ public final class BleScanController extends BeaconScannerBase {
      * After a boot the boot rules apply; on a Samsung platform (one that has a platform version)
      * its rules; otherwise the profile rules.
      */
-    public static ScanSettingsProvider2 chooseProvider(String action) {
+    public static ScanSettingsRules chooseProvider(String action) {
         if ("android.intent.action.BOOT_COMPLETED".equals(action)
                 || "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(action)) {
             return new BootScanSettingsProvider();
@@ -33,7 +33,7 @@ public final class BleScanController extends BeaconScannerBase {
 
     @Override
     public void startScanning(Context context, String action) {
-        ScanSettingsProvider2 provider = chooseProvider(action);
+        ScanSettingsRules provider = chooseProvider(action);
         try {
             stopScanning(context, BluetoothLeScannerCompat.getScanner());
             provider.isScanEnabled(context);

@@ -4,14 +4,14 @@ import android.content.Context;
 
 /**
  * The SDK's clock: the device time shifted by the server offset that DeviceInfo.syncTimeOffset
- * stores under PrefKey2.OFF_SET_TIMESTAMP.
+ * stores under SettingKey.OFF_SET_TIMESTAMP.
  */
 public final class ClockUtils {
     private ClockUtils() {
     }
 
     public static long currentOffsetTimeMillis(Context context) {
-        return System.currentTimeMillis() + PrefKey2.OFF_SET_TIMESTAMP.pref.readLong(context);
+        return System.currentTimeMillis() + SettingKey.OFF_SET_TIMESTAMP.pref.readLong(context);
     }
 
     public static long now(Context context) {

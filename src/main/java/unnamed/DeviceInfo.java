@@ -90,7 +90,7 @@ public final class DeviceInfo {
         HttpRequest request = new HttpRequest();
         request.method = HttpMethod.GET;
         request.url = url;
-        request.handler = new serializedData("serializedData.data");
+        request.responseKey = new ResponseDataKey("serializedData.data");
 
         Object lock = SdkManager.instanceLock;
 
@@ -192,7 +192,7 @@ public final class DeviceInfo {
                             String serverTimestamp = new JSONObject(response).getString("ts");
 
                             // Save the computed time offset using the delay and difference
-                            PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(context,
+                            SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(context,
                                     computeTimeOffset(serverTimestamp, currentOffsetAfterReceive, delay));
                         } catch (JSONException e) {
                             e.printStackTrace();

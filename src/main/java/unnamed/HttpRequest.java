@@ -14,7 +14,7 @@ public final class HttpRequest {
     public int otp;
     public Callback callback;
     public Context context;
-    public serializedData handler;
+    public ResponseDataKey responseKey;
 
     /** A POST of the payload to one of the backend's endpoints, sent with the stored token. */
     public static HttpRequest post(Context context, int endpoint, String contentType, Payload payload) {

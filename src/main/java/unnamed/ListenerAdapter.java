@@ -8,7 +8,7 @@ import java.util.List;
 public abstract class ListenerAdapter {
     public abstract void onStatus(int errorCode);
 
-    public abstract void onItem(int callbackType, ScanResult2 result);
+    public abstract void onItem(int callbackType, BleScanResult result);
 
-    public abstract void onList(List<ScanResult2> results);
+    public abstract void onList(List<BleScanResult> results);
 }

@@ -40,7 +40,7 @@ public final class LocationFetcher implements LocationProvider {
             handler.postDelayed(() -> listener.onLocationChanged((android.location.Location) null), TIMEOUT_MILLIS);
         } catch (Exception e) {
             fetching = false;
-            AppLog.Logger2.f(TAG, e);
+            AppLog.Logger2.error(TAG, e);
             callback.onFallbackLocation(fallback);
         }
     }

@@ -9,16 +9,16 @@ import android.os.Bundle;
 public abstract class LoggingLocationListener implements LocationListener {
     @Override
     public void onProviderEnabled(String provider) {
-        AppLog.Logger2.c(LocationFetcher.TAG, "provider enabled: " + provider);
+        AppLog.Logger2.debug(LocationFetcher.TAG, "provider enabled: " + provider);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        AppLog.Logger2.c(LocationFetcher.TAG, "provider disabled: " + provider);
+        AppLog.Logger2.debug(LocationFetcher.TAG, "provider disabled: " + provider);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        AppLog.Logger2.c(LocationFetcher.TAG, "provider " + provider + " status " + status);
+        AppLog.Logger2.debug(LocationFetcher.TAG, "provider " + provider + " status " + status);
     }
 }

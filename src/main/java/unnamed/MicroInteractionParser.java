@@ -14,7 +14,7 @@ public class MicroInteractionParser extends AdvertisementParser {
     }
 
     @Override
-    public boolean isValid(ScanResult2 scanResult) {
+    public boolean isValid(BleScanResult scanResult) {
         if (scanResult.scanRecord == null) {
             return false;
         }
@@ -50,9 +50,9 @@ public class MicroInteractionParser extends AdvertisementParser {
     }
 
     @Override
-    public List<BeaconSignal> filterScans(List<ScanResult2> scanResultList, int inaccuracy) {
-        List<ScanResult2> discardedScans = new ArrayList<>();
-        for (ScanResult2 scanResult : scanResultList) {
+    public List<BeaconSignal> filterScans(List<BleScanResult> scanResultList, int inaccuracy) {
+        List<BleScanResult> discardedScans = new ArrayList<>();
+        for (BleScanResult scanResult : scanResultList) {
             int rssi = scanResult.rssi + inaccuracy;
 
             if (scanResult.scanRecord == null) {

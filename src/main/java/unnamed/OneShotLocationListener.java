@@ -26,7 +26,7 @@ public final class OneShotLocationListener extends LoggingLocationListener {
             handler.removeCallbacksAndMessages(null);
             locationManager.removeUpdates(this);
         } catch (Exception e) {
-            AppLog.Logger2.f(LocationFetcher.TAG, e);
+            AppLog.Logger2.error(LocationFetcher.TAG, e);
         }
 
         try {
@@ -35,7 +35,7 @@ public final class OneShotLocationListener extends LoggingLocationListener {
             if (pLocation == null)
                 throw new Exception("sending last location.");
 
-            AppLog.Logger2.e(LocationFetcher.TAG, "NEW LOCATION");
+            AppLog.Logger2.error(LocationFetcher.TAG, "NEW LOCATION");
 
             final long now = ClockUtils.currentOffsetTimeMillis(fetcher.context.getApplicationContext());
 
@@ -46,7 +46,7 @@ public final class OneShotLocationListener extends LoggingLocationListener {
             fetcher.lastLocationTime = now;
             final int permissionLevel = LocationHandler.getLocationPermissionLevel(fetcher.context);
 
-            AppLog.Logger2.c(LocationFetcher.TAG, "LOCATION_PERMISSION: " + permissionLevel);
+            AppLog.Logger2.debug(LocationFetcher.TAG, "LOCATION_PERMISSION: " + permissionLevel);
 
             ExecutorPool.secondaryExecutor.execute(new Runnable() {
                 public void run() {
@@ -65,7 +65,7 @@ public final class OneShotLocationListener extends LoggingLocationListener {
         } catch (Exception e) {
             // fall back to the last known location
             callback.onFallbackLocation(fallback);
-            AppLog.Logger2.f(LocationFetcher.TAG, e);
+            AppLog.Logger2.error(LocationFetcher.TAG, e);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class PendingIntentCallback extends ListenerAdapter {
 	}
 
 	@Override
-	public final void onItem(int callbackType, ScanResult2 result) {
+	public final void onItem(int callbackType, BleScanResult result) {
 		Context ctx = this.context;
 		if (ctx == null) {
 			ctx = service;
@@ -73,7 +73,7 @@ public final class PendingIntentCallback extends ListenerAdapter {
 
 			// A single result is wrapped in an ArrayList because LIST_SCAN_RESULT always carries a
 			// list.
-			ArrayList<ScanResult2> results = new ArrayList<>(Collections.singletonList(result));
+			ArrayList<BleScanResult> results = new ArrayList<>(Collections.singletonList(result));
 			extras.putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", results);
 
 			pendingIntent.send(ctx, 0, extras);
@@ -82,7 +82,7 @@ public final class PendingIntentCallback extends ListenerAdapter {
 	}
 
 	@Override
-	public final void onList(List<ScanResult2> results) {
+	public final void onList(List<BleScanResult> results) {
 		Context ctx = this.context;
 		if (ctx == null) {
 			ctx = service;
@@ -104,9 +104,9 @@ public final class PendingIntentCallback extends ListenerAdapter {
 			// Batch results are always reported with callback type 1.
 			extras.putExtra("android.bluetooth.le.extra.CALLBACK_TYPE", 1);
 
-			ArrayList<ScanResult2> scanResults = new ArrayList<>(results);
+			ArrayList<BleScanResult> scanResults = new ArrayList<>(results);
 			extras.putParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT", scanResults);
-			extras.setExtrasClassLoader(ScanResult2.class.getClassLoader());
+			extras.setExtrasClassLoader(BleScanResult.class.getClassLoader());
 
 			pendingIntent.send(ctx, 0, extras);
 		} catch (PendingIntent.CanceledException e) {

@@ -9,11 +9,11 @@ import android.content.Context;
 public final class PrefKeyDataStore {
 
     public static boolean shouldSendRequest(Context context) {
-        int step = PrefKey2.CURRENT_FIBONACCI.pref.readInt(context);
+        int step = SettingKey.CURRENT_FIBONACCI.pref.readInt(context);
         if (step == 0) {
             return true;
         }
-        long lastTry = PrefKey2.LAST_TRY_REQUEST.pref.readLong(context);
+        long lastTry = SettingKey.LAST_TRY_REQUEST.pref.readLong(context);
         long a = 0, b = 1;
         for (int i = 0; i < step; i++) {
             long next = a + b;

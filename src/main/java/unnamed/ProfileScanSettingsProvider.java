@@ -12,7 +12,7 @@ import android.util.Log;
 /**
  * Chooses scan settings from the location permission state and the API level.
  */
-public class ProfileScanSettingsProvider extends ScanSettingsProvider2 {
+public class ProfileScanSettingsProvider extends ScanSettingsRules {
 
     /**
      * From API 29 on, this is the immediate profile: low latency, no batching, first-match

@@ -40,15 +40,15 @@ public final class ScanBatcher {
         final ScanBatcher batcher = ScanBatcher.Holder.INSTANCE;
         final long WINDOW = batcher.windowProvider.getIntervalMillis();
 
-        AppLog.Logger2.c("ScanBatcher", String.valueOf(System.currentTimeMillis() - lastBatchTime) + " >= " + WINDOW + " " + (System.currentTimeMillis() - lastBatchTime >= WINDOW));
-        AppLog.Logger2.c("ScanBatcher", String.valueOf(System.currentTimeMillis() - lastBatchTime) + " <= " + -WINDOW + " " + (System.currentTimeMillis() - lastBatchTime <= -WINDOW));
+        AppLog.Logger2.debug("ScanBatcher", String.valueOf(System.currentTimeMillis() - lastBatchTime) + " >= " + WINDOW + " " + (System.currentTimeMillis() - lastBatchTime >= WINDOW));
+        AppLog.Logger2.debug("ScanBatcher", String.valueOf(System.currentTimeMillis() - lastBatchTime) + " <= " + -WINDOW + " " + (System.currentTimeMillis() - lastBatchTime <= -WINDOW));
 
         // Also flushes when the clock has moved backwards by more than the interval
         if (System.currentTimeMillis() - lastBatchTime >= WINDOW ||
            System.currentTimeMillis() - lastBatchTime <= -WINDOW) {
 
             lastBatchTime = System.currentTimeMillis();
-            AppLog.Logger2.d("ScanBatcher", "Sending batch after " + WINDOW + " seconds.", true);
+            AppLog.Logger2.debug("ScanBatcher", "Sending batch after " + WINDOW + " seconds.", true);
 
             Map<String, ScanResult> resultsToProcess = new ArrayMap<>();
             // Synchronize the block of code that accesses the shared map

@@ -6,9 +6,9 @@ import unnamed.AppLog.Logger2;
 
 public abstract class ScanProcessor {
 
-    public abstract List<BeaconSignal> filterScans(List<ScanResult2> scans, int i);
+    public abstract List<BeaconSignal> filterScans(List<BleScanResult> scans, int i);
 
-    public abstract boolean isValid(ScanResult2 now);
+    public abstract boolean isValid(BleScanResult now);
 
     public abstract String decodeToText(byte[] in);
 

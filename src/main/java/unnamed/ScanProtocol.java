@@ -28,7 +28,7 @@ public abstract class ScanProtocol extends AdvertisementParser {
     }
 
     @Override
-    public boolean isValid(ScanResult2 scanResult) {
+    public boolean isValid(BleScanResult scanResult) {
         if (scanResult.scanRecord == null) {
             return false;
         }

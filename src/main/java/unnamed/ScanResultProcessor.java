@@ -41,7 +41,7 @@ public final class ScanResultProcessor {
         List<ScanResult> scanResultCopy = new ArrayList<>(scanResult);
         ScanResultProcessor processor = AppContainer.getInstance(context).getScanner();
 
-        ArrayList<ScanResult2> scanResultList = new ArrayList<>();
+        ArrayList<BleScanResult> scanResultList = new ArrayList<>();
         for (ScanResult result : scanResultCopy) {
             BluetoothDevice device = result.getDevice();
             // data status, legacy and connectable flags packed into one value
@@ -55,7 +55,7 @@ public final class ScanResultProcessor {
             int periodicAdvertisingInterval = result.getPeriodicAdvertisingInterval();
             ScanRecord record = result.getScanRecord() == null ? null : ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
             long nanos = result.getTimestampNanos();
-            scanResultList.add(new ScanResult2(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
+            scanResultList.add(new BleScanResult(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
                     periodicAdvertisingInterval, record, nanos));
         }
         NotificationServerResponse messenger = processor.messenger;

@@ -101,7 +101,7 @@ public final class ScanTask implements Runnable {
             ScanProcessor scanProcessor = (ScanProcessor) next;
             List arrayList = new ArrayList();
             for (Object next2 : list) {
-                ScanResult2 scanResult2 = (ScanResult2) next2;
+                BleScanResult scanResult2 = (BleScanResult) next2;
                 boolean z = false;
                 // A decoder that throws in isValid counts as rejecting that result, so one bad
                 // result cannot abort the pass.

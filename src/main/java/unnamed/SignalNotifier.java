@@ -52,7 +52,7 @@ public final class SignalNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SignalsChannel");
         builder.setDefaults(7);
 
-        int notificationResourceId = PrefKey2.NOTIFICATION_RES_ID.pref.readInt(context);
+        int notificationResourceId = SettingKey.NOTIFICATION_RES_ID.pref.readInt(context);
         // A stored id of 0 means none is set, and the system alert icon is used instead.
         int iconId = notificationResourceId == 0 ? android.R.drawable.ic_dialog_alert : notificationResourceId;
         if (iconId == 0) {

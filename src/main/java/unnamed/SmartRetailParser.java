@@ -22,7 +22,7 @@ public final class SmartRetailParser extends AdvertisementParser {
      * Valid only when the manufacturer data decrypts to a non-null id whose second byte is 0x1F.
      */
     @Override
-    public final boolean isValid(ScanResult2 scanResult) {
+    public final boolean isValid(BleScanResult scanResult) {
         ScanRecord sr = scanResult.scanRecord;
         if (sr == null) {
             return false;

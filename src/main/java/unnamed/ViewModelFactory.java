@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ViewModelFactory implements androidx.lifecycle.e0_2.b_2 {
+public final class ViewModelFactory implements androidx.lifecycle.ViewModelExtrasFactory {
     private final ViewModelInitializer<?>[] initializers;
 
     public ViewModelFactory(ViewModelInitializer<?>... initializers){
@@ -12,23 +12,23 @@ public final class ViewModelFactory implements androidx.lifecycle.e0_2.b_2 {
     /**
      * Checks every initializer. Each one whose class matches is invoked, and the last match wins.
      * Throws IllegalArgumentException when nothing matches or the last match does not return a
-     * d0_2.
+     * ViewModel.
      */
     @Override
-    public <T extends androidx.lifecycle.d0_2> T b(Class<T> modelClass, ViewModelExtras extra) {
+    public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass, ViewModelExtras extra) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extra, "extras");
         ViewModelInitializer<?>[] initializerArr = initializers;
         int size = initializerArr.length;
 
-        androidx.lifecycle.d0_2 instance = null;
+        androidx.lifecycle.ViewModel instance = null;
         int i = 0;
         while (i < size) {
             ViewModelInitializer initializer = initializerArr[i];
             i++;
             if (kotlin.jvm.internal.Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
                 Object any = initializer.getInitializer().invoke(extra);
-                instance = any instanceof androidx.lifecycle.d0_2 ? (androidx.lifecycle.d0_2) any : null;
+                instance = any instanceof androidx.lifecycle.ViewModel ? (androidx.lifecycle.ViewModel) any : null;
             }
         }
 

@@ -23,7 +23,7 @@ public final class ViewModelFactoryBuilder {
      * @param initializer function that uses {@link ViewModelExtras} to create the view model
      * @param <T> type of the view model
      */
-    public final <T extends androidx.lifecycle.d0_2> void addInitializer(kotlin.reflect.KClass<T> clazz, kotlin.jvm.functions.Function1<? super ViewModelExtras, ? extends T> initializer) {
+    public final <T extends androidx.lifecycle.ViewModel> void addInitializer(kotlin.reflect.KClass<T> clazz, kotlin.jvm.functions.Function1<? super ViewModelExtras, ? extends T> initializer) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clazz, "clazz");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
         initializers.add(new ViewModelInitializer<>(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer));
@@ -32,7 +32,7 @@ public final class ViewModelFactoryBuilder {
     /**
      * @return a {@link ViewModelFactory} holding the initializers added with {@link #addInitializer}
      */
-    public final androidx.lifecycle.e0_2.b_2 build() {
+    public final androidx.lifecycle.ViewModelExtrasFactory build() {
         // The factory gets its own array, so calling addInitializer after build does not change an
         // already built factory.
         ViewModelInitializer<?>[] emptyArr = new ViewModelInitializer[0];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ViewModelInitializer<T extends androidx.lifecycle.d0_2> {
+public final class ViewModelInitializer<T extends androidx.lifecycle.ViewModel> {
 
     private final Class<T> modelClass;
     // take an extras argument

@@ -39,7 +39,7 @@ public final class WhiteLabelProtocol extends AdvertisementParser {
     }
 
     @Override
-    public final boolean isValid(ScanResult2 scanResult2) {
+    public final boolean isValid(BleScanResult scanResult2) {
         if (scanResult2.scanRecord == null) {
             return false;
         }

@@ -26,23 +26,23 @@ public class AppContainerTest {
 
     @Test
     public void backoffCountsNineToFifteenOnTheOffsetClockAndSuccessResets() {
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 3_600_000L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 3_600_000L);
         AppContainer container = AppContainer.getInstance(ctx);
         long before = System.currentTimeMillis() + 3_600_000L;
 
         int[] expected = {9, 10, 11, 12, 13, 14, 15, 15};
         for (int step : expected) {
             container.updateRequestState(true);
-            assertEquals(step, PrefKey2.CURRENT_FIBONACCI.pref.readInt(ctx));
+            assertEquals(step, SettingKey.CURRENT_FIBONACCI.pref.readInt(ctx));
         }
-        long lastTry = PrefKey2.LAST_TRY_REQUEST.pref.readLong(ctx);
+        long lastTry = SettingKey.LAST_TRY_REQUEST.pref.readLong(ctx);
         assertTrue(lastTry >= before && lastTry <= System.currentTimeMillis() + 3_600_000L);
         // fib(15) s = 610 s have not passed since the last try.
         assertFalse(PrefKeyDataStore.shouldSendRequest(ctx));
 
         container.updateRequestState(false);
-        assertEquals(0, PrefKey2.CURRENT_FIBONACCI.pref.readInt(ctx));
-        assertEquals(0L, PrefKey2.LAST_TRY_REQUEST.pref.readLong(ctx));
+        assertEquals(0, SettingKey.CURRENT_FIBONACCI.pref.readInt(ctx));
+        assertEquals(0L, SettingKey.LAST_TRY_REQUEST.pref.readLong(ctx));
         assertTrue(PrefKeyDataStore.shouldSendRequest(ctx));
     }
 
@@ -51,12 +51,12 @@ public class AppContainerTest {
         long foundAt = System.currentTimeMillis() - 500_000L;
         assertFalse(ClockUtils.isExpired(foundAt, ClockUtils.currentOffsetTimeMillis(ctx), 600_000L));
 
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 200_000L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 200_000L);
         long shift = ClockUtils.currentOffsetTimeMillis(ctx) - System.currentTimeMillis();
         assertTrue(shift > 199_000L && shift <= 200_000L);
         assertTrue(ClockUtils.isExpired(foundAt, ClockUtils.now(ctx), 600_000L));
 
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -200_000L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -200_000L);
         long back = ClockUtils.currentOffsetTimeMillis(ctx) - System.currentTimeMillis();
         assertTrue(back > -201_000L && back <= -200_000L);
     }

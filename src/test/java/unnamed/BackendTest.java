@@ -50,7 +50,7 @@ public class BackendTest {
         new GzipUploader(context).sendSignals("1", "requests", "test");
         assertEquals(0, db.countRows("requests"));
         assertEquals(7, server.uploads.get("requests").get(0).getInt("mm"));
-        assertEquals(0, PrefKey2.CURRENT_FIBONACCI.pref.readInt(context));
+        assertEquals(0, SettingKey.CURRENT_FIBONACCI.pref.readInt(context));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class BackendTest {
         GzipUploader uploader = new GzipUploader(context);
         uploader.sendSignals("1", "requests", "test");
         assertEquals(1, db.countRows("requests"));
-        assertEquals(9, PrefKey2.CURRENT_FIBONACCI.pref.readInt(context));
+        assertEquals(9, SettingKey.CURRENT_FIBONACCI.pref.readInt(context));
         server.refuse = false;
         // Within the backoff wait nothing is sent.
         uploader.sendSignals("2", "requests", "test");
@@ -122,7 +122,7 @@ public class BackendTest {
         };
         DeviceInfo.syncTimeOffset(context, callback);
         TestFlags.idle(() -> answers.size() == 1);
-        long offset = PrefKey2.OFF_SET_TIMESTAMP.pref.readLong(context);
+        long offset = SettingKey.OFF_SET_TIMESTAMP.pref.readLong(context);
         assertTrue("offset " + offset, offset > 20000L && offset < 31000L);
 
         DeviceInfo.syncTimeOffset(context, callback);

@@ -45,8 +45,8 @@ public class PendingIntentCallbackTest {
         return callback;
     }
 
-    private static ScanResult2 result(String mac) {
-        return new ScanResult2(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
+    private static BleScanResult result(String mac) {
+        return new BleScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
                 ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -60, 0L);
     }
 
@@ -65,7 +65,7 @@ public class PendingIntentCallbackTest {
         assertEquals(3, received.size());
         Intent one = received.get(0);
         assertEquals(2, one.getIntExtra("android.bluetooth.le.extra.CALLBACK_TYPE", -1));
-        ArrayList<ScanResult2> single = one.getParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT");
+        ArrayList<BleScanResult> single = one.getParcelableArrayListExtra("android.bluetooth.le.extra.LIST_SCAN_RESULT");
         assertEquals("00:11:22:33:44:01", single.get(0).device.getAddress());
         Intent batch = received.get(1);
         assertEquals(1, batch.getIntExtra("android.bluetooth.le.extra.CALLBACK_TYPE", -1));
@@ -77,7 +77,7 @@ public class PendingIntentCallbackTest {
     public void batchesCloserThanTheReportDelayAreDropped() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         PendingIntentCallback callback = callback(2000);
-        List<ScanResult2> batch = Collections.singletonList(result("00:11:22:33:44:04"));
+        List<BleScanResult> batch = Collections.singletonList(result("00:11:22:33:44:04"));
         callback.onList(batch);
         callback.onList(batch);
         deliver();

@@ -49,9 +49,9 @@ public class ScanPipelineTest {
         shadowOf(adapter).setEnabled(true);
         ScanBatcher.lastBatchTime = 0L;
     }
-    static ScanResult2 scanResult2(byte[] manufacturerData) {
+    static BleScanResult scanResult2(byte[] manufacturerData) {
         android.bluetooth.le.ScanResult result = DeviceHost.advertisement(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:55", manufacturerData);
-        return new ScanResult2(result.getDevice(), ScanRecord.parseFromBytes(result.getScanRecord().getBytes()),
+        return new BleScanResult(result.getDevice(), ScanRecord.parseFromBytes(result.getScanRecord().getBytes()),
                 result.getRssi(), result.getTimestampNanos());
     }
 
@@ -123,7 +123,7 @@ public class ScanPipelineTest {
 
         assertFalse(rejects(new SmartRetailParser(context), good));
         // Another company's manufacturer data, e.g. a phone nearby
-        ScanResult2 otherDevice = new ScanResult2(adapter.getRemoteDevice("00:11:22:33:44:06"),
+        BleScanResult otherDevice = new BleScanResult(adapter.getRemoteDevice("00:11:22:33:44:06"),
                 ScanRecord.parseFromBytes(new byte[]{2, 1, 6, 5, (byte) 0xFF, 0x4C, 0x00, 1, 2}), -50, 0L);
         for (ScanProcessor decoder : new ScanProcessor[]{new SmartRetailParser(context),
                 new MicroInteractionParser(context), new WhiteLabelProtocol(context), new OverflowSrProtocol(context)}) {

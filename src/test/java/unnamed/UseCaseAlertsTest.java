@@ -50,12 +50,12 @@ public class UseCaseAlertsTest {
         DatabaseConnection db = container.getPermissionHelper();
         byte[] payload = {1, 0x4F, 0, 0, 1, 0, 9, 0, 1, 0, 0, 0, 0, 0, 0, 0};
         // Seen five and then three minutes ago on the offset clock.
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -5 * 60_000L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -5 * 60_000L);
         BeaconSignal signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
         TestFlags.idle(() -> true);
         assertEquals(List.of("start", "show " + signal.data.identifier), alerts);
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -3 * 60_000L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -3 * 60_000L);
         signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
         handler.onLoaded(Collections.singletonList(signal), container.getScanner());
         TestFlags.idle(() -> true);
@@ -65,7 +65,7 @@ public class UseCaseAlertsTest {
         assertEquals(1, server.uploads.get("requests").size());
 
         // The next tick, now, finds it gone for more than a minute.
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 0L);
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, 0L);
         handler.onStart(ctx);
         TestFlags.idle(() -> true);
         server.stop();
@@ -96,7 +96,7 @@ public class UseCaseAlertsTest {
     public void entryPostsTheSignalNotificationOnlyInsideTheDailyWindow() {
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
-        PrefKey2.OFF_SET_TIMESTAMP.pref.writeLong(ctx, noon.getTimeInMillis() - System.currentTimeMillis());
+        SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, noon.getTimeInMillis() - System.currentTimeMillis());
         NotificationSetting.NOTIFICATION_NAME.store.writeString(ctx, "Offers nearby");
         BuildDataStore.putString2(1, ctx, "PushApp");
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelExtrasFactory;
 
 import kotlin.jvm.JvmClassMappingKt;
 
@@ -14,7 +14,7 @@ public class ViewModelFactoryBuilderTest {
 
     static final ViewModelExtras.ExtraKey<String> NAME = new ViewModelExtras.ExtraKey<String>() {};
 
-    static final class NamedModel extends d0_2 {
+    static final class NamedModel extends ViewModel {
         final String name;
 
         NamedModel(String name) {
@@ -22,7 +22,7 @@ public class ViewModelFactoryBuilderTest {
         }
     }
 
-    static final class OtherModel extends d0_2 {
+    static final class OtherModel extends ViewModel {
     }
 
     @Test
@@ -31,11 +31,11 @@ public class ViewModelFactoryBuilderTest {
         builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class), extras -> new NamedModel("first"));
         builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class),
                 extras -> new NamedModel((String) extras.getData().get(NAME)));
-        e0_2.b_2 factory = builder.build();
+        ViewModelExtrasFactory factory = builder.build();
         MutableExtras extras = new MutableExtras();
         extras.set(NAME, "from extras");
 
-        NamedModel model = factory.b(NamedModel.class, extras);
+        NamedModel model = factory.create(NamedModel.class, extras);
 
         assertEquals("from extras", model.name);
     }
@@ -56,10 +56,10 @@ public class ViewModelFactoryBuilderTest {
     public void factoryRefusesClassWithoutInitializer() {
         ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder();
         builder.addInitializer(JvmClassMappingKt.getKotlinClass(NamedModel.class), extras -> new NamedModel("x"));
-        e0_2.b_2 factory = builder.build();
+        ViewModelExtrasFactory factory = builder.build();
 
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
-                () -> factory.b(OtherModel.class, new MutableExtras()));
+                () -> factory.create(OtherModel.class, new MutableExtras()));
         assertEquals("No initializer set for given class " + OtherModel.class.getName(), e.getMessage());
     }
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-public final class AdvertisingStarter2 implements Runnable
+public final class AdvertisingStarter implements Runnable
 {
     public final AdvertisingIdListener params;
     public final Context context;
     
-    public AdvertisingStarter2(final Context context, final AdvertisingIdListener params) {
+    public AdvertisingStarter(final Context context, final AdvertisingIdListener params) {
         super();
         this.context = context;
         this.params = params;

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Names where a request's response data is kept.
  */
-public final class serializedData {
+public final class ResponseDataKey {
     public final String key;
 
-    public serializedData(String key) {
+    public ResponseDataKey(String key) {
         this.key = key;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Request backoff, notification icon and server clock offset settings, each held in a PrefValue.
  */
-public enum PrefKey2 {
+public enum SettingKey {
     LAST_TRY_REQUEST("last_try_request"),
     CURRENT_FIBONACCI("current_fibonacci"),
     NOTIFICATION_RES_ID("notification_res_id"),
@@ -11,7 +11,7 @@ public enum PrefKey2 {
 
     public final PrefValue pref;
 
-    PrefKey2(String key) {
+    SettingKey(String key) {
         this.pref = new PrefValue(key);
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 
-public class d_2Test {
+public class FutureCallbacksTest {
 
     static final class Recorder implements FutureCallback<String> {
         final List<Object> events = new ArrayList<>();
@@ -32,7 +32,7 @@ public class d_2Test {
     public void successReachesCallbackOnlyOnceDone() {
         SettableFuture<String> future = SettableFuture.create();
         Recorder callback = new Recorder();
-        d_2.a(future, callback, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(future, callback, MoreExecutors.directExecutor());
         assertTrue(callback.events.isEmpty());
 
         future.set("done");
@@ -44,20 +44,20 @@ public class d_2Test {
     public void failuresReachCallbackUnwrapped() {
         IllegalStateException cause = new IllegalStateException("boom");
         Recorder failed = new Recorder();
-        d_2.a(Futures.immediateFailedFuture(cause), failed, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(Futures.immediateFailedFuture(cause), failed, MoreExecutors.directExecutor());
         // a plain Future (no fast path) failing: the ExecutionException is unwrapped too
         Recorder plain = new Recorder();
         ListenableFuture<String> adapted = JdkFutureAdapters.listenInPoolThread(
                 CompletableFuture.<String>failedFuture(cause), MoreExecutors.directExecutor());
-        d_2.a(adapted, plain, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(adapted, plain, MoreExecutors.directExecutor());
         Recorder cancelled = new Recorder();
         SettableFuture<String> toCancel = SettableFuture.create();
-        d_2.a(toCancel, cancelled, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(toCancel, cancelled, MoreExecutors.directExecutor());
         toCancel.cancel(false);
 
         assertEquals(List.of(cause), failed.events);
         assertEquals(List.of(cause), plain.events);
         assertTrue(cancelled.events.get(0) instanceof CancellationException);
-        assertThrows(NullPointerException.class, () -> d_2.a(toCancel, null, MoreExecutors.directExecutor()));
+        assertThrows(NullPointerException.class, () -> FutureCallbacks.addCallback(toCancel, null, MoreExecutors.directExecutor()));
     }
 }

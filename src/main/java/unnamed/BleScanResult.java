@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * ScanResult for Bluetooth LE scan.
  */
-public final class ScanResult2 implements Parcelable {
+public final class BleScanResult implements Parcelable {
 
     public BluetoothDevice device;
     public ScanRecord scanRecord;
@@ -26,19 +26,19 @@ public final class ScanResult2 implements Parcelable {
      */
     public long timestampNanos;
 
-    public static final Creator<ScanResult2> CREATOR = new Creator<ScanResult2>() {
+    public static final Creator<BleScanResult> CREATOR = new Creator<BleScanResult>() {
         @Override
-        public ScanResult2 createFromParcel(Parcel parcel) {
-            return new ScanResult2(parcel);
+        public BleScanResult createFromParcel(Parcel parcel) {
+            return new BleScanResult(parcel);
         }
 
         @Override
-        public ScanResult2[] newArray(int i) {
-            return new ScanResult2[i];
+        public BleScanResult[] newArray(int i) {
+            return new BleScanResult[i];
         }
     };
 
-    public ScanResult2(BluetoothDevice bluetoothDevice, ScanRecord scanRecord, int rssi, long timestampNanos) {
+    public BleScanResult(BluetoothDevice bluetoothDevice, ScanRecord scanRecord, int rssi, long timestampNanos) {
         this.device = bluetoothDevice;
         this.scanRecord = scanRecord;
         this.rssi = rssi;
@@ -51,7 +51,7 @@ public final class ScanResult2 implements Parcelable {
         this.periodicAdvertisingInterval = 0;
     }
 
-    public ScanResult2(BluetoothDevice bluetoothDevice, int eventType, int primaryPhy, int secondaryPhy, int advertisingSid, int txPower, int rssi, int periodicAdvertisingInterval, ScanRecord scanRecord, long timestampNanos) {
+    public BleScanResult(BluetoothDevice bluetoothDevice, int eventType, int primaryPhy, int secondaryPhy, int advertisingSid, int txPower, int rssi, int periodicAdvertisingInterval, ScanRecord scanRecord, long timestampNanos) {
         this.device = bluetoothDevice;
         this.eventType = eventType;
         this.primaryPhy = primaryPhy;
@@ -64,7 +64,7 @@ public final class ScanResult2 implements Parcelable {
         this.timestampNanos = timestampNanos;
     }
 
-    public ScanResult2(Parcel parcel) {
+    public BleScanResult(Parcel parcel) {
         readFromParcel(parcel);
     }
 
@@ -115,10 +115,10 @@ public final class ScanResult2 implements Parcelable {
         if (this == object) {
             return true;
         }
-        if (object == null || ScanResult2.class != object.getClass()) {
+        if (object == null || BleScanResult.class != object.getClass()) {
             return false;
         }
-        ScanResult2 scanResult2 = (ScanResult2) object;
+        BleScanResult scanResult2 = (BleScanResult) object;
 
         if (!(ObjectEquality.nullSafeEquals(this.device, scanResult2.device) && this.rssi == scanResult2.rssi &&
                 ObjectEquality.nullSafeEquals(this.scanRecord, scanResult2.scanRecord) && this.timestampNanos == scanResult2.timestampNanos &&
