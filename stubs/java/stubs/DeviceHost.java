@@ -94,9 +94,9 @@ public class DeviceHost {
         }
 
         System.out.println("== the backend holds: registrations " + backend.registrations + ", uploads " + backend.uploads);
-        System.out.println("== the queues: requests " + AppContainer.getInstance(app).getPermissionHelper().countRows("requests")
-                + ", smartRetail " + AppContainer.getInstance(app).getPermissionHelper().countRows("smartRetail")
-                + ", micro_interaction " + AppContainer.getInstance(app).getPermissionHelper().countRows("micro_interaction")
+        System.out.println("== the queues: requests " + AppContainer.getInstance(app).getDatabase().countRows("requests")
+                + ", smartRetail " + AppContainer.getInstance(app).getDatabase().countRows("smartRetail")
+                + ", micro_interaction " + AppContainer.getInstance(app).getDatabase().countRows("micro_interaction")
                 + "; active scans " + radio.getActiveScans().size() + ", notifications "
                 + shadowOf(app.getSystemService(NotificationManager.class)).size());
         backend.stop();

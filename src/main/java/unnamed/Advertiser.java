@@ -11,11 +11,11 @@ public final class Advertiser {
 
     public Advertiser(Context context) {
         AppContainer container = AppContainer.getInstance(context);
-        if (container.statusHolder == null) {
-            container.statusHolder = new AdapterState(container.appContext, (id, timestamp, payload) ->
+        if (container.adapterState == null) {
+            container.adapterState = new AdapterState(container.appContext, (id, timestamp, payload) ->
                     AppLog.Logger.debug(AdapterState.TAG, id + " at " + timestamp + ": " + payload.length + " bytes"));
         }
-        this.state = container.statusHolder;
+        this.state = container.adapterState;
     }
 
     /**

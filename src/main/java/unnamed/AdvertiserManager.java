@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Advertising bookkeeping kept on the AppContainer (field eventStore).
+ * Advertising bookkeeping kept on the AppContainer (field advertiserManager).
  */
 public final class AdvertiserManager {
     /** When the advertising settings were last written (ms). */

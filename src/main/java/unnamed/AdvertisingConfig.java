@@ -62,9 +62,9 @@ public final class AdvertisingConfig {
         int i2 = this.rxOffsetOutOfPocket;
         PrefKey.RX_OFFSET.saveInt(context, i2);
         AppContainer container = AppContainer.getInstance(context);
-        if (container.eventStore == null) {
-            container.eventStore = new AdvertiserManager();
+        if (container.advertiserManager == null) {
+            container.advertiserManager = new AdvertiserManager();
         }
-        container.eventStore.renewDeadline = System.currentTimeMillis();
+        container.advertiserManager.renewDeadline = System.currentTimeMillis();
     }
 }

@@ -29,7 +29,7 @@ public final class AdvertisingStartTask implements Runnable {
                 ? new byte[]{BeaconPayload.shiftByte(userId, 24), BeaconPayload.shiftByte(userId, 16),
                         BeaconPayload.shiftByte(userId, 8), BeaconPayload.shiftByte(userId, 0)}
                 : HashUtil.hash(advertisingId.getBytes());
-        AppContainer.getInstance(context).getBeaconHolder();
+        AppContainer.getInstance(context).getAdvertisingConfig();
         byte txOffset = (byte) PrefKey.TX_OFFSET.readInt(context);
         int count = state.counter.incrementAndGet();
         byte[] counter = {BeaconPayload.shiftByte(count, 16), BeaconPayload.shiftByte(count, 8), BeaconPayload.shiftByte(count, 0)};

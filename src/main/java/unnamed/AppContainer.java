@@ -16,18 +16,18 @@ public final class AppContainer {
     public static final Object INSTANCE_LOCK = new Object();
     public AnalyticsTracker.ActivityListener activityListener;
     public final Context appContext;
-    public AdvertisingConfig beaconHolder;
+    public AdvertisingConfig advertisingConfig;
     public Microinteraction.StartListener listener;
     public ServiceScan.ScanStopper serviceScan;
-    public ScanResultProcessor scanner;
+    public ScanResultProcessor scanResultProcessor;
     public DeviceEventCallback signalListener;
     public NotificationListener eventListener;
-    public DatabaseConnection permissionHelper;
+    public DatabaseConnection database;
     public AnalyticsTracker.UserIdListener userIdListener;
-    public ErrorReporter advertiser;
-    public Activator preferences;
-    public AdapterState statusHolder;
-    public AdvertiserManager eventStore;
+    public ErrorReporter errorReporter;
+    public Activator serviceManager;
+    public AdapterState adapterState;
+    public AdvertiserManager advertiserManager;
     public GattManager gattManager;
     public int counter = 0;
     public final Object stateLock = new Object();
@@ -37,7 +37,7 @@ public final class AppContainer {
 
     public AppContainer(Context appContext) {
         this.appContext = appContext;
-        this.preferences = ServiceManager.getInstance(appContext.getApplicationContext());
+        this.serviceManager = ServiceManager.getInstance(appContext.getApplicationContext());
     }
 
     /**
@@ -58,11 +58,11 @@ public final class AppContainer {
         return instance;
     }
 
-    public AdvertisingConfig getBeaconHolder() {
-        if (this.beaconHolder == null) {
-            this.beaconHolder = new AdvertisingConfig(this.appContext);
+    public AdvertisingConfig getAdvertisingConfig() {
+        if (this.advertisingConfig == null) {
+            this.advertisingConfig = new AdvertisingConfig(this.appContext);
         }
-        return this.beaconHolder;
+        return this.advertisingConfig;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class AppContainer {
      */
     public AppContainer start(Activator iPreferenceService, Microinteraction.StartListener listener) {
         BluetoothAdapter adapter;
-        this.preferences = iPreferenceService;
+        this.serviceManager = iPreferenceService;
         boolean enabled = false;
         if (listener != null) {
             this.listener = listener;
@@ -98,7 +98,7 @@ public final class AppContainer {
 
     public void refreshBeacons() {
         // Runs preferences.start on the secondary executor, not on the caller's thread.
-        ExecutorPool.secondaryExecutor.execute(this.preferences::start);
+        ExecutorPool.secondaryExecutor.execute(this.serviceManager::start);
     }
 
     /**
@@ -126,37 +126,37 @@ public final class AppContainer {
         }
     }
 
-    public ScannerBase getBeaconStorage() {
-        // These getters require preferences to be a ServiceManager. Their instances are cached on
+    public UploaderBase getUploader() {
+        // These getters require serviceManager to be a ServiceManager. Their instances are cached on
         // it, not on this container.
-        ServiceManager serviceManager = (ServiceManager) this.preferences;
-        GzipUploader bleHelper = serviceManager.bleHelper;
-        if (bleHelper == null) {
-            bleHelper = new GzipUploader(serviceManager.context);
-            serviceManager.bleHelper = bleHelper;
+        ServiceManager serviceManager = (ServiceManager) this.serviceManager;
+        GzipUploader uploader = serviceManager.uploader;
+        if (uploader == null) {
+            uploader = new GzipUploader(serviceManager.context);
+            serviceManager.uploader = uploader;
         }
-        return bleHelper;
+        return uploader;
     }
 
-    public BeaconScannerBase getEventStorage() {
-        ServiceManager serviceManager = (ServiceManager) this.preferences;
-        BleScanController settingsStore = serviceManager.scanController;
-        if (settingsStore == null) {
-            settingsStore = new BleScanController();
-            serviceManager.scanController = settingsStore;
+    public BeaconScannerBase getScanController() {
+        ServiceManager serviceManager = (ServiceManager) this.serviceManager;
+        BleScanController scanController = serviceManager.scanController;
+        if (scanController == null) {
+            scanController = new BleScanController();
+            serviceManager.scanController = scanController;
         }
-        return settingsStore;
+        return scanController;
     }
 
-    public DatabaseConnection getPermissionHelper() {
-        if (this.permissionHelper == null) {
-            this.permissionHelper = new DatabaseConnection(this.appContext);
+    public DatabaseConnection getDatabase() {
+        if (this.database == null) {
+            this.database = new DatabaseConnection(this.appContext);
         }
-        return this.permissionHelper;
+        return this.database;
     }
 
-    public AdvIdSource getLocationStorage() {
-        ServiceManager serviceManager = (ServiceManager) this.preferences;
+    public AdvIdSource getAdvertisingIdSource() {
+        ServiceManager serviceManager = (ServiceManager) this.serviceManager;
         AdvertisingIdProvider advIdProvider = serviceManager.advIdProvider;
         if (advIdProvider == null) {
             advIdProvider = new AdvertisingIdProvider(serviceManager.context);
@@ -173,7 +173,7 @@ public final class AppContainer {
     }
 
     public Marker getBeaconScanner() {
-        ServiceManager serviceManager = (ServiceManager) this.preferences;
+        ServiceManager serviceManager = (ServiceManager) this.serviceManager;
         if (serviceManager.beaconScanner == null) {
             serviceManager.beaconScanner = new WorkManagerIBeaconScanner();
         }
@@ -212,18 +212,18 @@ public final class AppContainer {
         return this.eventListener;
     }
 
-    public ScanResultProcessor getScanner() {
-        if (this.scanner == null) {
-            this.scanner = new ScanResultProcessor(this.preferences, this.appContext);
+    public ScanResultProcessor getScanResultProcessor() {
+        if (this.scanResultProcessor == null) {
+            this.scanResultProcessor = new ScanResultProcessor(this.serviceManager, this.appContext);
         }
-        return this.scanner;
+        return this.scanResultProcessor;
     }
 
-    public ErrorReporter getAdvertiser() {
-        if (this.advertiser == null) {
-            this.advertiser = new ErrorReporter(this.preferences, this.appContext);
+    public ErrorReporter getErrorReporter() {
+        if (this.errorReporter == null) {
+            this.errorReporter = new ErrorReporter(this.serviceManager, this.appContext);
         }
-        return this.advertiser;
+        return this.errorReporter;
     }
 
     public ServerRecordStore getServerRecordStore() {

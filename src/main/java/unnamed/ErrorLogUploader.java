@@ -22,7 +22,7 @@ public final class ErrorLogUploader implements Runnable {
 
     @Override
     public final void run() {
-        SQLiteDatabase readableDatabase = AppContainer.getInstance(this.context).getPermissionHelper().openHelper.getReadableDatabase();
+        SQLiteDatabase readableDatabase = AppContainer.getInstance(this.context).getDatabase().openHelper.getReadableDatabase();
         JSONObject jSONObject = new JSONObject();
         // Newest first, capped at 720 rows, so older errors are never sent.
         String str = "SELECT * from " + "errors" + " ORDER BY " + "_id" + " DESC LIMIT " + 720;
@@ -64,7 +64,7 @@ public final class ErrorLogUploader implements Runnable {
             AppLog.Logger.debug("ERRORS_GL", "NO ERRORS.");
         } else {
             AppLog.Logger.debug("ERRORS_GL", payload);
-            ErrorReporter reporter = AppContainer.getInstance(this.context).getAdvertiser();
+            ErrorReporter reporter = AppContainer.getInstance(this.context).getErrorReporter();
             int otp = OtpGenerator.generateOtp(this.context);
             reporter.api.sendErrors(payload, otp);
         }

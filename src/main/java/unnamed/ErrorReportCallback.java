@@ -16,7 +16,7 @@ public final class ErrorReportCallback implements Callback {
     @Override
     public final void onSuccess(Object data) {
         String str = (String) data;
-        DatabaseConnection db = AppContainer.getInstance(holder.appContext.get()).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(holder.appContext.get()).getDatabase();
         db.execute(new ClearTableAction("errors"));
         Logger.debug("g", "ERRORS Request successful! - " + str);
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * removed; a refusal hands the failure to the use case's handler and raises the backoff. The
  * micro_interaction rows are open state: that use case sends the "requests" outbox.
  */
-public final class GzipUploader extends ScannerBase implements SignalSender {
+public final class GzipUploader extends UploaderBase implements SignalSender {
     public static final String TAG = "GzipUploader";
     public static final int MAX_ROWS = 500;
 
@@ -33,7 +33,7 @@ public final class GzipUploader extends ScannerBase implements SignalSender {
             AppLog.Logger.debug(TAG, "Backoff: " + table + " stays queued.");
             return;
         }
-        DatabaseConnection db = container.getPermissionHelper();
+        DatabaseConnection db = container.getDatabase();
         String outbox = RequestRegistry.MICRO_INTERACTION_TYPE.equals(table) ? RequestRegistry.REQUESTS_TYPE : table;
         ArrayList<Long> ids = new ArrayList<>();
         JSONArray rows = new JSONArray();

@@ -60,10 +60,10 @@ public final class MicroInteractionManager implements ResultListener {
 
     @Override
     public final void onLoaded(List<BeaconSignal> list, final ScanResultProcessor scanResultProcessor) {
-        final DatabaseConnection db = AppContainer.getInstance(scanResultProcessor.context).getPermissionHelper();
+        final DatabaseConnection db = AppContainer.getInstance(scanResultProcessor.context).getDatabase();
         Context context = scanResultProcessor.context;
         ArrayMap arrayMap = new ArrayMap();
-        DatabaseConnection migrationDb = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection migrationDb = AppContainer.getInstance(context).getDatabase();
         migrationDb.execute(new RssiInteractionMigration(migrationDb, list, context, arrayMap));
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "iniciando transaction microinteração.");
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "miSignalGroups: " + arrayMap.size());
@@ -92,7 +92,7 @@ public final class MicroInteractionManager implements ResultListener {
                             Context signalContext = scanResultProcessor.context;
                             String format = String.format("select 1 from %s where %s = %s", "micro_interaction", "major_minor", Long.valueOf(beaconSignal.data.identifier));
                             Boolean[] boolArr = {false};
-                            AppContainer.getInstance(signalContext).getPermissionHelper().execute(new ExistsQueryTask(format, boolArr));
+                            AppContainer.getInstance(signalContext).getDatabase().execute(new ExistsQueryTask(format, boolArr));
                             // With no row yet, a request is stored, then an entry and an exit
                             // row are written in that order, and the id is queued for posting.
                             if (!boolArr[0].booleanValue()) {
@@ -129,20 +129,20 @@ public final class MicroInteractionManager implements ResultListener {
             return;
         }
         AppLog.Logger.debug(RequestRegistry.MICRO_INTERACTION_TYPE, "NOVO SINAL PARA SER ENVIADO");
-        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(scanResultProcessor.context).getBeaconStorage(), Long.toString(System.currentTimeMillis()), RequestRegistry.MICRO_INTERACTION_TYPE + " " + arrayList);
+        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(scanResultProcessor.context).getUploader(), Long.toString(System.currentTimeMillis()), RequestRegistry.MICRO_INTERACTION_TYPE + " " + arrayList);
     }
 
     @Override
     public final void onStart(Context context) {
         List<Long> list = RequestRegistry.pendingRequests;
-        ArrayList arrayList = new ArrayList(queryPendingDurations(AppContainer.getInstance(context).getPermissionHelper()).keySet());
+        ArrayList arrayList = new ArrayList(queryPendingDurations(AppContainer.getInstance(context).getDatabase()).keySet());
         if (arrayList.isEmpty()) {
             return;
         }
         // The finished pairs become "requests" rows with their duration, which the post sends.
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         db.execute(new FlushDurationsAction(db));
-        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(context).getBeaconStorage(), Long.toString(System.currentTimeMillis()), arrayList.toString());
+        ScanResultProcessor.postMessage("micro_interaction", AppContainer.getInstance(context).getUploader(), Long.toString(System.currentTimeMillis()), arrayList.toString());
     }
 
     /**

@@ -33,7 +33,7 @@ public final class OverflowSignalStore {
 
         @Override
         public void onLoaded(List<BeaconSignal> signals, ScanResultProcessor processor) {
-            DatabaseConnection db = AppContainer.getInstance(processor.context).getPermissionHelper();
+            DatabaseConnection db = AppContainer.getInstance(processor.context).getDatabase();
             for (BeaconSignal signal : signals) {
                 pendingSignals.put(signal.data.identifier, signal);
                 onResult(db, new RequestContext(signal, null), processor.context, Boolean.TRUE);

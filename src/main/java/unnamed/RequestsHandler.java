@@ -13,7 +13,7 @@ public final class RequestsHandler implements ResultListener {
     @Override
     public final void onStart(Context context) {
         AppLog.Logger.debug("requests", "queued requests: "
-                + AppContainer.getInstance(context).getPermissionHelper().countRows("requests"));
+                + AppContainer.getInstance(context).getDatabase().countRows("requests"));
         ScanResultProcessor.sendTriggeredMessages(context);
     }
 
@@ -44,9 +44,9 @@ public final class RequestsHandler implements ResultListener {
      */
     @Override
     public final void send(Context context) {
-        long size = AppContainer.getInstance(context).getPermissionHelper().countRows("requests");
+        long size = AppContainer.getInstance(context).getDatabase().countRows("requests");
         if (size > 0) {
-            ScanResultProcessor.postMessage("requests", AppContainer.getInstance(context).getBeaconStorage(),
+            ScanResultProcessor.postMessage("requests", AppContainer.getInstance(context).getUploader(),
                     Long.toString(System.currentTimeMillis()), "[requests sending => sizeDb = " + size + "]");
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public final class ScanResultProcessor {
     public final DatabaseConnection reporter;
     public final LocationHandler scanner;
-    public final ScannerBase store;
+    public final UploaderBase store;
     public final Context context;
     public final LocationHandler.SignalsCallback scanCallback = new LocationHandler.SignalsCallback() {
         @Override
@@ -28,9 +28,9 @@ public final class ScanResultProcessor {
         AppLog.Logger.debug("h6", "Sending messages by trigger");
     }
 
-    public static void postMessage(final String id, final ScannerBase scannerBase, final String data, final String use_case) {
+    public static void postMessage(final String id, final UploaderBase uploader, final String data, final String use_case) {
         final Runnable runnable = () -> {
-            SignalSender k = (SignalSender) scannerBase;
+            SignalSender k = (SignalSender) uploader;
             k.sendSignals(data, id, use_case);
         };
         ExecutorPool.primaryExecutor.execute(runnable);
@@ -39,7 +39,7 @@ public final class ScanResultProcessor {
     public static void processBatchScanResults(List<ScanResult> scanResult, Context context) {
         AppLog.Logger.debug("h6", StringBuilders.of("BATCH SCANRESULTS: ").append(scanResult.size()).toString());
         List<ScanResult> scanResultCopy = new ArrayList<>(scanResult);
-        ScanResultProcessor processor = AppContainer.getInstance(context).getScanner();
+        ScanResultProcessor processor = AppContainer.getInstance(context).getScanResultProcessor();
 
         ArrayList<BleScanResult> scanResultList = new ArrayList<>();
         for (ScanResult result : scanResultCopy) {
@@ -66,10 +66,10 @@ public final class ScanResultProcessor {
     }
 
     public ScanResultProcessor(Activator activator, Context context) {
-        this.store = ((ServiceManager) activator).getBleHelper();
+        this.store = ((ServiceManager) activator).getUploader();
         this.scanner = new LocationHandler(((ServiceManager) activator).getStrategy(), this.scanCallback);
         this.context = context;
-        this.reporter = AppContainer.getInstance(context).getPermissionHelper();
+        this.reporter = AppContainer.getInstance(context).getDatabase();
         this.messenger = new NotificationServerResponse(context, this);
     }
 }

@@ -37,7 +37,7 @@ public final class ScanTask implements Runnable {
         // uses decoders the list already held.
         if (DecoderPrefs.isFlagSet(0, context)) {
             AppLog.Logger2.log(scanTag, "STOPPING SCAN", true);
-            BeaconScannerBase scanner = AppContainer.getInstance(scanController.context).getEventStorage();
+            BeaconScannerBase scanner = AppContainer.getInstance(scanController.context).getScanController();
             Context scannerContext = scanController.context;
             try {
                 scanner.stopScanning(scannerContext, no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner());

@@ -20,7 +20,7 @@ public final class ServiceManager implements Activator {
     public static volatile ServiceManager instance;
     public static final Object lock = new Object();
     public final Context context;
-    public GzipUploader bleHelper;
+    public GzipUploader uploader;
     public WorkManagerIBeaconScanner beaconScanner;
     public NetworkStatusReporter locationHelper;
     public LocationProvider strategy;
@@ -52,7 +52,7 @@ public final class ServiceManager implements Activator {
      */
     private void reportCrash(Context context, final Thread.UncaughtExceptionHandler uncaughtExceptionHandler, final Thread thread, final Throwable th) {
         AdvertisingIdProvider advertisingIdProvider;
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         StringWriter stringWriter = new StringWriter();
         th.printStackTrace(new PrintWriter(stringWriter));
         String stringWriter2 = stringWriter.toString();
@@ -111,11 +111,11 @@ public final class ServiceManager implements Activator {
         }
     }
 
-    public final ScannerBase getBleHelper() {
-        if (this.bleHelper == null) {
-            this.bleHelper = new GzipUploader(this.context);
+    public final UploaderBase getUploader() {
+        if (this.uploader == null) {
+            this.uploader = new GzipUploader(this.context);
         }
-        return this.bleHelper;
+        return this.uploader;
     }
 
     public final void installCrashHandler(final Context context) {

@@ -61,11 +61,11 @@ public final class SignalManager implements ResultListener {
         }
         ArrayList<Long> idsSended = new ArrayList<>();
         List<Long> delayedSignaturesSignatures = RequestRegistry.pendingRequests;
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         Set<Long> keySet = getSignalCache(context).keySet();
         Map<Long, BeaconSignal> signals = new ArrayMap<>();
         try {
-            DatabaseConnection bd = AppContainer.getInstance(context).getPermissionHelper();
+            DatabaseConnection bd = AppContainer.getInstance(context).getDatabase();
             // If this query fails, signals stays empty and every key falls back to its cached
             // copy.
             signals = bd.query("smartRetail")
@@ -73,7 +73,7 @@ public final class SignalManager implements ResultListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ScanResultProcessor processor = AppContainer.getInstance(context).getScanner();
+        ScanResultProcessor processor = AppContainer.getInstance(context).getScanResultProcessor();
         for (Long key : keySet) {
             try {
                 // A row from the database takes precedence over the cached copy of the same key.
@@ -145,7 +145,7 @@ public final class SignalManager implements ResultListener {
         if (lastCheckTime == 0 && signalCache.isEmpty()) {
             lastCheckTime = ClockUtils.currentOffsetTimeMillis(contexto);
             List<Long> delayedsignatureSignaturessignatures = RequestRegistry.pendingRequests;
-            DatabaseConnection db = AppContainer.getInstance(contexto).getPermissionHelper();
+            DatabaseConnection db = AppContainer.getInstance(contexto).getDatabase();
             signalCache = db.query("smart_retail_timeout")
                     .fetchMap();
         }
@@ -186,7 +186,7 @@ public final class SignalManager implements ResultListener {
         }
 
         String uuidRegister = Long.toString(System.currentTimeMillis());
-        DatabaseConnection db = AppContainer.getInstance(signalCallback.context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(signalCallback.context).getDatabase();
 
         List<Long> delayedSignatureIds = new ArrayList<>();  // IDs dos sinais novos
         List<BeaconSignal> readySignals = new ArrayList<>();  // Sinais novos
@@ -234,7 +234,7 @@ public final class SignalManager implements ResultListener {
                 Context ctx = signalCallback.context;
 
                 ((ArrayMap<?, ?>) store.pendingSignals).clear();
-                DatabaseConnection overflowDb = AppContainer.getInstance(ctx).getPermissionHelper();
+                DatabaseConnection overflowDb = AppContainer.getInstance(ctx).getDatabase();
                 overflowDb.execute(new ClearTableAction("overflow_sr"));
 
                 sendSignal(db, request, signalCallback.context, true, "smartRetail");
@@ -256,7 +256,7 @@ public final class SignalManager implements ResultListener {
             Context signalContext = signalCallback.context;
             RequestContext timeoutContext = new RequestContext(signal, null);
             List<Long> delayedIds = RequestRegistry.pendingRequests; // mesma lista de pendentes
-            DatabaseConnection timeoutDb = AppContainer.getInstance(signalContext).getPermissionHelper();
+            DatabaseConnection timeoutDb = AppContainer.getInstance(signalContext).getDatabase();
 
             // Every smart retail signal is also enqueued into the timeout table, and its cache
             // entry is replaced by this newer copy.
@@ -269,7 +269,7 @@ public final class SignalManager implements ResultListener {
 
         String messageUuid = Long.toString(System.currentTimeMillis());
 
-        DatabaseConnection db2 = AppContainer.getInstance(ctx2).getPermissionHelper();
+        DatabaseConnection db2 = AppContainer.getInstance(ctx2).getDatabase();
         // count rows
         long size = db2.countRows("overflow_sr");
         // The overflow store is flushed only when rows exist, and the row count is included in the
@@ -279,7 +279,7 @@ public final class SignalManager implements ResultListener {
             store.flush(db2);
             ScanResultProcessor.postMessage(
                     "requests",
-                    AppContainer.getInstance(ctx2).getBeaconStorage(),
+                    AppContainer.getInstance(ctx2).getUploader(),
                     messageUuid,
                     "[overflow sending => sizeDb = " + size + "]"
             );
@@ -337,7 +337,7 @@ public final class SignalManager implements ResultListener {
         } else {
             ScanResultProcessor.postMessage(
                     "smartRetail",
-                    AppContainer.getInstance(signalCallback.context).getBeaconStorage(),
+                    AppContainer.getInstance(signalCallback.context).getUploader(),
                     uuidRegister,
                     delayedSignatureIds.toString()
             );
@@ -351,7 +351,7 @@ public final class SignalManager implements ResultListener {
     public final void removeSent(Context context, List<Long> registers, ScanResultProcessor scanResultProcessor) {
         List<Long> removeWith = RequestRegistry.pendingRequests;
 
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
 
         db.deleteByKeys(registers, "smart_retail_timeout");
         for (Long key : registers) {
@@ -371,7 +371,7 @@ public final class SignalManager implements ResultListener {
                 DecoderPrefs.setBoolSetting(2, scanResultProcessor.context, false);
             }
             AppLog.Logger2.info("v0", "SENDING OUT SIGNALS. 2");
-            ScanResultProcessor.postMessage("smartRetail", AppContainer.getInstance(context).getBeaconStorage(), _requestId, registers.toString());
+            ScanResultProcessor.postMessage("smartRetail", AppContainer.getInstance(context).getUploader(), _requestId, registers.toString());
         }
     }
 

@@ -15,7 +15,7 @@ public final class TableCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        DatabaseConnection db = AppContainer.getInstance(this.context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(this.context).getDatabase();
         RequestRegistry.getHandlerForType("smartRetail").onFailure(db);
         RequestRegistry.getHandlerForType("micro_interaction").onFailure(db);
     }

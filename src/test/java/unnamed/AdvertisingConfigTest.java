@@ -26,7 +26,7 @@ public class AdvertisingConfigTest {
     public void defaultsAreSavedWhenCustomPropertiesAreOff() {
         PrefKey.TX_POCKET.saveInt(context, -40);
         long before = System.currentTimeMillis();
-        AdvertisingConfig config = AppContainer.getInstance(context).getBeaconHolder();
+        AdvertisingConfig config = AppContainer.getInstance(context).getAdvertisingConfig();
 
         assertEquals(-6, config.getTxPocket());
         assertEquals(-2, PrefKey.TX_OFFSET_OUTOFPOCKET.readInt(context));
@@ -35,7 +35,7 @@ public class AdvertisingConfigTest {
         assertEquals(5, PrefKey.RX_POCKET.readInt(context));
         assertEquals(-2, PrefKey.TX_OFFSET.readInt(context));
         assertEquals(2, PrefKey.RX_OFFSET.readInt(context));
-        assertTrue(AppContainer.getInstance(context).eventStore.renewDeadline >= before);
+        assertTrue(AppContainer.getInstance(context).advertiserManager.renewDeadline >= before);
     }
 
     @Test

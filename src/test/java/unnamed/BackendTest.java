@@ -39,7 +39,7 @@ public class BackendTest {
     }
 
     private DatabaseConnection queue(String body) {
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         db.insertRequest(body, 1L, "requests", 7L, "{}");
         return db;
     }
@@ -71,7 +71,7 @@ public class BackendTest {
     @Test
     public void registrationIsAnsweredAndItsResultAndSettingsStored() throws Exception {
         server.deviceTypes.add(42L);
-        BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
+        BeaconScannerBase scanner = AppContainer.getInstance(context).getScanController();
         new SyncCallback(scanner, context, "a1b2c3d4", "test").onSuccess("Already fixed ts offset.");
         TestFlags.idle(() -> PrefKey.USER_ID.readLong(context) != 0);
         assertEquals(1L, DeviceInfo.getUserId(context));
@@ -83,7 +83,7 @@ public class BackendTest {
 
     @Test
     public void crashIsStoredEncodedThenUploadedAndTheTableCleared() throws Exception {
-        DatabaseConnection db = AppContainer.getInstance(context).getPermissionHelper();
+        DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         ServiceManager.getInstance(context);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("ServiceScan broke"));
         assertEquals(1, db.countRows("errors"));

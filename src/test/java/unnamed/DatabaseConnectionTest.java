@@ -32,7 +32,7 @@ public class DatabaseConnectionTest {
     public void setUp() throws InterruptedException {
         TestFlags.resetSdk();
         context = RuntimeEnvironment.getApplication();
-        db = AppContainer.getInstance(context).getPermissionHelper();
+        db = AppContainer.getInstance(context).getDatabase();
         RequestRegistry.pendingRequests.clear();
         // The container may outlive one test, so each starts from empty tables.
         for (String table : new String[]{"requests", "smartRetail", "smart_retail_timeout", "micro_interaction", "micro_interaction_RSSI", "overflow_sr", "errors"}) {

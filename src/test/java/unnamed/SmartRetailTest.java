@@ -45,8 +45,8 @@ public class SmartRetailTest {
         RequestRegistry.pendingRequests.clear();
         AppContainer container = AppContainer.getInstance(ctx);
         handler = RequestRegistry.getHandlerForType("smartRetail");
-        processor = container.getScanner();
-        db = container.getPermissionHelper();
+        processor = container.getScanResultProcessor();
+        db = container.getDatabase();
         container.eventListener = new NotificationListener() {
             @Override public void onAdded(List<NotificationItem> items) { events.add("entering " + items.size()); }
             @Override public void onUpdated(List<NotificationItem> items) { events.add("visiting " + items.size()); }

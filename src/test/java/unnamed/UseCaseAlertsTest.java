@@ -47,17 +47,17 @@ public class UseCaseAlertsTest {
         container.listener = () -> alerts.add("start");
         container.activityListener = record -> alerts.add("show " + record.identifier);
         ResultListener handler = RequestRegistry.getHandlerForType("micro_interaction");
-        DatabaseConnection db = container.getPermissionHelper();
+        DatabaseConnection db = container.getDatabase();
         byte[] payload = {1, 0x4F, 0, 0, 1, 0, 9, 0, 1, 0, 0, 0, 0, 0, 0, 0};
         // Seen five and then three minutes ago on the offset clock.
         SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -5 * 60_000L);
         BeaconSignal signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
-        handler.onLoaded(Collections.singletonList(signal), container.getScanner());
+        handler.onLoaded(Collections.singletonList(signal), container.getScanResultProcessor());
         TestFlags.idle(() -> true);
         assertEquals(List.of("start", "show " + signal.data.identifier), alerts);
         SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, -3 * 60_000L);
         signal = new MicroInteractionParser(ctx).parseBeacon(ctx, -50, new ArrayList<>(), "AA:BB:CC:DD:EE:01", -50, 1L, payload);
-        handler.onLoaded(Collections.singletonList(signal), container.getScanner());
+        handler.onLoaded(Collections.singletonList(signal), container.getScanResultProcessor());
         TestFlags.idle(() -> true);
         // A tick at that time: it has not been gone for a minute on the SDK's clock.
         handler.onStart(ctx);
@@ -120,7 +120,7 @@ public class UseCaseAlertsTest {
 
     private void enter(int minor) {
         BeaconSignal signal = SmartRetailTest.signal(ctx, minor, 0, ClockUtils.currentOffsetTimeMillis(ctx));
-        new SignalSyncTask(SignalManager.Holder.instance, container.getScanner(), List.of(signal)).run();
+        new SignalSyncTask(SignalManager.Holder.instance, container.getScanResultProcessor(), List.of(signal)).run();
     }
 
     @Test

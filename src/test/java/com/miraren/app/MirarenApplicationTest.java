@@ -55,12 +55,12 @@ public class MirarenApplicationTest {
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertNotSame(previous, handler);
-        long errors = AppContainer.getInstance(app).getPermissionHelper().countRows("errors");
+        long errors = AppContainer.getInstance(app).getDatabase().countRows("errors");
         RuntimeException crash = new RuntimeException("boom");
         handler.uncaughtException(Thread.currentThread(), crash);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("ServiceScan died"));
         assertEquals(1, passedOn.size());
         assertSame(crash, passedOn.get(0));
-        assertEquals(errors + 2, AppContainer.getInstance(app).getPermissionHelper().countRows("errors"));
+        assertEquals(errors + 2, AppContainer.getInstance(app).getDatabase().countRows("errors"));
     }
 }

@@ -48,7 +48,7 @@ public final class ScanAlarm extends BroadcastReceiver {
         for (ResultListener handler : RequestRegistry.getHandlers()) {
             handler.onStart(context);
         }
-        BeaconScannerBase scanner = AppContainer.getInstance(context).getEventStorage();
+        BeaconScannerBase scanner = AppContainer.getInstance(context).getScanController();
         // The server clock is synced first; its answer, or its failure, leads to the registration.
         DeviceInfo.syncTimeOffset(context, new SyncCallback(scanner, context, deviceIdHash(context), action));
         scanner.startScanning(context, action);
@@ -58,7 +58,7 @@ public final class ScanAlarm extends BroadcastReceiver {
     private static String deviceIdHash(Context context) {
         StringBuilder hex = new StringBuilder();
         try {
-            String advertisingId = ((AdvertisingIdProvider) AppContainer.getInstance(context).getLocationStorage()).getAdvertisingId();
+            String advertisingId = ((AdvertisingIdProvider) AppContainer.getInstance(context).getAdvertisingIdSource()).getAdvertisingId();
             for (byte b : HashUtil.hash(advertisingId.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }

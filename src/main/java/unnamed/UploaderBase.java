@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Base of the SDK's uploaders: holds the application context they send with.
  */
-public abstract class ScannerBase {
+public abstract class UploaderBase {
     public final Context context;
 
-    public ScannerBase(Context context) {
+    public UploaderBase(Context context) {
         this.context = context.getApplicationContext();
     }
 }
