@@ -11,13 +11,13 @@ public final class AdvertisingStartTask implements Runnable {
     public final Advertiser advertiser;
     public final Context context;
     public final String advertisingId;
-    public final String data;
+    public final String useCase;
 
-    public AdvertisingStartTask(Advertiser advertiser, Context context, String advertisingId, String data) {
+    public AdvertisingStartTask(Advertiser advertiser, Context context, String advertisingId, String useCase) {
         this.advertiser = advertiser;
         this.context = context;
         this.advertisingId = advertisingId;
-        this.data = data;
+        this.useCase = useCase;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class AdvertisingStartTask implements Runnable {
         int count = state.counter.incrementAndGet();
         byte[] counter = {BeaconPayload.shiftByte(count, 16), BeaconPayload.shiftByte(count, 8), BeaconPayload.shiftByte(count, 0)};
         BeaconPayload payload = new BeaconPayload(0, new BeaconPayload.Header().type,
-                new byte[]{(byte) Integer.parseInt(data, 16)}, BeaconPayload.encodeTimestamp(timestamp),
+                new byte[]{(byte) Integer.parseInt(useCase, 16)}, BeaconPayload.encodeTimestamp(timestamp),
                 instanceId, new byte[]{txOffset}, counter, timestamp);
         state.startAdvertising(payload);
     }

@@ -16,7 +16,7 @@ public final class AdvertisingStarter implements Runnable
     @Override
     public final void run() {
         try {
-            final String advertisingId = ((AdvertisingIdProvider)AppContainer.getInstance(this.context).getAdvertisingIdSource()).getAdvertisingId();
+            final String advertisingId = AppContainer.getInstance(this.context).getAdvertisingIdSource().getAdvertisingId();
             final RequestHolder holder = (RequestHolder)this.params;
             holder.getClass();
             try {
