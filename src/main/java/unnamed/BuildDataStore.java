@@ -4,33 +4,33 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class BuildDataStore {
-    public static String JsonReader(int clazz) {
-        if (clazz == 1) {
+    public static String getPrefKey(int key) {
+        if (key == 1) {
             return "apikey";
-        } else if (clazz == 2) {
+        } else if (key == 2) {
             return "legacyMode";
         }
 
         throw null;
     }
-    public static final String getString2(int clazz, Context paramContext) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences("gl_data_store_build", 0);
-        String str = JsonReader(clazz);
+    public static final String getString2(int key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gl_data_store_build", 0);
+        String str = getPrefKey(key);
 
         String r = "unknown token";
         return sharedPreferences.getString(str, r );
     }
 
-    public static final void putString2(int clazz, Context paramContext, String value) {
-        String str = nullIfEmpty(clazz, value);
-        paramContext.getSharedPreferences("gl_data_store_build", 0).edit().putString(JsonReader(clazz), str).apply();
+    public static final void putString2(int key, Context context, String value) {
+        String str = keepValue(key, value);
+        context.getSharedPreferences("gl_data_store_build", 0).edit().putString(getPrefKey(key), str).apply();
     }
 
-    public static final String nullIfEmpty(int paramInt, String paramString)
-            { return (paramString == null) ? null : paramString; }
+    public static final String keepValue(int key, String value)
+            { return (value == null) ? null : value; }
 
-    public static final void putBoolean2(int clazz, Context context, boolean bl) {
-        context.getSharedPreferences("gl_data_store_build", 0).edit().putBoolean(JsonReader(clazz), bl).apply();
+    public static final void putBoolean2(int key, Context context, boolean bl) {
+        context.getSharedPreferences("gl_data_store_build", 0).edit().putBoolean(getPrefKey(key), bl).apply();
     }
 
 }
