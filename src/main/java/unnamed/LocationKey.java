@@ -66,14 +66,14 @@ public enum LocationKey
      * A null input, a serialization failure or an empty result each log an error and leave the
      * stored value unchanged.
      */
-    public final void saveLastLocation(final Context context, final LastLocation LastLocation) {
-        if (LastLocation == null) {
+    public final void saveLastLocation(final Context context, final LastLocation location) {
+        if (location == null) {
             AppLog.Logger2.error(LocationKey.TAG, "LOCATION ERROR shared preferences 1");
             return;
         }
         String string;
         try {
-            string = BatchPayloadBuilder.locationToJson(LastLocation, context).toString();
+            string = BatchPayloadBuilder.locationToJson(location, context).toString();
         }
         catch (Exception ex) {
             AppLog.Logger2.error(LocationKey.TAG, "LOCATION ERROR shared preferences 2");
@@ -108,19 +108,19 @@ public enum LocationKey
         }
         try {
             final JSONObject json = new JSONObject(string);
-            final LastLocation latitude = new LastLocation("Last location");
+            final LastLocation location = new LastLocation("Last location");
             // Values are read as strings and parsed; a JSON error returns null, but a non-numeric
             // value throws NumberFormatException to the caller.
-            latitude.latitude = Double.parseDouble(json.getString("lat"));
-            latitude.longitude = Double.parseDouble(json.getString("lon"));
-            latitude.accuracy = Float.parseFloat(json.getString("acc"));
-            latitude.altitude = Float.parseFloat(json.getString("alt"));
-            latitude.speed = Float.parseFloat(json.getString("spd"));
-            latitude.bearing = Float.parseFloat(json.getString("dir"));
+            location.latitude = Double.parseDouble(json.getString("lat"));
+            location.longitude = Double.parseDouble(json.getString("lon"));
+            location.accuracy = Float.parseFloat(json.getString("acc"));
+            location.altitude = Float.parseFloat(json.getString("alt"));
+            location.speed = Float.parseFloat(json.getString("spd"));
+            location.bearing = Float.parseFloat(json.getString("dir"));
             // The time is not part of the JSON; it comes from the separate
             // LAST_TIME_LOCATION_RECEIVED entry.
-            latitude.time = LAST_TIME_LOCATION_RECEIVED.prefs.readLong(context);
-            return latitude;
+            location.time = LAST_TIME_LOCATION_RECEIVED.prefs.readLong(context);
+            return location;
         }
         catch (JSONException ex) {
             ex.printStackTrace();
