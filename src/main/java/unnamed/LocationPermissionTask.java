@@ -5,18 +5,18 @@ import android.content.Context;
 public final class LocationPermissionTask implements Runnable {
 
     public final Context context;
-    public final int requestCode;
+    public final int permissionLevel;
 
-    public LocationPermissionTask(Context context, int requestCode) {
+    public LocationPermissionTask(Context context, int permissionLevel) {
         this.context = context;
-        this.requestCode = requestCode;
+        this.permissionLevel = permissionLevel;
     }
 
     /**
-     * Stores requestCode under LAST_PERMISSION_LOCATION on whichever thread runs this task.
+     * Stores permissionLevel under LAST_PERMISSION_LOCATION on whichever thread runs this task.
      */
     @Override
     public final void run() {
-        LocationKey.LAST_PERMISSION_LOCATION.prefs.writeInt(context, requestCode);
+        LocationKey.LAST_PERMISSION_LOCATION.prefs.writeInt(context, permissionLevel);
     }
 }
