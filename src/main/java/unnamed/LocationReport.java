@@ -13,9 +13,9 @@ public final class LocationReport
     public final LastLocation location;
 
 
-    public LocationReport(RequestContext paramPublishResponse)
+    public LocationReport(RequestContext request)
     {
-        this.location = paramPublishResponse.scanSession;
+        this.location = request.scanSession;
     }
 
 
