@@ -22,7 +22,7 @@ public final class AdvertisingCallback extends AdvertiseCallback {
         synchronized(this.owner.lock) {
             AppLog.Logger.error("BLE",
                 "Advertising onStartFailure: " + errorCode);
-            if (errorCode == 3) {
+            if (errorCode == ADVERTISE_FAILED_ALREADY_STARTED) {
                 AppLog.Logger.error(AdapterState.TAG,
                     "Start advertising error:already started.");
                 this.owner.restartNeeded.set(true);
@@ -34,17 +34,17 @@ public final class AdvertisingCallback extends AdvertiseCallback {
 
                 this.owner.advertiser = null;
 
-            } else if (errorCode == 1) {
+            } else if (errorCode == ADVERTISE_FAILED_DATA_TOO_LARGE) {
                 AppLog.Logger.error(AdapterState.TAG,
                     "Start advertising error:data too large.");
-            } else if (errorCode == 4) {
+            } else if (errorCode == ADVERTISE_FAILED_INTERNAL_ERROR) {
                 AppLog.Logger.error(AdapterState.TAG,
                     "Start advertising error:internal error.");
-            } else if (errorCode == 2) {
+            } else if (errorCode == ADVERTISE_FAILED_TOO_MANY_ADVERTISERS) {
                 AppLog.Logger.debug(AdapterState.TAG,
                     "Start advertising error:too many advertisers.");
                 this.owner.restartNeeded.set(true);
-            } else if (errorCode == 5) {
+            } else if (errorCode == ADVERTISE_FAILED_FEATURE_UNSUPPORTED) {
                 AppLog.Logger.error(AdapterState.TAG,
                     "Start advertising error:failed feature unsupported.");
             }
