@@ -37,7 +37,6 @@ public final class GattManager {
     public Map<String, Long> lastConnectTimes = new ArrayMap<>();
 
     public GattManager(Context context) {
-        new ArrayMap<>();
         this.context = context;
         initialize();
     }
@@ -235,8 +234,6 @@ public final class GattManager {
 
             AppLog.Logger2.log(TAG, "PASSWORD OK");
         }
-
-        characteristic.getUuid().toString().equalsIgnoreCase("000008ff-0000-1000-8000-00805f9b34fb");
 
         if (characteristic.getUuid().toString().equalsIgnoreCase("000007ff-0000-1000-8000-00805f9b34fb")) {
             byte[] payload = characteristic.getValue();
