@@ -17,8 +17,8 @@ public final class AdvertisingConfig {
      * deadline is reset.
      */
     public AdvertisingConfig(Context context) {
-        boolean readBoolean = PrefKey.CUSTOM_ADV_PROPERTIES.readBoolean(context);
-        if (readBoolean) {
+        boolean customProperties = PrefKey.CUSTOM_ADV_PROPERTIES.readBoolean(context);
+        if (customProperties) {
             this.txOffsetOutOfPocket = PrefKey.TX_OFFSET_OUTOFPOCKET.readInt(context);
             this.rxOffsetOutOfPocket = PrefKey.RX_OFFSET_OUTOFPOCKET.readInt(context);
             this.rxPocket = PrefKey.RX_POCKET.readInt(context);
