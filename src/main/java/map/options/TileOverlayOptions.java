@@ -29,7 +29,7 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    static TileProviderDelegate createDelegate(final TileOverlayOptions options) {
+    static TileProviderDelegate getDelegate(final TileOverlayOptions options) {
         return options.delegate;
     }
 }

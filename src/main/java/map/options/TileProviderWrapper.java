@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import delegate.TileProviderDelegate;
 
 /**
- * Presents TileOverlayOptions' delegate as a TileProvider. The delegate is created once, here in
+ * Presents TileOverlayOptions' delegate as a TileProvider. The delegate is fetched once, here in
  * the constructor.
  */
 final class TileProviderWrapper implements TileProvider
@@ -15,7 +15,7 @@ final class TileProviderWrapper implements TileProvider
     TileProviderWrapper(final TileOverlayOptions tileOverlay)
     {
         this.tileOverlay = tileOverlay;
-        this.delegate = TileOverlayOptions.createDelegate(tileOverlay);
+        this.delegate = TileOverlayOptions.getDelegate(tileOverlay);
     }
 
     @Override

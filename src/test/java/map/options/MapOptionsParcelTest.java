@@ -186,7 +186,7 @@ public class MapOptionsParcelTest {
         final TileOverlayOptions overlay = (TileOverlayOptions) read(emptyObject(), new TileOverlayOptionsCreator());
         assertFalse(overlay.visible);
         assertTrue(overlay.fadeIn);
-        assertNull(TileOverlayOptions.createDelegate(overlay));
+        assertNull(TileOverlayOptions.getDelegate(overlay));
     }
 
     @Test
