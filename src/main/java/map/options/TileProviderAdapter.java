@@ -13,8 +13,8 @@ final class TileProviderAdapter extends TileProviderStub {
     }
 
     @Override
-    public final Tile getTile(final int n, final int n2, final int n3) {
+    public final Tile getTile(final int x, final int y, final int zoom) {
         // There is no try/catch here, so exceptions from the provider reach the caller.
-        return this.tileProvider.getTile(n, n2, n3);
+        return this.tileProvider.getTile(x, y, zoom);
     }
 }

@@ -19,11 +19,11 @@ final class TileProviderWrapper implements TileProvider
     }
 
     @Override
-    public final Tile getTile(final int n, final int n2, final int n3)
+    public final Tile getTile(final int x, final int y, final int zoom)
     {
         try
         {
-            return this.delegate.getTile(n, n2, n3);
+            return this.delegate.getTile(x, y, zoom);
         }
         catch (RemoteException ex)
         {
