@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils;
 /** Handles contrast-based tinting logic. */
 public class ContrastHelper {
     private final int tintColor;
-    private final int strength;
+    private final int overlayColor;
     private final int targetColor;
     private static final int FIXED_ALPHA = (int) Math.round((0xFF * (2f / 100f))); // 2% of full alpha
     private final boolean enabled;
@@ -22,9 +22,9 @@ public class ContrastHelper {
              context.getResources().getDisplayMetrics().density);
     }
 
-    public ContrastHelper(boolean enabled, int strength, int tintColor, int targetColor, float density) {
+    public ContrastHelper(boolean enabled, int overlayColor, int tintColor, int targetColor, float density) {
         this.enabled = enabled;
-        this.strength = strength;
+        this.overlayColor = overlayColor;
         this.tintColor = tintColor;
         this.targetColor = targetColor;
         this.density = density;
@@ -44,7 +44,7 @@ public class ContrastHelper {
         final float factor = computeScaledFactor(pRawDistance);
         final int alpha = Color.alpha(color);
         int result = ColorUtils.setAlphaComponent(color, 0xFF); // force full alpha for processing
-        result = ColorMath.Colors.blend(result, strength, factor);
+        result = ColorMath.Colors.blend(result, overlayColor, factor);
 
         if (factor > 0 && tintColor != 0)
             result = ColorMath.Colors.composite(result, ColorUtils.setAlphaComponent(tintColor, FIXED_ALPHA));
