@@ -17,15 +17,15 @@ public final class LatLngCreator implements Parcelable.Creator
     public final Object createFromParcel(final Parcel parcel)
     {
         final int end = ParcelReader.readObjectHeader(parcel);
-        double n = 0.0;
-        double n2 = 0.0;
+        double latitude = 0.0;
+        double longitude = 0.0;
         while (parcel.dataPosition() < end)
         {
             final int r = ParcelReader.readFieldHeader(parcel);
             final int j = ParcelReader.getFieldId(r);
             if (j == 2)
             {
-                n = ParcelReader.readDouble(parcel, r);
+                latitude = ParcelReader.readDouble(parcel, r);
             }
             else if (j != 3)
             {
@@ -33,11 +33,11 @@ public final class LatLngCreator implements Parcelable.Creator
             }
             else
             {
-                n2 = ParcelReader.readDouble(parcel, r);
+                longitude = ParcelReader.readDouble(parcel, r);
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        return new LatLng(n, n2);
+        return new LatLng(latitude, longitude);
     }
 
     @Override
