@@ -23,7 +23,7 @@ public final class CircleOptionsCreator implements Parcelable.Creator
         // public constructor. A missing field 8 gives an invisible circle, and a missing field 4
         // gives a zero stroke width.
         LatLng latLng = null;
-        double n = 0.0;
+        double radius = 0.0;
         float strokeWidth = 0.0f;
         ArrayList<PatternItem> list = null;
         int strokeColor = 0;
@@ -47,7 +47,7 @@ public final class CircleOptionsCreator implements Parcelable.Creator
                     continue;
                 }
                 case 3: {
-                    n = ParcelReader.readDouble(parcel, r);
+                    radius = ParcelReader.readDouble(parcel, r);
                     continue;
                 }
                 case 4: {
@@ -81,7 +81,7 @@ public final class CircleOptionsCreator implements Parcelable.Creator
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        return new CircleOptions(latLng, n, strokeWidth, strokeColor, fillColor, zIndex, visible, clickable, list);
+        return new CircleOptions(latLng, radius, strokeWidth, strokeColor, fillColor, zIndex, visible, clickable, list);
     }
 
     @Override

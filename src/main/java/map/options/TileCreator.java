@@ -16,7 +16,7 @@ public final class TileCreator implements Parcelable.Creator
     {
         final int end = ParcelReader.readObjectHeader(parcel);
         int width = 0;
-        byte[] b = null;
+        byte[] data = null;
         int height = 0;
         while (parcel.dataPosition() < end)
         {
@@ -36,13 +36,13 @@ public final class TileCreator implements Parcelable.Creator
                     continue;
                 }
                 case 4: {
-                    b = ParcelReader.readByteArray(parcel, r);
+                    data = ParcelReader.readByteArray(parcel, r);
                     continue;
                 }
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        return new Tile(width, height, b);
+        return new Tile(width, height, data);
     }
 
     @Override
