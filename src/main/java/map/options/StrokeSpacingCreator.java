@@ -9,14 +9,14 @@ import unnamed.ParcelReader;
  * Builds a StrokeSpacing from field 2, a StyleElement, and field 3, a double. Missing fields leave
  * null and 0.0, and other IDs are skipped.
  */
-public final class SpanCreator implements Parcelable.Creator
+public final class StrokeSpacingCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(final Parcel parcel)
     {
         final int end = ParcelReader.readObjectHeader(parcel);
         StyleElement styleElement = null;
-        double n = 0.0;
+        double spacing = 0.0;
         while (parcel.dataPosition() < end)
         {
             final int r = ParcelReader.readFieldHeader(parcel);
@@ -31,13 +31,13 @@ public final class SpanCreator implements Parcelable.Creator
                     continue;
                 }
                 case 3: {
-                    n = ParcelReader.readDouble(parcel, r);
+                    spacing = ParcelReader.readDouble(parcel, r);
                     continue;
                 }
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        return new StrokeSpacing(styleElement, n);
+        return new StrokeSpacing(styleElement, spacing);
     }
 
     @Override
