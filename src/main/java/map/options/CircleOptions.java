@@ -1,5 +1,6 @@
 package map.options;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -33,9 +34,9 @@ public final class CircleOptions extends AbstractSafeParcelable
         this.center = null;
         this.radius = 0.0;
         this.strokeWidth = 10.0f;
-        // -16777216 is 0xFF000000, which is opaque black as an ARGB colour int. The fill default
+        // The stroke starts opaque black. The fill default
         // of 0 is fully transparent.
-        this.strokeColor = -16777216;
+        this.strokeColor = Color.BLACK;
         this.fillColor = 0;
         this.zIndex = 0.0f;
         this.visible = true;
