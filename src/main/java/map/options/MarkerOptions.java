@@ -50,14 +50,14 @@ public class MarkerOptions extends AbstractSafeParcelable {
      * Rebuilds the options from parcel values. The icon and the info window view arrive as binders
      * and are turned back into objects here, and a null icon binder gives a null icon.
      */
-    MarkerOptions(final LatLng position, final String title, final String snippet, final IBinder binder, final float anchorU, final float anchorV, final boolean draggable, final boolean visible, final boolean flat, final float rotation, final float infoWindowAnchorU, final float infoWindowAnchorV, final float alpha, final float zIndex, final int displayLayer, final IBinder binder2, final int infoWindowLayer, final String contentDescription, final float infoWindowAlpha) {
+    MarkerOptions(final LatLng position, final String title, final String snippet, final IBinder iconBinder, final float anchorU, final float anchorV, final boolean draggable, final boolean visible, final boolean flat, final float rotation, final float infoWindowAnchorU, final float infoWindowAnchorV, final float alpha, final float zIndex, final int displayLayer, final IBinder infoWindowViewBinder, final int infoWindowLayer, final String contentDescription, final float infoWindowAlpha) {
         this.position = position;
         this.title = title;
         this.snippet = snippet;
-        if (binder == null) {
+        if (iconBinder == null) {
             this.icon = null;
         } else {
-            this.icon = new BitmapDescriptor(WrappedObject.Stub.asInterface(binder));
+            this.icon = new BitmapDescriptor(WrappedObject.Stub.asInterface(iconBinder));
         }
         this.anchorU = anchorU;
         this.anchorV = anchorV;
@@ -72,7 +72,7 @@ public class MarkerOptions extends AbstractSafeParcelable {
         this.infoWindowLayer = infoWindowLayer;
         this.displayLayer = displayLayer;
         // The view is unwrapped only when the binder yields a wrapper; otherwise it stays null.
-        final WrappedObject viewWrapper = WrappedObject.Stub.asInterface(binder2);
+        final WrappedObject viewWrapper = WrappedObject.Stub.asInterface(infoWindowViewBinder);
         View view = null;
         if (viewWrapper != null) {
             view = (View) Wrappers.unwrap(viewWrapper);

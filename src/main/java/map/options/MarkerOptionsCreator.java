@@ -19,7 +19,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
         LatLng position = null;
         String title = null;
         String snippet = null;
-        IBinder icon = null;
+        IBinder iconBinder = null;
         float anchorU = 0.5f;
         float anchorV = 1.0f;
         boolean draggable = false;
@@ -31,7 +31,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
         float alpha = 1.0f;
         float zIndex = 0.0f;
         int displayLayer = 0;
-        IBinder infoWindowView = null;
+        IBinder infoWindowViewBinder = null;
         int infoWindowLayer = 0;
         String contentDescription = null;
         float infoWindowAlpha = 0.0f;
@@ -55,7 +55,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
                     continue;
                 }
                 case 5: {
-                    icon = ParcelReader.readBinder(parcel, r);
+                    iconBinder = ParcelReader.readBinder(parcel, r);
                     continue;
                 }
                 case 6: {
@@ -103,7 +103,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
                     continue;
                 }
                 case 18: {
-                    infoWindowView = ParcelReader.readBinder(parcel, r);
+                    infoWindowViewBinder = ParcelReader.readBinder(parcel, r);
                     continue;
                 }
                 case 19: {
@@ -121,7 +121,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        return new MarkerOptions(position, title, snippet, icon, anchorU, anchorV, draggable, visible, flat, rotation, infoWindowAnchorU, infoWindowAnchorV, alpha, zIndex, displayLayer, infoWindowView, infoWindowLayer, contentDescription, infoWindowAlpha);
+        return new MarkerOptions(position, title, snippet, iconBinder, anchorU, anchorV, draggable, visible, flat, rotation, infoWindowAnchorU, infoWindowAnchorV, alpha, zIndex, displayLayer, infoWindowViewBinder, infoWindowLayer, contentDescription, infoWindowAlpha);
     }
 
     @Override
