@@ -23,9 +23,9 @@ public final class MapStyleOptions extends AbstractSafeParcelable {
      * The JSON string is required. It is not parsed here and goes into the parcel as-is under
      * field 2.
      */
-    public MapStyleOptions(final String s) {
-        Checks.checkNotNull(s, "json must not be null");
-        this.json = s;
+    public MapStyleOptions(final String json) {
+        Checks.checkNotNull(json, "json must not be null");
+        this.json = json;
     }
 
     @Override
