@@ -15,9 +15,9 @@ public final class ViewModelFactory implements androidx.lifecycle.ViewModelExtra
      * ViewModel.
      */
     @Override
-    public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass, ViewModelExtras extra) {
+    public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass, ViewModelExtras extras) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelClass, "modelClass");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extra, "extras");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extras, "extras");
         ViewModelInitializer<?>[] initializerArr = initializers;
         int size = initializerArr.length;
 
@@ -27,8 +27,8 @@ public final class ViewModelFactory implements androidx.lifecycle.ViewModelExtra
             ViewModelInitializer initializer = initializerArr[i];
             i++;
             if (kotlin.jvm.internal.Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
-                Object any = initializer.getInitializer().invoke(extra);
-                instance = any instanceof androidx.lifecycle.ViewModel ? (androidx.lifecycle.ViewModel) any : null;
+                Object model = initializer.getInitializer().invoke(extras);
+                instance = model instanceof androidx.lifecycle.ViewModel ? (androidx.lifecycle.ViewModel) model : null;
             }
         }
 
