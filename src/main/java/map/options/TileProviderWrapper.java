@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import delegate.TileProviderDelegate;
 
 /**
- * Presents TileOverlayOptions' delegate as a TileProvider. The delegate is created once, here in
+ * Presents TileOverlayOptions' delegate as a TileProvider. The delegate is fetched once, here in
  * the constructor.
  */
 final class TileProviderWrapper implements TileProvider
@@ -15,15 +15,15 @@ final class TileProviderWrapper implements TileProvider
     TileProviderWrapper(final TileOverlayOptions tileOverlay)
     {
         this.tileOverlay = tileOverlay;
-        this.delegate = TileOverlayOptions.createDelegate(tileOverlay);
+        this.delegate = TileOverlayOptions.getDelegate(tileOverlay);
     }
 
     @Override
-    public final Tile getTile(final int n, final int n2, final int n3)
+    public final Tile getTile(final int x, final int y, final int zoom)
     {
         try
         {
-            return this.delegate.getTile(n, n2, n3);
+            return this.delegate.getTile(x, y, zoom);
         }
         catch (RemoteException ex)
         {
