@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class Environment {
     public static final String BASE_URL_PROPERTY = "sdk.base.url";
-    public static final int PRIMARY_ENDPOINT = 0;
-    public static final int SECONDARY_ENDPOINT = 1;
-    public static final int TERTIARY_ENDPOINT = 2;
+    public static final int SIGNALS_ENDPOINT = 0;
+    public static final int ERRORS_ENDPOINT = 1;
+    public static final int REGISTER_ENDPOINT = 2;
     public static final int BADGES_ENDPOINT = 3;
     public static final int EVENTS_ENDPOINT = 4;
     private static final String[] PATHS = {"/signals", "/errors", "/register", "/badges", "/events"};

@@ -22,7 +22,7 @@ public final class ErrorReporter {
          * answered.
          */
         public void sendErrors(String payload, int otp) {
-            HttpRequest request = HttpRequest.post(context, Environment.SECONDARY_ENDPOINT, "application/json",
+            HttpRequest request = HttpRequest.post(context, Environment.ERRORS_ENDPOINT, "application/json",
                     new Payload(payload));
             request.otp = otp;
             request.callback = new ErrorReportCallback(new ContextHolder(context));

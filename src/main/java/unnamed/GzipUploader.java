@@ -49,7 +49,7 @@ public final class GzipUploader extends UploaderBase implements SignalSender {
         }
         try {
             JSONObject body = new JSONObject().put("requestId", requestId).put("useCase", outbox).put("data", rows);
-            HttpRequest request = HttpRequest.post(context, Environment.PRIMARY_ENDPOINT, "application/gzip",
+            HttpRequest request = HttpRequest.post(context, Environment.SIGNALS_ENDPOINT, "application/gzip",
                     new Payload(gzip(Payloads.PayloadCodec.encode(body.toString()))));
             request.otp = OtpGenerator.generateOtp(context);
             new HttpRequestClient(request).executeRequest();

@@ -59,7 +59,7 @@ public final class SyncCallback implements Callback {
      * mode and goes to RegistrationCallback.
      */
     private void register(Context context, String hexResult, String mode) {
-        String url = Environment.getEndpoint(Environment.TERTIARY_ENDPOINT);
+        String url = Environment.getEndpoint(Environment.REGISTER_ENDPOINT);
         RegistrationCallback listener = new RegistrationCallback(owner, context, mode);
         HttpRequest request = new HttpRequest();
         request.method = HttpMethod.POST;
