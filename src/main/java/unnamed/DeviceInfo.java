@@ -83,10 +83,10 @@ public final class DeviceInfo {
     }
 
     /**
-     * Runs synchronously on the calling thread; the outcome reaches responseFuture through the
-     * client's cache. Any throwable goes to onError instead of propagating.
+     * Runs synchronously on the calling thread; the outcome reaches callback through the
+     * client. Any throwable goes to onError instead of propagating.
      */
-    public static void sendGetRequest(String url, Callback responseFuture, Context context) {
+    public static void sendGetRequest(String url, Callback callback, Context context) {
         HttpRequest request = new HttpRequest();
         request.method = HttpMethod.GET;
         request.url = url;
@@ -97,15 +97,15 @@ public final class DeviceInfo {
         // Retrieve token from shared preferences
         request.token = context.getSharedPreferences("GrouplinkPrefs", Context.MODE_PRIVATE)
                 .getString("token", "ExampleGeneric");
-        request.callback = responseFuture;
+        request.callback = callback;
 
         HttpRequestClient client = new HttpRequestClient(request);
 
         try {
             String responseData = client.executeRequest();
-            client.cache.onSuccess(responseData);
+            client.callback.onSuccess(responseData);
         } catch (Throwable throwable) {
-            client.cache.onError(throwable);
+            client.callback.onError(throwable);
             throwable.getMessage();
         }
     }

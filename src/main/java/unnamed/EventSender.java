@@ -16,7 +16,7 @@ public final class EventSender {
                 new Payload(Payloads.PayloadCodec.encode(batch.body.toString())));
         request.otp = OtpGenerator.generateOtp(context);
         HttpRequestClient client = new HttpRequestClient(request);
-        client.cache.onSuccess(client.executeRequest());
+        client.callback.onSuccess(client.executeRequest());
         synchronized (ComponentCallbackListener.pendingTokens) {
             ComponentCallbackListener.pendingTokens.removeAll(batch.tokens);
         }

@@ -9,16 +9,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Runs an HttpRequest over HttpURLConnection. The caller hands the result to cache, the request's
- * callback.
+ * Runs an HttpRequest over HttpURLConnection. The caller hands the result to callback: the request's
+ * callback, or else a RequestCallback that only logs it.
  */
 public class HttpRequestClient {
     public final HttpRequest request;
-    public final Callback cache;
+    public final Callback callback;
 
     public HttpRequestClient(HttpRequest request) {
         this.request = request;
-        this.cache = request.callback != null ? request.callback : new RequestCallback();
+        this.callback = request.callback != null ? request.callback : new RequestCallback();
     }
 
     /**
@@ -60,12 +60,12 @@ public class HttpRequestClient {
         }
     }
 
-    /** Sends the request and hands the response, or the failure, to cache. */
+    /** Sends the request and hands the response, or the failure, to callback. */
     public void send() {
         try {
-            cache.onSuccess(executeRequest());
+            callback.onSuccess(executeRequest());
         } catch (Throwable th) {
-            cache.onError(th);
+            callback.onError(th);
         }
     }
 

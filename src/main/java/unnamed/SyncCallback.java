@@ -98,12 +98,12 @@ public final class SyncCallback implements Callback {
                                 .setSyncing(true);
                         try {
                             // Runs synchronously while holding startLock. Request errors go to
-                            // cache.onError; only throwables from outside this block reach
+                            // callback.onError; only throwables from outside this block reach
                             // listener.onError.
                             String responseResult = httpRequestClient.executeRequest();
-                            httpRequestClient.cache.onSuccess(responseResult);
+                            httpRequestClient.callback.onSuccess(responseResult);
                         } catch (Throwable ex) {
-                            httpRequestClient.cache.onError(ex);
+                            httpRequestClient.callback.onError(ex);
                             String errorMessage = ex.getMessage();
                         }
                     } else {
