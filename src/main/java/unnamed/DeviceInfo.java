@@ -92,8 +92,6 @@ public final class DeviceInfo {
         request.url = url;
         request.responseKey = new ResponseDataKey("serializedData.data");
 
-        Object lock = SdkManager.instanceLock;
-
         // Retrieve token from shared preferences
         request.token = context.getSharedPreferences("GrouplinkPrefs", Context.MODE_PRIVATE)
                 .getString("token", "ExampleGeneric");
@@ -106,7 +104,6 @@ public final class DeviceInfo {
             client.callback.onSuccess(responseData);
         } catch (Throwable throwable) {
             client.callback.onError(throwable);
-            throwable.getMessage();
         }
     }
 
