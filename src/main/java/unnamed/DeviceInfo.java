@@ -21,7 +21,7 @@ public final class DeviceInfo {
      * Holds the offset-adjusted time at which the last server-time request was sent; 0 means no
      * request is throttling and the next sync may go ahead.
      */
-    public static long timeOffset = 0;
+    public static long lastRequestTime = 0;
 
     /**
      * Always true, so the null assertion in isPowerSaveOrIdle never runs.
@@ -124,7 +124,7 @@ public final class DeviceInfo {
     }
 
     /**
-     * Sends at most one server-time request per 60 s of offset time. With timeOffset 0 the gap is
+     * Sends at most one server-time request per 60 s of offset time. With lastRequestTime 0 the gap is
      * the whole current time, so a request is sent. With a request sent 30 s earlier, it answers
      * "Already fixed ts offset." through the callback. Past 60 s the stored time is cleared and a
      * request is sent. Always returns true; the real result arrives later through the callback.
@@ -132,7 +132,7 @@ public final class DeviceInfo {
     public static boolean syncTimeOffset(Context context, Callback<String> callback) {
         // Gets the current time with offset
         long currentOffsetTime = ClockUtils.currentOffsetTimeMillis(context);
-        long lastOffset = timeOffset;
+        long lastOffset = lastRequestTime;
 
         String log = String.format("currentTimeWithOffset: %d - lastTimeCfSent: %d => %d < %d",
                 currentOffsetTime, lastOffset, (currentOffsetTime - lastOffset), 60000L);
@@ -163,11 +163,11 @@ public final class DeviceInfo {
         }
 
         // Remember when the request was sent
-        timeOffset = ClockUtils.currentOffsetTimeMillis(context);
+        lastRequestTime = ClockUtils.currentOffsetTimeMillis(context);
 
         // Timestamps taken before the request is sent
         Long timeBeforeRequest = System.currentTimeMillis();
-        Long timeAfterReceive = System.currentTimeMillis();
+        Long requestStartTime = System.currentTimeMillis();
 
         // Define a Runnable that fetches the server time
         Runnable fetchTimeData = () -> {
@@ -181,7 +181,7 @@ public final class DeviceInfo {
                         AppLog.Logger2.debug("CLOUDFLARE", "INTERNET FUNCIONANDO NORMAL. " + response);
 
                         // Time the request took
-                        Long delay = System.currentTimeMillis() - timeAfterReceive;
+                        Long delay = System.currentTimeMillis() - requestStartTime;
                         long currentOffsetAfterReceive = System.currentTimeMillis();
 
                         try {
@@ -205,7 +205,7 @@ public final class DeviceInfo {
                     public void onError(Throwable throwable) {
                         // Clearing the stored time lets the next call retry at once instead of
                         // waiting 60 s.
-                        timeOffset = 0;  // Reset time offset on error
+                        lastRequestTime = 0;  // Reset the request time on error
                         throwable.printStackTrace();
                         AppLog.Logger2.debug("CLOUDFLARE", "Internet error");
 

@@ -107,7 +107,7 @@ public class BackendTest {
     @Test
     public void serverTimeSetsTheOffsetAndASecondSyncWithinAMinuteIsRefused() throws Exception {
         server.clockSkewMillis = 30000L;
-        DeviceInfo.timeOffset = 0;
+        DeviceInfo.lastRequestTime = 0;
         List<String> answers = new ArrayList<>();
         Callback<String> callback = new Callback<String>() {
             @Override
