@@ -10,7 +10,7 @@ import java.util.List;
 public final class NoOpBatchListener implements ResultListener {
 
     @Override public final void onStart(Context pContext) {}
-    @Override public final void onResult(DatabaseConnection pResult, RequestContext pRequest, Context pContext, Boolean pResource) {}
-    @Override public final void onFailure(DatabaseConnection pError) {}
-    @Override public final void onLoaded(List<BeaconSignal> pData, ScanResultProcessor pRedemptionManager) {}
+    @Override public final void onResult(DatabaseConnection pDb, RequestContext pRequest, Context pContext, Boolean pIsNewSerial) {}
+    @Override public final void onFailure(DatabaseConnection pDb) {}
+    @Override public final void onLoaded(List<BeaconSignal> pSignals, ScanResultProcessor pProcessor) {}
 }
