@@ -70,9 +70,9 @@ public final class AppContainer {
      * multiple-advertisement support. Any exception, such as having no adapter, leaves this false.
      * Without a listener, it saves false and keeps the current listener or a default one.
      */
-    public AppContainer start(Activator iPreferenceService, Microinteraction.StartListener listener) {
+    public AppContainer start(Activator serviceManager, Microinteraction.StartListener listener) {
         BluetoothAdapter adapter;
-        this.serviceManager = iPreferenceService;
+        this.serviceManager = serviceManager;
         boolean enabled = false;
         if (listener != null) {
             this.listener = listener;
@@ -97,7 +97,7 @@ public final class AppContainer {
     }
 
     public void refreshBeacons() {
-        // Runs preferences.start on the secondary executor, not on the caller's thread.
+        // Runs serviceManager.start on the secondary executor, not on the caller's thread.
         ExecutorPool.secondaryExecutor.execute(this.serviceManager::start);
     }
 
