@@ -57,13 +57,13 @@ public final class ServiceManager implements Activator {
         th.printStackTrace(new PrintWriter(stringWriter));
         String stringWriter2 = stringWriter.toString();
         AppLog.Logger.debug("ERROR", stringWriter2);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject record = new JSONObject();
         try {
             String readApiKey = BuildDataStore.getString2(1, context);
             // An empty stored API key is sent as "VendorDefault".
-            JSONObject put = jSONObject.put("apikey", readApiKey.equalsIgnoreCase("") ? "VendorDefault" : readApiKey).put("details", stringWriter2).put("os", Build.VERSION.SDK_INT).put("version", "3.15.14").put("brand", Build.BRAND).put("model", Build.MODEL);
+            record.put("apikey", readApiKey.equalsIgnoreCase("") ? "VendorDefault" : readApiKey).put("details", stringWriter2).put("os", Build.VERSION.SDK_INT).put("version", "3.15.14").put("brand", Build.BRAND).put("model", Build.MODEL);
             try {
-                put.put("mm", DeviceInfo.getUserId(context));
+                record.put("mm", DeviceInfo.getUserId(context));
             } catch (Exception e) {
                 Log.e("ERROR", String.valueOf(e.getLocalizedMessage()));
             }
@@ -75,13 +75,13 @@ public final class ServiceManager implements Activator {
                 } else {
                     advertisingIdProvider = advertisingIdProvider2;
                 }
-                put.put("advId", advertisingIdProvider.getAdvertisingId());
+                record.put("advId", advertisingIdProvider.getAdvertisingId());
             } catch (Exception e2) {
                 Log.e("ERROR", String.valueOf(e2.getLocalizedMessage()));
             }
-            put.put("pkg", context.getPackageName()).put("timestamp", System.currentTimeMillis());
+            record.put("pkg", context.getPackageName()).put("timestamp", System.currentTimeMillis());
             Log.e("ERROR", "Logging ANR: " + stringWriter2);
-            String payload = Payloads.PayloadCodec.encrypt(put.toString());
+            String payload = Payloads.PayloadCodec.encrypt(record.toString());
             long currentTimeMillis = System.currentTimeMillis();
             db.execute(new InsertErrorTask(db, payload, currentTimeMillis));
         } catch (JSONException e3) {
