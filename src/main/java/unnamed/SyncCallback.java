@@ -18,14 +18,14 @@ public final class SyncCallback implements Callback {
 
     public final BeaconScannerBase owner;
     public final Context context;
-    public final String tag;
-    public final String message;
+    public final String deviceIdHash;
+    public final String mode;
 
-    public SyncCallback(BeaconScannerBase owner, Context context, String tag, String message) {
+    public SyncCallback(BeaconScannerBase owner, Context context, String deviceIdHash, String mode) {
         this.owner = owner;
         this.context = context;
-        this.tag = tag;
-        this.message = message;
+        this.deviceIdHash = deviceIdHash;
+        this.mode = mode;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class SyncCallback implements Callback {
     public final void sendInBackground() {
         try {
             Runnable r = () -> {
-                register(context, tag, message);
+                register(context, deviceIdHash, mode);
             };
             Executor runnableExecutor = ExecutorPool.executor;
             runnableExecutor.execute(r);
@@ -55,8 +55,8 @@ public final class SyncCallback implements Callback {
     }
 
     /**
-     * The constructor's tag arrives as hexResult and goes into the payload; message arrives as
-     * mode and goes to RegistrationCallback.
+     * The constructor's deviceIdHash arrives as hexResult and goes into the payload; mode goes to
+     * RegistrationCallback.
      */
     private void register(Context context, String hexResult, String mode) {
         String url = Environment.getEndpoint(Environment.REGISTER_ENDPOINT);
