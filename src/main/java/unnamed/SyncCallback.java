@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -69,15 +68,12 @@ public final class SyncCallback implements Callback {
         // body.
         String jsonBody = "";
         try {
-            String deviceName = Build.MODEL;
-            String deviceBrand = Build.BRAND;
             String data = RegistrationPayload.build(hexResult, context).toString();
             jsonBody = Payloads.PayloadCodec.encode(data);
         } catch (JSONException que) {
             que.printStackTrace();
         }
         request.payload = new Payload(jsonBody);
-        Object tokenPrefs = TokenPrefs.INSTANCE;
         // Falls back to "SampleGeneric" when no token is stored.
         request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
         request.otp = OtpGenerator.generateOtp(context);
@@ -104,7 +100,6 @@ public final class SyncCallback implements Callback {
                             httpRequestClient.callback.onSuccess(responseResult);
                         } catch (Throwable ex) {
                             httpRequestClient.callback.onError(ex);
-                            String errorMessage = ex.getMessage();
                         }
                     } else {
                         Logger.warn("REG", "SHOULD REGISTER LATER.");
