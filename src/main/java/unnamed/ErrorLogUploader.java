@@ -23,7 +23,7 @@ public final class ErrorLogUploader implements Runnable {
     @Override
     public final void run() {
         SQLiteDatabase readableDatabase = AppContainer.getInstance(this.context).getDatabase().openHelper.getReadableDatabase();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         // Newest first, capped at 720 rows, so older errors are never sent.
         String str = "SELECT * from " + "errors" + " ORDER BY " + "_id" + " DESC LIMIT " + 720;
         Cursor cursor = null;
@@ -33,19 +33,18 @@ public final class ErrorLogUploader implements Runnable {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    new String();
                     cursor.getInt(0);
                     // Column 1 holds the error text and column 2 its timestamp.
-                    String string = cursor.getString(1);
-                    Long valueOf = Long.valueOf(cursor.getLong(2));
+                    String errorText = cursor.getString(1);
+                    Long timestamp = Long.valueOf(cursor.getLong(2));
                     try {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("error", string);
-                        jSONObject2.put("ts", valueOf);
-                        arrayList.add(jSONObject2);
+                        JSONObject error = new JSONObject();
+                        error.put("error", errorText);
+                        error.put("ts", timestamp);
+                        arrayList.add(error);
                         // The list is re-put on every row, so the last put holds all rows read so
                         // far.
-                        jSONObject.put("errorList", new JSONArray(arrayList));
+                        body.put("errorList", new JSONArray(arrayList));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
@@ -59,7 +58,7 @@ public final class ErrorLogUploader implements Runnable {
                 cursor.close();
             }
         }
-        String payload = Payloads.PayloadCodec.encode(jSONObject.toString());
+        String payload = Payloads.PayloadCodec.encode(body.toString());
         if (payload.equalsIgnoreCase("{}")) {
             AppLog.Logger.debug("ERRORS_GL", "NO ERRORS.");
         } else {
