@@ -14,10 +14,10 @@ public final class TokenPrefs {
 
     /** The stored token, or "SampleGeneric" before the registration stores one. */
     public static String token(Context context) {
-        return context.getSharedPreferences(FILE, 0).getString("token", "SampleGeneric");
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString("token", "SampleGeneric");
     }
 
     public static void saveToken(Context context, String token) {
-        context.getSharedPreferences(FILE, 0).edit().putString("token", token).apply();
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString("token", token).apply();
     }
 }
