@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -18,14 +17,14 @@ public final class SyncCallback implements Callback {
 
     public final BeaconScannerBase owner;
     public final Context context;
-    public final String tag;
-    public final String message;
+    public final String deviceIdHash;
+    public final String mode;
 
-    public SyncCallback(BeaconScannerBase owner, Context context, String tag, String message) {
+    public SyncCallback(BeaconScannerBase owner, Context context, String deviceIdHash, String mode) {
         this.owner = owner;
         this.context = context;
-        this.tag = tag;
-        this.message = message;
+        this.deviceIdHash = deviceIdHash;
+        this.mode = mode;
     }
 
     @Override
@@ -45,7 +44,7 @@ public final class SyncCallback implements Callback {
     public final void sendInBackground() {
         try {
             Runnable r = () -> {
-                register(context, tag, message);
+                register(context, deviceIdHash, mode);
             };
             Executor runnableExecutor = ExecutorPool.executor;
             runnableExecutor.execute(r);
@@ -55,11 +54,11 @@ public final class SyncCallback implements Callback {
     }
 
     /**
-     * The constructor's tag arrives as hexResult and goes into the payload; message arrives as
-     * mode and goes to RegistrationCallback.
+     * The constructor's deviceIdHash arrives as hexResult and goes into the payload; mode goes to
+     * RegistrationCallback.
      */
     private void register(Context context, String hexResult, String mode) {
-        String url = Environment.getEndpoint(Environment.TERTIARY_ENDPOINT);
+        String url = Environment.getEndpoint(Environment.REGISTER_ENDPOINT);
         RegistrationCallback listener = new RegistrationCallback(owner, context, mode);
         HttpRequest request = new HttpRequest();
         request.method = HttpMethod.POST;
@@ -69,15 +68,12 @@ public final class SyncCallback implements Callback {
         // body.
         String jsonBody = "";
         try {
-            String deviceName = Build.MODEL;
-            String deviceBrand = Build.BRAND;
             String data = RegistrationPayload.build(hexResult, context).toString();
             jsonBody = Payloads.PayloadCodec.encode(data);
         } catch (JSONException que) {
             que.printStackTrace();
         }
         request.payload = new Payload(jsonBody);
-        Object tokenPrefs = TokenPrefs.INSTANCE;
         // Falls back to "SampleGeneric" when no token is stored.
         request.token = context.getSharedPreferences("GrouplinkPrefs", 0).getString("token", "SampleGeneric");
         request.otp = OtpGenerator.generateOtp(context);
@@ -98,13 +94,12 @@ public final class SyncCallback implements Callback {
                                 .setSyncing(true);
                         try {
                             // Runs synchronously while holding startLock. Request errors go to
-                            // cache.onError; only throwables from outside this block reach
+                            // callback.onError; only throwables from outside this block reach
                             // listener.onError.
                             String responseResult = httpRequestClient.executeRequest();
-                            httpRequestClient.cache.onSuccess(responseResult);
+                            httpRequestClient.callback.onSuccess(responseResult);
                         } catch (Throwable ex) {
-                            httpRequestClient.cache.onError(ex);
-                            String errorMessage = ex.getMessage();
+                            httpRequestClient.callback.onError(ex);
                         }
                     } else {
                         Logger.warn("REG", "SHOULD REGISTER LATER.");
