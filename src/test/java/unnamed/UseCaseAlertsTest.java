@@ -87,8 +87,8 @@ public class UseCaseAlertsTest {
 
         assertEquals(1, events.size());
         assertArrayEquals(new byte[]{0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77}, events.get(0).payload);
-        assertEquals(signal.data.identifier, events.get(0).eventTime);
-        assertEquals(2, events.get(0).kind);
+        assertEquals(signal.data.identifier, events.get(0).identifier);
+        assertEquals(2, events.get(0).deviceType);
         assertEquals(3_600_000L, signal.timerBus);
     }
 

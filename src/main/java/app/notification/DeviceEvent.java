@@ -5,19 +5,19 @@ import android.util.Log;
 import unnamed.BeaconSignal;
 
 public class DeviceEvent {
-    public final long deadline;
+    public final long foundAt;
     public final byte[] payload;
-    public final int recordId;
-    public final long eventTime;
-    public byte kind;
+    public final int rssi;
+    public final long identifier;
+    public byte deviceType;
 
-    public DeviceEvent(int recordId, long eventTime, byte[] payload, long deadline,  byte type) {
-        this.recordId = recordId;
-        this.eventTime = eventTime;
+    public DeviceEvent(int rssi, long identifier, byte[] payload, long foundAt,  byte deviceType) {
+        this.rssi = rssi;
+        this.identifier = identifier;
         this.payload = payload;
-        this.deadline = deadline;
+        this.foundAt = foundAt;
         try {
-            this.kind = type;
+            this.deviceType = deviceType;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -26,8 +26,7 @@ public class DeviceEvent {
     }
 
     /**
-     * Field mapping from the signal: rssi becomes recordId, the data value becomes eventTime, and
-     * foundAt becomes deadline.
+     * Each field takes the signal's value of the same name; identifier is its data value.
      */
     public DeviceEvent(BeaconSignal signal) {
         this(signal.rssi,
