@@ -17,18 +17,18 @@ import unnamed.NotificationSetting;
 
 public class NotificationItem {
     private String label;
-    private byte useCase;
-    private byte deviceFlag;
+    private byte deviceType;
+    private byte useCaseByte;
     private Long deviceRule;
-    private final long timestamp;
+    private final long duration;
 
 
     public NotificationItem(String label, BeaconSignal signal) {
         this.label = label;
         deviceRule = signal.getDataValue();
-        useCase = signal.getDeviceType();
-        deviceFlag = signal.getUseCaseByte();
-        timestamp = signal.getDuration();
+        deviceType = signal.getDeviceType();
+        useCaseByte = signal.getUseCaseByte();
+        duration = signal.getDuration();
     }
 
     public static List<NotificationItem> filterRecords(List<BeaconSignal> signalBeacons, String typeEvent, long startTimeFilter, String key) {
@@ -124,9 +124,9 @@ public class NotificationItem {
         try {
             json.put("label", label);
             json.put("deviceRule", deviceRule);
-            json.put("deviceType", useCase);
-            json.put("useCaseByte", deviceFlag);
-            json.put("duration", timestamp);
+            json.put("deviceType", deviceType);
+            json.put("useCaseByte", useCaseByte);
+            json.put("duration", duration);
         } catch (JSONException e) {
             e.printStackTrace();
         }
