@@ -53,13 +53,13 @@ public final class FlushDurationsAction extends DbTask {
         }
         for (int i = 0; i < notificationList.notifications.size(); i++) {
             try {
-                JSONObject jSONObject = new JSONObject(notificationList.notifications.get(i).label);
+                JSONObject json = new JSONObject(notificationList.notifications.get(i).body);
                 // With no pending duration for the key, put receives null and removes "duration"
                 // from the object.
-                jSONObject.put("duration", queryPendingDurations.get(notificationList.getTimestamp(i)));
-                this.connection.insertRequest(jSONObject.toString(), ClockUtils.currentOffsetTimeMillis(this.connection.openHelper.context), "requests", notificationList.getTimestamp(i), notificationList.getContent(i));
+                json.put("duration", queryPendingDurations.get(notificationList.getKey(i)));
+                this.connection.insertRequest(json.toString(), ClockUtils.currentOffsetTimeMillis(this.connection.openHelper.context), "requests", notificationList.getKey(i), notificationList.getBody(i));
             } catch (JSONException e) {
-                // A label that is not valid JSON is skipped, yet its row is still deleted below.
+                // A body that is not valid JSON is skipped, yet its row is still deleted below.
                 e.printStackTrace();
             }
         }

@@ -4,11 +4,11 @@ package unnamed;
  * One queued row: its major_minor key and its request body.
  */
 public final class NotificationEntry {
-    public final long timestamp;
-    public final String label;
+    public final long key;
+    public final String body;
 
-    public NotificationEntry(long timestamp, String label) {
-        this.timestamp = timestamp;
-        this.label = label;
+    public NotificationEntry(long key, String body) {
+        this.key = key;
+        this.body = body;
     }
 }

@@ -29,11 +29,11 @@ public final class NotificationList {
         }
     }
 
-    public long getTimestamp(int i) {
-        return this.notifications.get(i).timestamp;
+    public long getKey(int i) {
+        return this.notifications.get(i).key;
     }
 
-    public String getContent(int i) {
-        return this.notifications.get(i).label;
+    public String getBody(int i) {
+        return this.notifications.get(i).body;
     }
 }

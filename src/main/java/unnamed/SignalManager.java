@@ -167,10 +167,10 @@ public final class SignalManager implements ResultListener {
         // Each fetched notification is requeued into "requests" with the current offset time,
         // outside the lock.
         for (; i < notificationList.notifications.size(); i++) {
-            long historyId = notificationList.notifications.get(i).timestamp;
+            long previousKey = notificationList.notifications.get(i).key;
             long queuedAt = ClockUtils.currentOffsetTimeMillis(context);
-            db.requeue(historyId, queuedAt, "requests", notificationList.getTimestamp(i),
-                    notificationList.getContent(i));
+            db.requeue(previousKey, queuedAt, "requests", notificationList.getKey(i),
+                    notificationList.getBody(i));
         }
     }
 

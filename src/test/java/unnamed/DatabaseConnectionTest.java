@@ -64,8 +64,8 @@ public class DatabaseConnectionTest {
 
         NotificationList list = db.fetchNotifications(new ArrayList<>(Collections.singletonList(77L)), "requests");
         assertEquals(1, list.notifications.size());
-        assertEquals(77L, list.getTimestamp(0));
-        assertEquals("{\"a\":1}", list.getContent(0));
+        assertEquals(77L, list.getKey(0));
+        assertEquals("{\"a\":1}", list.getBody(0));
         assertEquals(2L, db.countRows("requests"));
     }
 
