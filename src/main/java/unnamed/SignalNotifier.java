@@ -146,15 +146,15 @@ public final class SignalNotifier {
     public static boolean updateSignalTimes(SignalNotification signalNotification, SignalNotification signalNotification2, Context context) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(signalNotification.timer);
-        int hour2 = calendar.get(Calendar.DAY_OF_MONTH);
+        int firstDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(signalNotification2.timer);
-        int secondHour = calendar.get(Calendar.DAY_OF_MONTH);
-        long currentHour = ClockUtils.currentOffsetTimeMillis(context);
+        int secondDay = calendar.get(Calendar.DAY_OF_MONTH);
+        long now = ClockUtils.currentOffsetTimeMillis(context);
         Calendar currentTime = Calendar.getInstance();
-        currentTime.setTimeInMillis(currentHour);
-        int currentMinutes = currentTime.get(Calendar.DAY_OF_MONTH);
+        currentTime.setTimeInMillis(now);
+        int today = currentTime.get(Calendar.DAY_OF_MONTH);
 
-        if (currentMinutes == hour2 && currentMinutes == secondHour) {
+        if (today == firstDay && today == secondDay) {
             return false;
         }
         long differenceInMillis = NotificationSetting.getNextTimeNotification(context);
