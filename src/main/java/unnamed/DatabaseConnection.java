@@ -21,12 +21,9 @@ public final class DatabaseConnection {
     public static final String TAG = "DatabaseConnection";
 
     public final OpenHelper openHelper;
-    /** Holder of the database's Context (the open helper itself). */
-    public final OpenHelper environment;
 
     public DatabaseConnection(Context context) {
         this.openHelper = new OpenHelper(context);
-        this.environment = this.openHelper;
     }
 
     public final class OpenHelper extends SQLiteOpenHelper {

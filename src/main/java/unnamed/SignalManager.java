@@ -60,7 +60,6 @@ public final class SignalManager implements ResultListener {
             DecoderPrefs.setBoolSetting(2, context, false);
         }
         ArrayList<Long> idsSended = new ArrayList<>();
-        List<Long> delayedSignaturesSignatures = RequestRegistry.pendingRequests;
         DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
         Set<Long> keySet = getSignalCache(context).keySet();
         Map<Long, BeaconSignal> signals = new ArrayMap<>();
@@ -79,21 +78,21 @@ public final class SignalManager implements ResultListener {
                 // A row from the database takes precedence over the cached copy of the same key.
                 if (signals.get(key) != null) {
                     BeaconSignal sm = signals.get(key);
-                    RequestContext contextReuest = new RequestContext(sm, null);
+                    RequestContext request = new RequestContext(sm, null);
                     long time = ClockUtils.currentOffsetTimeMillis(context);
                     // 600_000 ms is 10 minutes since foundAt, measured on the offset clock.
                     if (ClockUtils.isExpired(sm.foundAt, time, 600_000L)) {
                         toSend.add(sm);
-                        resend(db, processor, contextReuest);
+                        resend(db, processor, request);
                         idsSended.add(sm.data.identifier);
                     }
                 } else {
                     BeaconSignal sm = getSignalCache(context).get(key);
-                    RequestContext contextReuest = new RequestContext(sm, null);
+                    RequestContext request = new RequestContext(sm, null);
                     long time = ClockUtils.currentOffsetTimeMillis(context);
                     if (ClockUtils.isExpired(sm.foundAt, time, 600_000L)) {
                         toSend.add(sm);
-                        resend(db, processor, contextReuest);
+                        resend(db, processor, request);
                         idsSended.add(sm.data.identifier);
                     }
                 }
@@ -144,7 +143,6 @@ public final class SignalManager implements ResultListener {
         // from the database. There is no locking.
         if (lastCheckTime == 0 && signalCache.isEmpty()) {
             lastCheckTime = ClockUtils.currentOffsetTimeMillis(contexto);
-            List<Long> delayedsignatureSignaturessignatures = RequestRegistry.pendingRequests;
             DatabaseConnection db = AppContainer.getInstance(contexto).getDatabase();
             signalCache = db.query("smart_retail_timeout")
                     .fetchMap();
@@ -155,7 +153,7 @@ public final class SignalManager implements ResultListener {
     @Override
     public final void onFailure(DatabaseConnection db) {
         NotificationList notificationList;
-        Context context = db.environment.context;
+        Context context = db.openHelper.context;
         // Fetching, deleting and clearing the pending ids happen together under the lock, so the
         // three steps see the same list.
         synchronized (this.lock) {
@@ -233,7 +231,7 @@ public final class SignalManager implements ResultListener {
                 OverflowSignalStore store = OverflowSignalStore.getInstance();
                 Context ctx = signalCallback.context;
 
-                ((ArrayMap<?, ?>) store.pendingSignals).clear();
+                store.pendingSignals.clear();
                 DatabaseConnection overflowDb = AppContainer.getInstance(ctx).getDatabase();
                 overflowDb.execute(new ClearTableAction("overflow_sr"));
 
@@ -245,7 +243,6 @@ public final class SignalManager implements ResultListener {
                 // A known signal keeps the first-seen initialTimestamp from its cached copy.
                 BeaconSignal cachedSignal = getSignalCache(signalCallback.context).get(key);
                 if (cachedSignal != null) {
-                    signal.initialTimestamp = cachedSignal.initialTimestamp;
                     signal.initialTimestamp = cachedSignal.initialTimestamp;
                 }
                 newSignals.add(signal);
@@ -349,8 +346,6 @@ public final class SignalManager implements ResultListener {
      * requests. A message is posted only for a non-empty list.
      */
     public final void removeSent(Context context, List<Long> registers, ScanResultProcessor scanResultProcessor) {
-        List<Long> removeWith = RequestRegistry.pendingRequests;
-
         DatabaseConnection db = AppContainer.getInstance(context).getDatabase();
 
         db.deleteByKeys(registers, "smart_retail_timeout");
