@@ -34,14 +34,14 @@ public final class MicroInteractionManager implements ResultListener {
         boolean inOut = bool;
         Payloads.PayloadCodec payload;
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // Duration is only reported on the exit record.
             if (beaconSignal.getDuration() >= 0L && !inOut) {
-                jSONObject.put("duration", beaconSignal.getDuration());
+                json.put("duration", beaconSignal.getDuration());
             }
-            jSONObject.put("inout", inOut);
-            BatchPayloadBuilder.appendSignalData(context, jSONObject, beaconSignal);
-            payload = new Payloads.PayloadCodec(jSONObject);
+            json.put("inout", inOut);
+            BatchPayloadBuilder.appendSignalData(context, json, beaconSignal);
+            payload = new Payloads.PayloadCodec(json);
         } catch (Exception e) {
             e.printStackTrace();
             payload = null;
@@ -134,7 +134,6 @@ public final class MicroInteractionManager implements ResultListener {
 
     @Override
     public final void onStart(Context context) {
-        List<Long> list = RequestRegistry.pendingRequests;
         ArrayList arrayList = new ArrayList(queryPendingDurations(AppContainer.getInstance(context).getDatabase()).keySet());
         if (arrayList.isEmpty()) {
             return;
