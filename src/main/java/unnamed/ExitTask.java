@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import java.util.List;
-import java.util.Map;
 
 import unnamed.AppLog.Logger;
 import app.notification.NotificationItem;
@@ -25,7 +24,6 @@ public final class ExitTask implements Runnable {
     @Override
     public final void run() {
         BuildDataStore.getString2(1, context);
-        Map<Long, BeaconSignal> signalCache = SignalManager.signalCache;
         Logger.debug("v0", "SHOULD EXIT HERE! - " + results.size());
         long timerVisiting = NotificationSetting.getTimerVisiting(context);
         AppContainer.getInstance(context).getServerRecordStore()
