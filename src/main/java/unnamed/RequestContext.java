@@ -4,9 +4,9 @@ public final class RequestContext {
     public final BeaconSignal beacon;
     public final LastLocation scanSession;
 
-    public RequestContext(BeaconSignal beacon, LastLocation now) {
+    public RequestContext(BeaconSignal beacon, LastLocation location) {
         this.beacon = beacon;
-        this.scanSession = now;
+        this.scanSession = location;
     }
 
     public final Long getFirstSeen() {
