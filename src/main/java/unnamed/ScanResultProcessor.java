@@ -10,7 +10,7 @@ import java.util.List;
 public final class ScanResultProcessor {
     public final DatabaseConnection reporter;
     public final LocationHandler scanner;
-    public final UploaderBase store;
+    public final UploaderBase uploader;
     public final Context context;
     public final LocationHandler.SignalsCallback scanCallback = new LocationHandler.SignalsCallback() {
         @Override
@@ -21,17 +21,17 @@ public final class ScanResultProcessor {
             }
         }
     };
-    public final NotificationServerResponse messenger;
+    public final NotificationServerResponse allDecoders;
 
     public static void sendTriggeredMessages(Context c) {
         RequestRegistry.getHandlerForType("requests").send(c);
         AppLog.Logger.debug("h6", "Sending messages by trigger");
     }
 
-    public static void postMessage(final String id, final UploaderBase uploader, final String data, final String use_case) {
+    public static void postMessage(final String id, final UploaderBase uploader, final String data, final String useCase) {
         final Runnable runnable = () -> {
-            SignalSender k = (SignalSender) uploader;
-            k.sendSignals(data, id, use_case);
+            SignalSender sender = (SignalSender) uploader;
+            sender.sendSignals(data, id, useCase);
         };
         ExecutorPool.primaryExecutor.execute(runnable);
     }
@@ -58,18 +58,18 @@ public final class ScanResultProcessor {
             scanResultList.add(new BleScanResult(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
                     periodicAdvertisingInterval, record, nanos));
         }
-        NotificationServerResponse messenger = processor.messenger;
-        Context messengerContext = messenger.context;
+        NotificationServerResponse allDecoders = processor.allDecoders;
+        Context decodersContext = allDecoders.context;
         ArrayList pending = new ArrayList<>();
-        Runnable task = new ScanTask(messenger, messengerContext, pending, scanResultList);
+        Runnable task = new ScanTask(allDecoders, decodersContext, pending, scanResultList);
         ExecutorPool.quinaryExecutor.execute(task);
     }
 
     public ScanResultProcessor(Activator activator, Context context) {
-        this.store = ((ServiceManager) activator).getUploader();
+        this.uploader = ((ServiceManager) activator).getUploader();
         this.scanner = new LocationHandler(((ServiceManager) activator).getStrategy(), this.scanCallback);
         this.context = context;
         this.reporter = AppContainer.getInstance(context).getDatabase();
-        this.messenger = new NotificationServerResponse(context, this);
+        this.allDecoders = new NotificationServerResponse(context, this);
     }
 }

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public final class ScanTask implements Runnable {
 
-    public final NotificationServerResponse scanController;
+    public final NotificationServerResponse allDecoders;
     public final Context context;
     public final List decoders;
     public final List scanResults;
 
-    public ScanTask(NotificationServerResponse scanController, Context context, List decoders, List scanResults) {
-        this.scanController = scanController;
+    public ScanTask(NotificationServerResponse allDecoders, Context context, List decoders, List scanResults) {
+        this.allDecoders = allDecoders;
         this.context = context;
         this.decoders = decoders;
         this.scanResults = scanResults;
@@ -25,10 +25,10 @@ public final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        NotificationServerResponse scanController = this.scanController;
+        NotificationServerResponse allDecoders = this.allDecoders;
         Context context = this.context;
         List decoders = this.decoders;
-        scanController.getClass();
+        allDecoders.getClass();
 
         final String errorTag = "s";
         final String scanTag = "f2";
@@ -37,8 +37,8 @@ public final class ScanTask implements Runnable {
         // uses decoders the list already held.
         if (DecoderPrefs.isFlagSet(0, context)) {
             AppLog.Logger2.log(scanTag, "STOPPING SCAN", true);
-            BeaconScannerBase scanner = AppContainer.getInstance(scanController.context).getScanController();
-            Context scannerContext = scanController.context;
+            BeaconScannerBase scanner = AppContainer.getInstance(allDecoders.context).getScanController();
+            Context scannerContext = allDecoders.context;
             try {
                 scanner.stopScanning(scannerContext, no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner());
             } catch (Exception e) {
@@ -48,42 +48,42 @@ public final class ScanTask implements Runnable {
             // Flags 1 to 10 are read, but only 1 to 7 map to stores. Flag 1 adds two decoders.
             while (i < 11) {
                 if (DecoderPrefs.isFlagSet(i, context)) {
-                    Context settingsContext = scanController.context;
+                    Context settingsContext = allDecoders.context;
                     ScanProcessor scan;
                     switch (i) {
                         case 1:
-                            decoders.add(scanController.deviceRegistry);
-                            scan = scanController.timerStore;
+                            decoders.add(allDecoders.deviceRegistry);
+                            scan = allDecoders.timerStore;
                             decoders.add(scan);
                             break;
                         case 2:
-                            scan = scanController.deviceStore;
+                            scan = allDecoders.deviceStore;
                             decoders.add(scan);
                             break;
                         case 3:
-                            scan = scanController.statsStore;
+                            scan = allDecoders.statsStore;
                             decoders.add(scan);
                             break;
                         case 4:
-                            scan = scanController.cacheStore;
+                            scan = allDecoders.cacheStore;
                             decoders.add(scan);
                             break;
                         case 5:
-                            scan = scanController.notificationStore;
+                            scan = allDecoders.notificationStore;
                             decoders.add(scan);
                             break;
                         case 6:
                             // The token and sync decoders also need bool setting 2. If that
                             // setting is off or absent, their flag alone adds nothing.
                             if (DecoderPrefs.getBoolSetting(2, settingsContext, false)) {
-                                scan = scanController.tokenStore;
+                                scan = allDecoders.tokenStore;
                                 decoders.add(scan);
                                 break;
                             }
                             break;
                         case 7:
                             if (DecoderPrefs.getBoolSetting(2, settingsContext, false)) {
-                                scan = scanController.syncStore;
+                                scan = allDecoders.syncStore;
                                 decoders.add(scan);
                                 break;
                             }
@@ -93,9 +93,9 @@ public final class ScanTask implements Runnable {
                 i++;
             }
         }
-        scanController.getClass();
+        allDecoders.getClass();
         List list = this.scanResults;
-        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DecoderPrefs.getIntSetting(3, scanController.context));
+        AppLog.Logger2.debug("f2", "DECODER FLAGS: " + DecoderPrefs.getIntSetting(3, allDecoders.context));
         // Duplicates in decoders are not removed, so each entry filters and dispatches separately.
         for (Object next : decoders) {
             ScanProcessor scanProcessor = (ScanProcessor) next;
@@ -130,8 +130,8 @@ public final class ScanTask implements Runnable {
             }
 
             // Dispatch runs off this thread, so ordering across decoders depends on the executor.
-            UseCaseDispatchTask impressionRouter = new UseCaseDispatchTask(scanController, decryptedList);
-            ExecutorPool.quinaryExecutor.execute((Runnable) impressionRouter);
+            UseCaseDispatchTask dispatchTask = new UseCaseDispatchTask(allDecoders, decryptedList);
+            ExecutorPool.quinaryExecutor.execute(dispatchTask);
         }
     }
 }

@@ -10,11 +10,11 @@ import java.util.Map;
  * Groups one decoder's signals by use case and hands each group to that use case's handler.
  */
 public final class UseCaseDispatchTask implements Runnable {
-    public final NotificationServerResponse response;
+    public final NotificationServerResponse allDecoders;
     public final List signals;
 
-    public UseCaseDispatchTask(NotificationServerResponse response, List signals) {
-        this.response = response;
+    public UseCaseDispatchTask(NotificationServerResponse allDecoders, List signals) {
+        this.allDecoders = allDecoders;
         this.signals = signals;
     }
 
@@ -35,7 +35,7 @@ public final class UseCaseDispatchTask implements Runnable {
         }
         for (Map.Entry<String, List<BeaconSignal>> entry : byUseCase.entrySet()) {
             AppLog.Logger.debug("h6", entry.getKey() + ": " + entry.getValue().size() + " signals");
-            RequestRegistry.getHandlerForType(entry.getKey()).onLoaded(entry.getValue(), response.processor);
+            RequestRegistry.getHandlerForType(entry.getKey()).onLoaded(entry.getValue(), allDecoders.processor);
         }
     }
 }
