@@ -59,7 +59,7 @@ public abstract class AdvertisementParser extends ScanProcessor {
         String TIMESTAMP_DEVICES = "TIMESTAMP_DEVICES";
 
         // container UUID: fixed prefix, last byte is the use case
-        byte newPair[] = { 0x20, (byte) 0xcc, 0x4c, (byte) 0xe3,
+        byte containerUuidBytes[] = { 0x20, (byte) 0xcc, 0x4c, (byte) 0xe3,
             (byte) 0x5d, (byte) 0xb, 0x42,
             (byte) 0xc8, (byte) 0xa5, 0x7c,
             (byte) 0xed, 0x6e, (byte) 0xe9,
@@ -93,9 +93,9 @@ public abstract class AdvertisementParser extends ScanProcessor {
         Base64Utils.logHex(TIMESTAMP_DEVICES, timestampDevices);
 
 
-        int aux = payload[10];
-        AppLog.Logger.debug(getTag(), "TXPOWER" + aux);
-        UUID containerId = UUID.fromString(bytesToUuid(newPair));
+        int txPower = payload[10];
+        AppLog.Logger.debug(getTag(), "TXPOWER" + txPower);
+        UUID containerId = UUID.fromString(bytesToUuid(containerUuidBytes));
         String id = UUID.randomUUID().toString();
 
         int major =

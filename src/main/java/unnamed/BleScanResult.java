@@ -75,8 +75,8 @@ public final class BleScanResult implements Parcelable {
 
         // scan record
         if (parcel.readInt() == 1) {
-            byte[] creatorClass = parcel.createByteArray();
-            this.scanRecord = ScanRecord.parseFromBytes(creatorClass);
+            byte[] recordBytes = parcel.createByteArray();
+            this.scanRecord = ScanRecord.parseFromBytes(recordBytes);
         }
 
         // rssi

@@ -50,10 +50,10 @@ public class MicroInteractionParser extends AdvertisementParser {
     }
 
     @Override
-    public List<BeaconSignal> filterScans(List<BleScanResult> scanResultList, int inaccuracy) {
-        List<BleScanResult> discardedScans = new ArrayList<>();
+    public List<BeaconSignal> filterScans(List<BleScanResult> scanResultList, int rssiOffset) {
+        List<BleScanResult> inRangeScans = new ArrayList<>();
         for (BleScanResult scanResult : scanResultList) {
-            int rssi = scanResult.rssi + inaccuracy;
+            int rssi = scanResult.rssi + rssiOffset;
 
             if (scanResult.scanRecord == null) {
                 continue;
@@ -85,7 +85,7 @@ public class MicroInteractionParser extends AdvertisementParser {
                     builders.append(String.format("%02X ", element));
                 }
 
-                discardedScans.add(scanResult);
+                inRangeScans.add(scanResult);
 
                 manufacturerSpecificData = scanResult.scanRecord.getManufacturerData(61658);
                 scanResult.device.getAddress();
@@ -107,10 +107,10 @@ public class MicroInteractionParser extends AdvertisementParser {
                 AppLog.Logger.debug("OLHA_RAFAEL", StringBuilders.of("\n RSSI NOK - RSSI: ").append(scanResult.rssi).toString());
             }
         }
-        scanResultList.removeAll(discardedScans);
+        scanResultList.removeAll(inRangeScans);
         List<BeaconSignal> parsedBeacons = new ArrayList<>();
         try {
-            parsedBeacons = parseBeacons(discardedScans, inaccuracy);
+            parsedBeacons = parseBeacons(inRangeScans, rssiOffset);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,9 +6,9 @@ import unnamed.AppLog.Logger2;
 
 public abstract class ScanProcessor {
 
-    public abstract List<BeaconSignal> filterScans(List<BleScanResult> scans, int i);
+    public abstract List<BeaconSignal> filterScans(List<BleScanResult> scans, int rssiOffset);
 
-    public abstract boolean isValid(BleScanResult now);
+    public abstract boolean isValid(BleScanResult scanResult);
 
     public abstract String decodeToText(byte[] in);
 

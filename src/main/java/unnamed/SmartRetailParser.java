@@ -59,14 +59,14 @@ public final class SmartRetailParser extends AdvertisementParser {
     }
 
     @Override
-    public final BeaconSignal parseBeacon(Context context, int majorValue, List<BeaconSignal> runnableList,
-                             String majorMinor, int rssi, long timeStamp, byte[] sRetailBytes) {
+    public final BeaconSignal parseBeacon(Context context, int rssi, List<BeaconSignal> parsedBeacons,
+                             String deviceMAC, int rawRssi, long timeNanos, byte[] payload) {
         BeaconSignal signal = super.parseBeacon(context,
-                majorValue, runnableList,
-                majorMinor, rssi, timeStamp,
-                sRetailBytes);
+                rssi, parsedBeacons,
+                deviceMAC, rawRssi, timeNanos,
+                payload);
         try {
-            signal.setWhiteLabelBytes(sRetailBytes);
+            signal.setWhiteLabelBytes(payload);
             // Bit 2 (value 4) of the first white-label byte selects state 1; otherwise the state
             // is 0.
             if ((signal.whiteLabelBytes[0] & 4) == 4) {
