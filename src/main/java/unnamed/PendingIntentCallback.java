@@ -23,19 +23,19 @@ public final class PendingIntentCallback extends ListenerAdapter {
 
 	public final PendingIntent pendingIntent;
 	public Context context;
-	public long startTime;
+	public long reportDelayMillis;
 	public long lastCallbackTime;
 	public Service service;
 
 	public PendingIntentCallback(PendingIntent intent, ScanSettings settings) {
 		this.pendingIntent = intent;
-		this.startTime = settings.getReportDelayMillis();
+		this.reportDelayMillis = settings.getReportDelayMillis();
 	}
 
-	public PendingIntentCallback(PendingIntent intent, ScanSettings settings, Service serv) {
+	public PendingIntentCallback(PendingIntent intent, ScanSettings settings, Service service) {
 		this.pendingIntent = intent;
-		this.startTime = settings.getReportDelayMillis();
-		this.service = serv;
+		this.reportDelayMillis = settings.getReportDelayMillis();
+		this.service = service;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class PendingIntentCallback extends ListenerAdapter {
 
 		// throttle batch callbacks
 		long currentTime = SystemClock.elapsedRealtime();
-		if (lastCallbackTime > currentTime - startTime + MIN_CALLBACK_DELTA_MILLIS) {
+		if (lastCallbackTime > currentTime - reportDelayMillis + MIN_CALLBACK_DELTA_MILLIS) {
 			return;
 		}
 
