@@ -22,7 +22,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsRules {
     public android.bluetooth.le.ScanSettings getDefaultSettings(Context context) {
         // Is Android API >= 29 (Android 10)?
         // Return settings specific for API >= 29
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return ScanSettingsFactory.createImmediateSettings().getScanSettings();
         } else {
             // Else return default while in use scan settings
@@ -45,7 +45,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsRules {
             int version = Build.VERSION.SDK_INT;
             // True below API 25 and for 28 to 30. For example, 26 and 31+ go straight to
             // while-in-use, and 29 checks the stored string.
-            if (version < 25 || (version < 28 ? false : SdkVersionChecks.isBeforeAndroid12())) {
+            if (version < Build.VERSION_CODES.N_MR1 || (version < Build.VERSION_CODES.P ? false : SdkVersionChecks.isBeforeAndroid12())) {
                 // Use the last stored scan settings to choose the profile
                 String lastScanSettings = Prefs.getScanString(5, context);
                 AppLog.Logger2.debug("ProfileScanSettings", "lastScanSettingsToPrint: " + lastScanSettings);
@@ -85,7 +85,7 @@ public class ProfileScanSettingsProvider extends ScanSettingsRules {
     }
 
     @Override
-    public no.nordicsemi.android.support.v18.scanner.ScanSettings getScanCallback(Context context) {
+    public no.nordicsemi.android.support.v18.scanner.ScanSettings getNordicScanSettings(Context context) {
         // Android 8.1 or lower uses the legacy settings
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             return buildLegacySettings();
@@ -152,27 +152,28 @@ public class ProfileScanSettingsProvider extends ScanSettingsRules {
 
     public no.nordicsemi.android.support.v18.scanner.ScanSettings buildLegacySettings() {
         return new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
-                .setScanMode(2)
-                .setCallbackType(1)
+                .setScanMode(no.nordicsemi.android.support.v18.scanner.ScanSettings.SCAN_MODE_LOW_LATENCY)
+                .setCallbackType(no.nordicsemi.android.support.v18.scanner.ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                 .setReportDelay(6_000L)
-                .setMatchMode(1)
-                .setNumOfMatches(3)
+                .setMatchMode(no.nordicsemi.android.support.v18.scanner.ScanSettings.MATCH_MODE_AGGRESSIVE)
+                .setNumOfMatches(no.nordicsemi.android.support.v18.scanner.ScanSettings.MATCH_NUM_MAX_ADVERTISEMENT)
                 .setLegacy(true)
-                .setPhy(0xFF)
+                .setPhy(no.nordicsemi.android.support.v18.scanner.ScanSettings.PHY_LE_ALL_SUPPORTED)
                 .setUseHardwareFilteringIfSupported(false)
                 .setUseHardwareBatchingIfSupported(true)
                 .setUseHardwareCallbackTypesIfSupported(true)
-                .setMatchOptions(10000L, 10000L)
+                .setMatchOptions(no.nordicsemi.android.support.v18.scanner.ScanSettings.MATCH_LOST_DEVICE_TIMEOUT_DEFAULT,
+                        no.nordicsemi.android.support.v18.scanner.ScanSettings.MATCH_LOST_TASK_INTERVAL_DEFAULT)
                 .setPowerSave(23000L, 5000L)
                 .build();
     }
 
     public no.nordicsemi.android.support.v18.scanner.ScanSettings buildDefaultSettings() {
         return new no.nordicsemi.android.support.v18.scanner.ScanSettings.Builder()
-                .setScanMode(2)
+                .setScanMode(no.nordicsemi.android.support.v18.scanner.ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setReportDelay(2000L)
                 .setLegacy(false)
-                .setCallbackType(1)
+                .setCallbackType(no.nordicsemi.android.support.v18.scanner.ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                 .build();
     }
 

@@ -39,13 +39,13 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
             // parent's settings are used.
             isScanEnabled(context);
             Float.valueOf(DeviceInfo.getSamsungPlatformVersion());
-            if (Build.VERSION.SDK_INT >= 29 && Float.parseFloat(DeviceInfo.getSamsungPlatformVersion()) >= 2.0d) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Float.parseFloat(DeviceInfo.getSamsungPlatformVersion()) >= 2.0d) {
                 if (SdkVersionChecks.isAndroid12OrLater()) {
                     return ScanSettingsFactory.createDelayedSettings().getScanSettings();
                 }
                 // A null action throws here and is caught, which also falls through to the
                 // parent's settings.
-                if ((Build.VERSION.SDK_INT >= 29) && SdkVersionChecks.isBeforeAndroid12() && str.equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && SdkVersionChecks.isBeforeAndroid12() && str.equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
                     AppLog.Logger.debug("TAG", "ADDITIONAL PROFILE RULE");
                     ScanSettings scanSettings = ScanSettingsFactory.createImmediateSettings().getScanSettings();
                     SystemClock.elapsedRealtime();
@@ -60,8 +60,8 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
     }
 
     @Override
-    public final no.nordicsemi.android.support.v18.scanner.ScanSettings getScanCallback(Context context) {
-        return super.getScanCallback(context);
+    public final no.nordicsemi.android.support.v18.scanner.ScanSettings getNordicScanSettings(Context context) {
+        return super.getNordicScanSettings(context);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class SamsungScanRules extends ProfileScanSettingsProvider {
             return true;
         }
         if (!SdkVersionChecks.isAndroid12OrLater()) {
-            if (Build.VERSION.SDK_INT < 28 || ClockUtils.currentOffsetTimeMillis(context) >= scanLong || DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || ClockUtils.currentOffsetTimeMillis(context) >= scanLong || DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
                 long scanLong2 = Prefs.getScanLong(7, context);
                 if (scanLong2 == 0 && !DeviceInfo.hasLocationPermission(context.getApplicationContext())) {
                     throw new IllegalStateException("Location permission not granted");

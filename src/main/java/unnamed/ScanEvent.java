@@ -28,10 +28,10 @@ public final class ScanEvent implements TokenProvider {
      * Any value other than 1 or 2 is reported as MATCHES_LOST, including combined flags such as 6.
      */
     public final String callbackTypeName(int callbackType) {
-        if (callbackType == 1) {
+        if (callbackType == ScanSettings.CALLBACK_TYPE_ALL_MATCHES) {
             return "ALL_MATCHES";
         }
-        if (callbackType == 2) {
+        if (callbackType == ScanSettings.CALLBACK_TYPE_FIRST_MATCH) {
             return "FIRST_MATCH";
         }
         return "MATCHES_LOST";

@@ -12,7 +12,7 @@ public abstract class ScanSettingsRules {
 
     public abstract ScanSettings getSettingsForAction(Context context, String action);
 
-    public abstract no.nordicsemi.android.support.v18.scanner.ScanSettings getScanCallback(Context context);
+    public abstract no.nordicsemi.android.support.v18.scanner.ScanSettings getNordicScanSettings(Context context);
 
     public abstract boolean isScanEnabled(Context context);
 }

@@ -68,11 +68,11 @@ public class ScanSettingsRulesTest {
     @Test
     public void nordicCallbackSettingsDependOnApiLevel() {
         ProfileScanSettingsProvider provider = new ProfileScanSettingsProvider();
-        no.nordicsemi.android.support.v18.scanner.ScanSettings current = provider.getScanCallback(context);
+        no.nordicsemi.android.support.v18.scanner.ScanSettings current = provider.getNordicScanSettings(context);
         assertEquals(2000L, current.getReportDelayMillis());
         assertEquals(false, current.getLegacy());
         setSdk(Build.VERSION_CODES.O_MR1);
-        no.nordicsemi.android.support.v18.scanner.ScanSettings legacy = provider.getScanCallback(context);
+        no.nordicsemi.android.support.v18.scanner.ScanSettings legacy = provider.getNordicScanSettings(context);
         assertEquals(6000L, legacy.getReportDelayMillis());
         assertEquals(true, legacy.getLegacy());
     }
