@@ -52,10 +52,10 @@ public final class ScanManager {
                     permissionsToRequest.add(permission);
                 }
             }
-            if (!(((Collection) permissionsToRequest).isEmpty())) {
+            if (!permissionsToRequest.isEmpty()) {
                 Log.d("REQUESTING_PERMISSIONS", "Requesting Bluetooth Admin permission.");
                 String[] listToArray = permissionsToRequest.toArray(new String[0]);
-                ActivityCompat.requestPermissions(activity, (String[]) listToArray, 123);
+                ActivityCompat.requestPermissions(activity, listToArray, 123);
                 return true;
             } else {
                 return false;
