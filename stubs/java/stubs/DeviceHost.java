@@ -53,7 +53,7 @@ public class DeviceHost {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
 
         // The host app's API key; the SDK's clock starts twenty minutes behind through the server clock.
-        BuildDataStore.putString2(1, app, "PushApp");
+        BuildDataStore.putString(1, app, "PushApp");
         backend.clockSkewMillis = -20 * 60_000L;
 
         // The start-up runs; its last step schedules the scan alarm.

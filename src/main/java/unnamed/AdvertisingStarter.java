@@ -22,9 +22,9 @@ public final class AdvertisingStarter implements Runnable
             try {
                 final Context holderContext = holder.context;
                 final Advertiser advertiser = holder.advertiser;
-                final String data = holder.data;
+                final String useCase = holder.useCase;
                 advertiser.getClass();
-                TaskRunner.run(holderContext, new AdvertisingStartTask(advertiser, holderContext, advertisingId, data));
+                TaskRunner.run(holderContext, new AdvertisingStartTask(advertiser, holderContext, advertisingId, useCase));
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ApiRequestMessage implements TokenProvider {
+public final class ApiRequestMessage implements LogEvent {
 
     /**
-     * Always returns this fixed text; getDeviceId returns the message instead.
+     * Always returns this fixed text; getMessage returns the message instead.
      */
     @Override
-    public final String getToken() {
+    public final String getTitle() {
         return "Trying to request API";
     }
     public final String message;
@@ -16,7 +16,7 @@ public final class ApiRequestMessage implements TokenProvider {
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getMessage() {
         return this.message;
     }
 }

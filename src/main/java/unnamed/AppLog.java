@@ -30,8 +30,8 @@ public final class AppLog {
             error(tag, th);
         }
 
-        public static void logEvent(TokenProvider event) {
-            Log.d(event.getToken(), event.getDeviceId());
+        public static void logEvent(LogEvent event) {
+            Log.d(event.getTitle(), event.getMessage());
         }
     }
 

@@ -18,8 +18,8 @@ public final class BatchPayloadBuilder {
         JSONObject json = new JSONObject();
         json.put("inout", inOut);
         appendSignalData(context, json, request.beacon);
-        if (request.scanSession != null) {
-            json.put("location", locationToJson(request.scanSession, context));
+        if (request.location != null) {
+            json.put("location", locationToJson(request.location, context));
         }
         return json;
     }
@@ -39,8 +39,8 @@ public final class BatchPayloadBuilder {
     }
 
     public static void appendSignalData(Context context, JSONObject json, BeaconSignal signal) throws JSONException {
-        json.put("apikey", BuildDataStore.getString2(1, context));
-        json.put("mm", signal.getDataValue());
+        json.put("apikey", BuildDataStore.getString(1, context));
+        json.put("mm", signal.getIdentifier());
         json.put("useCase", signal.useCase);
         json.put("signal", signal.toJson());
     }

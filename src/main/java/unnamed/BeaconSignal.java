@@ -181,7 +181,7 @@ public final class BeaconSignal implements Parcelable, Serializable {
         return this.duration;
     }
 
-    public long getDataValue() {
+    public long getIdentifier() {
         return this.data.identifier;
     }
 

@@ -13,7 +13,7 @@ public final class BuildDataStore {
 
         throw null;
     }
-    public static final String getString2(int key, Context context) {
+    public static final String getString(int key, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("gl_data_store_build", 0);
         String str = getPrefKey(key);
 
@@ -21,7 +21,7 @@ public final class BuildDataStore {
         return sharedPreferences.getString(str, r );
     }
 
-    public static final void putString2(int key, Context context, String value) {
+    public static final void putString(int key, Context context, String value) {
         String str = keepValue(key, value);
         context.getSharedPreferences("gl_data_store_build", 0).edit().putString(getPrefKey(key), str).apply();
     }
@@ -29,7 +29,7 @@ public final class BuildDataStore {
     public static final String keepValue(int key, String value)
             { return (value == null) ? null : value; }
 
-    public static final void putBoolean2(int key, Context context, boolean bl) {
+    public static final void putBoolean(int key, Context context, boolean bl) {
         context.getSharedPreferences("gl_data_store_build", 0).edit().putBoolean(getPrefKey(key), bl).apply();
     }
 

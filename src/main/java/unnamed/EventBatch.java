@@ -23,7 +23,7 @@ public final class EventBatch {
     public static EventBatch create(ArrayList tokens, Context context) throws JSONException {
         ArrayList copy = new ArrayList(tokens);
         JSONObject body = new JSONObject()
-                .put("apikey", BuildDataStore.getString2(1, context))
+                .put("apikey", BuildDataStore.getString(1, context))
                 .put("pkg", context.getPackageName())
                 .put("events", new JSONArray(copy));
         return new EventBatch(copy, body);

@@ -23,7 +23,7 @@ public final class ExitTask implements Runnable {
      */
     @Override
     public final void run() {
-        BuildDataStore.getString2(1, context);
+        BuildDataStore.getString(1, context);
         Logger.debug("v0", "SHOULD EXIT HERE! - " + results.size());
         long timerVisiting = NotificationSetting.getTimerVisiting(context);
         AppContainer.getInstance(context).getServerRecordStore()

@@ -29,7 +29,7 @@ public final class GzipUploader extends UploaderBase implements SignalSender {
     public void sendSignals(String requestId, String table, String description) {
         AppLog.Logger.logEvent(new ApiRequestMessage(table + " " + description));
         AppContainer container = AppContainer.getInstance(context);
-        if (!PrefKeyDataStore.shouldSendRequest(context)) {
+        if (!RequestBackoff.shouldSendRequest(context)) {
             AppLog.Logger.debug(TAG, "Backoff: " + table + " stays queued.");
             return;
         }

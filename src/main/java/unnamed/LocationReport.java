@@ -8,26 +8,26 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public final class LocationReport
-        implements TokenProvider
+        implements LogEvent
 {
     public final LastLocation location;
 
 
     public LocationReport(RequestContext request)
     {
-        this.location = request.scanSession;
+        this.location = request.location;
     }
 
 
     @Override
-    public final String getToken()
+    public final String getTitle()
     {
         return this.location != null ? "Location received" : "Location not received";
     }
 
 
     @Override
-    public final String getDeviceId() {
+    public final String getMessage() {
         if (this.location != null) {
             StringBuilder sb = StringBuilders.createBuilder("Latitude=");
             sb.append(this.location.latitude);

@@ -22,7 +22,7 @@ public final class NotificationTask implements Runnable {
     @Override
     public final void run() {
         long timerVisiting = NotificationSetting.getTimerVisiting(processor.context);
-        String apiKey = BuildDataStore.getString2(1, processor.context);
+        String apiKey = BuildDataStore.getString(1, processor.context);
         List<NotificationItem> items = NotificationItem.filterRecords(signals, "when visiting", timerVisiting, apiKey);
         if (!items.isEmpty()) {
             AppContainer.getInstance(processor.context).getEventListener().onUpdated(items);

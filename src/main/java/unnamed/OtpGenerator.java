@@ -20,7 +20,7 @@ public final class OtpGenerator {
         try {
             long step = ClockUtils.currentOffsetTimeMillis(context) / 30000L;
             Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(BuildDataStore.getString2(1, context).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            mac.init(new SecretKeySpec(BuildDataStore.getString(1, context).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(step).array());
             int offset = hash[hash.length - 1] & 0x0F;
             int binary = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16)

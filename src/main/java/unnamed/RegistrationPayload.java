@@ -15,7 +15,7 @@ public final class RegistrationPayload {
 
     public static JSONObject build(String hexResult, Context context) throws JSONException {
         return new JSONObject()
-                .put("apikey", BuildDataStore.getString2(1, context))
+                .put("apikey", BuildDataStore.getString(1, context))
                 .put("id", hexResult)
                 .put("pkg", context.getPackageName())
                 .put("os", Build.VERSION.SDK_INT)

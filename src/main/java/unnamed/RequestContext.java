@@ -2,11 +2,11 @@ package unnamed;
 
 public final class RequestContext {
     public final BeaconSignal beacon;
-    public final LastLocation scanSession;
+    public final LastLocation location;
 
     public RequestContext(BeaconSignal beacon, LastLocation location) {
         this.beacon = beacon;
-        this.scanSession = location;
+        this.location = location;
     }
 
     public final Long getFirstSeen() {

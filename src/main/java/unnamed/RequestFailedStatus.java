@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class RequestFailedStatus implements TokenProvider {
+public final class RequestFailedStatus implements LogEvent {
 
 
     @Override
-    public final String getToken() {
+    public final String getTitle() {
         return "Request failed";
     }
 
 
     @Override
-    public final String getDeviceId() {
+    public final String getMessage() {
         return "";
     }
 

@@ -8,11 +8,11 @@ import android.content.Context;
 public final class RequestHolder implements AdvertisingIdListener {
     public final Context context;
     public final Advertiser advertiser;
-    public final String data;
+    public final String useCase;
 
-    public RequestHolder(Context context, Advertiser advertiser, String data) {
+    public RequestHolder(Context context, Advertiser advertiser, String useCase) {
         this.context = context;
         this.advertiser = advertiser;
-        this.data = data;
+        this.useCase = useCase;
     }
 }

@@ -29,7 +29,7 @@ public final class RequestsHandler implements ResultListener {
     @Override
     public final void onLoaded(List<BeaconSignal> signals, ScanResultProcessor processor) {
         if (!signals.isEmpty()) {
-            processor.scanner.track(signals);
+            processor.locationHandler.track(signals);
         }
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import android.bluetooth.le.ScanSettings;
 
 /**
- * getDeviceId returns the settings description text, not a device id.
+ * getMessage returns the settings description text.
  */
-public final class ScanEvent implements TokenProvider {
+public final class ScanEvent implements LogEvent {
     public String name;
     public String description;
 
@@ -15,12 +15,12 @@ public final class ScanEvent implements TokenProvider {
     }
 
     @Override
-    public final String getToken() {
+    public final String getTitle() {
         return this.name;
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getMessage() {
         return this.description;
     }
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ScanResultProcessor {
-    public final DatabaseConnection reporter;
-    public final LocationHandler scanner;
+    public final DatabaseConnection database;
+    public final LocationHandler locationHandler;
     public final UploaderBase uploader;
     public final Context context;
     public final LocationHandler.SignalsCallback scanCallback = new LocationHandler.SignalsCallback() {
@@ -21,7 +21,7 @@ public final class ScanResultProcessor {
             }
         }
     };
-    public final NotificationServerResponse allDecoders;
+    public final UseCaseDecoders allDecoders;
 
     public static void sendTriggeredMessages(Context c) {
         RequestRegistry.getHandlerForType("requests").send(c);
@@ -58,7 +58,7 @@ public final class ScanResultProcessor {
             scanResultList.add(new BleScanResult(device, eventType, primaryPhy, secondaryPhy, advertisingSid, txPower, rssi,
                     periodicAdvertisingInterval, record, nanos));
         }
-        NotificationServerResponse allDecoders = processor.allDecoders;
+        UseCaseDecoders allDecoders = processor.allDecoders;
         Context decodersContext = allDecoders.context;
         ArrayList pending = new ArrayList<>();
         Runnable task = new ScanTask(allDecoders, decodersContext, pending, scanResultList);
@@ -67,9 +67,9 @@ public final class ScanResultProcessor {
 
     public ScanResultProcessor(Activator activator, Context context) {
         this.uploader = ((ServiceManager) activator).getUploader();
-        this.scanner = new LocationHandler(((ServiceManager) activator).getStrategy(), this.scanCallback);
+        this.locationHandler = new LocationHandler(((ServiceManager) activator).getLocationProvider(), this.scanCallback);
         this.context = context;
-        this.reporter = AppContainer.getInstance(context).getDatabase();
-        this.allDecoders = new NotificationServerResponse(context, this);
+        this.database = AppContainer.getInstance(context).getDatabase();
+        this.allDecoders = new UseCaseDecoders(context, this);
     }
 }

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public final class ScanTask implements Runnable {
 
-    public final NotificationServerResponse allDecoders;
+    public final UseCaseDecoders allDecoders;
     public final Context context;
     public final List decoders;
     public final List scanResults;
 
-    public ScanTask(NotificationServerResponse allDecoders, Context context, List decoders, List scanResults) {
+    public ScanTask(UseCaseDecoders allDecoders, Context context, List decoders, List scanResults) {
         this.allDecoders = allDecoders;
         this.context = context;
         this.decoders = decoders;
@@ -25,7 +25,7 @@ public final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        NotificationServerResponse allDecoders = this.allDecoders;
+        UseCaseDecoders allDecoders = this.allDecoders;
         Context context = this.context;
         List decoders = this.decoders;
         allDecoders.getClass();

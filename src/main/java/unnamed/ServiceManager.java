@@ -23,7 +23,7 @@ public final class ServiceManager implements Activator {
     public GzipUploader uploader;
     public WorkManagerIBeaconScanner beaconScanner;
     public NetworkStatusReporter locationHelper;
-    public LocationProvider strategy;
+    public LocationProvider locationProvider;
     public BleScanController scanController;
     public AdvertisingIdProvider advIdProvider;
 
@@ -59,7 +59,7 @@ public final class ServiceManager implements Activator {
         AppLog.Logger.debug("ERROR", stringWriter2);
         JSONObject record = new JSONObject();
         try {
-            String readApiKey = BuildDataStore.getString2(1, context);
+            String readApiKey = BuildDataStore.getString(1, context);
             // An empty stored API key is sent as "VendorDefault".
             record.put("apikey", readApiKey.equalsIgnoreCase("") ? "VendorDefault" : readApiKey).put("details", stringWriter2).put("os", Build.VERSION.SDK_INT).put("version", "3.15.14").put("brand", Build.BRAND).put("model", Build.MODEL);
             try {
@@ -97,7 +97,7 @@ public final class ServiceManager implements Activator {
 
     public ServiceManager(Context context) {
         this.context = context;
-        this.strategy = getStrategy();
+        this.locationProvider = getLocationProvider();
         // Wraps whatever default handler is set now. A second instance wraps the first one's
         // handler, so the crash is recorded twice.
         installCrashHandler(context);
@@ -130,10 +130,10 @@ public final class ServiceManager implements Activator {
         return this.locationHelper;
     }
 
-    public final LocationProvider getStrategy() {
-        if (this.strategy == null) {
-            this.strategy = new LocationFetcher(this.context);
+    public final LocationProvider getLocationProvider() {
+        if (this.locationProvider == null) {
+            this.locationProvider = new LocationFetcher(this.context);
         }
-        return this.strategy;
+        return this.locationProvider;
     }
 }

@@ -21,7 +21,7 @@ public final class SignalSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        String apiKey = BuildDataStore.getString2(1, processor.context);
+        String apiKey = BuildDataStore.getString(1, processor.context);
         List<NotificationItem> items = NotificationItem.filterRecords(signals, "when entering", 0L, apiKey);
         if (!items.isEmpty()) {
             AppContainer.getInstance(processor.context).getEventListener().onAdded(items);

@@ -87,7 +87,7 @@ public final class SyncCallback implements Callback {
                 boolean isExpired = ClockUtils.isExpired(owner.scanStartTime,
                         ClockUtils.now(context), 30000L);
                 if (isExpired) {
-                    if (PrefKeyDataStore.shouldSendRequest(context)) {
+                    if (RequestBackoff.shouldSendRequest(context)) {
                         owner.scanStartTime = ClockUtils.now(context);
                         AppContainer
                                 .getInstance(context)

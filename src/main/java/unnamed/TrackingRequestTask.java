@@ -16,8 +16,8 @@ public final class TrackingRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        AppLog.Logger.debug("h6", "location for " + request.getIdentifier() + ": " + tracked.scanSession);
+        AppLog.Logger.debug("h6", "location for " + request.getIdentifier() + ": " + tracked.location);
         RequestRegistry.getHandlerForType(request.beacon.useCase)
-                .onResult(processor.reporter, request, processor.context, Boolean.TRUE);
+                .onResult(processor.database, request, processor.context, Boolean.TRUE);
     }
 }

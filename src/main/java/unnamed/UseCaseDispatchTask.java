@@ -10,10 +10,10 @@ import java.util.Map;
  * Groups one decoder's signals by use case and hands each group to that use case's handler.
  */
 public final class UseCaseDispatchTask implements Runnable {
-    public final NotificationServerResponse allDecoders;
+    public final UseCaseDecoders allDecoders;
     public final List signals;
 
-    public UseCaseDispatchTask(NotificationServerResponse allDecoders, List signals) {
+    public UseCaseDispatchTask(UseCaseDecoders allDecoders, List signals) {
         this.allDecoders = allDecoders;
         this.signals = signals;
     }

@@ -38,12 +38,12 @@ public class AppContainerTest {
         long lastTry = SettingKey.LAST_TRY_REQUEST.pref.readLong(ctx);
         assertTrue(lastTry >= before && lastTry <= System.currentTimeMillis() + 3_600_000L);
         // fib(15) s = 610 s have not passed since the last try.
-        assertFalse(PrefKeyDataStore.shouldSendRequest(ctx));
+        assertFalse(RequestBackoff.shouldSendRequest(ctx));
 
         container.updateRequestState(false);
         assertEquals(0, SettingKey.CURRENT_FIBONACCI.pref.readInt(ctx));
         assertEquals(0L, SettingKey.LAST_TRY_REQUEST.pref.readLong(ctx));
-        assertTrue(PrefKeyDataStore.shouldSendRequest(ctx));
+        assertTrue(RequestBackoff.shouldSendRequest(ctx));
     }
 
     @Test

@@ -122,12 +122,12 @@ public class LocationTest {
         LastLocation location = stored(1.5, 2.5);
         location.time = 86_400_001L;
         LocationReport report = new LocationReport(new RequestContext(null, location));
-        assertEquals("Location received", report.getToken());
-        assertEquals("Latitude=1.5, Longitude=2.5, Time=1970-01-02T00:00:00.001Z", report.getDeviceId());
+        assertEquals("Location received", report.getTitle());
+        assertEquals("Latitude=1.5, Longitude=2.5, Time=1970-01-02T00:00:00.001Z", report.getMessage());
 
         LocationReport none = new LocationReport(new RequestContext(null, null));
-        assertEquals("Location not received", none.getToken());
-        assertEquals("", none.getDeviceId());
+        assertEquals("Location not received", none.getTitle());
+        assertEquals("", none.getMessage());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class ScanPipelineTest {
         tick();
         assertEquals(1, activeScans().size());
         TestFlags.set(context, 1);
-        NotificationServerResponse decoders = AppContainer.getInstance(context).getScanResultProcessor().allDecoders;
+        UseCaseDecoders decoders = AppContainer.getInstance(context).getScanResultProcessor().allDecoders;
         new ScanTask(decoders, context, new ArrayList<>(), new ArrayList<>()).run();
         assertEquals(0, activeScans().size());
     }

@@ -52,7 +52,7 @@ public class SmartRetailTest {
             @Override public void onUpdated(List<NotificationItem> items) { events.add("visiting " + items.size()); }
             @Override public void onRemoved(List<NotificationItem> items) { events.add("exit " + items.size()); }
         };
-        BuildDataStore.putString2(1, ctx, "PushApp");
+        BuildDataStore.putString(1, ctx, "PushApp");
     }
 
     @After

@@ -98,7 +98,7 @@ public class UseCaseAlertsTest {
         noon.set(Calendar.HOUR_OF_DAY, 12);
         SettingKey.OFF_SET_TIMESTAMP.pref.writeLong(ctx, noon.getTimeInMillis() - System.currentTimeMillis());
         NotificationSetting.NOTIFICATION_NAME.store.writeString(ctx, "Offers nearby");
-        BuildDataStore.putString2(1, ctx, "PushApp");
+        BuildDataStore.putString(1, ctx, "PushApp");
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationSetting.setInitialTimeRange(ctx, "13:00");

@@ -30,7 +30,7 @@ public class DeviceEvent {
      */
     public DeviceEvent(BeaconSignal signal) {
         this(signal.rssi,
-                signal.getDataValue(),
+                signal.getIdentifier(),
                 signal.getWhiteLabelBytes(), signal.foundAt, signal.getDeviceType());
     }
 }

@@ -25,7 +25,7 @@ public class NotificationItem {
 
     public NotificationItem(String label, BeaconSignal signal) {
         this.label = label;
-        deviceRule = signal.getDataValue();
+        deviceRule = signal.getIdentifier();
         deviceType = signal.getDeviceType();
         useCaseByte = signal.getUseCaseByte();
         duration = signal.getDuration();

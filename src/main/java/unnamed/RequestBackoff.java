@@ -6,7 +6,7 @@ import android.content.Context;
  * Request backoff check over the state AppContainer.updateRequestState keeps: after a failure the
  * next request waits fib(CURRENT_FIBONACCI) seconds from LAST_TRY_REQUEST on the offset clock.
  */
-public final class PrefKeyDataStore {
+public final class RequestBackoff {
 
     public static boolean shouldSendRequest(Context context) {
         int step = SettingKey.CURRENT_FIBONACCI.pref.readInt(context);

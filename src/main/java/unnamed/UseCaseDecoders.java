@@ -7,7 +7,7 @@ import android.content.Context;
  * micro-interaction decoders, flags 2 and 3 each one of them, flags 4 and 5 the white label decoder,
  * flags 6 and 7 (with bool setting 2) the overflow decoder.
  */
-public final class NotificationServerResponse {
+public final class UseCaseDecoders {
     public final Context context;
     public final ScanResultProcessor processor;
     public final ScanProcessor deviceRegistry;
@@ -19,7 +19,7 @@ public final class NotificationServerResponse {
     public final ScanProcessor tokenStore;
     public final ScanProcessor syncStore;
 
-    public NotificationServerResponse(Context context, ScanResultProcessor processor) {
+    public UseCaseDecoders(Context context, ScanResultProcessor processor) {
         this.context = context;
         this.processor = processor;
         SmartRetailParser smartRetail = new SmartRetailParser(context);

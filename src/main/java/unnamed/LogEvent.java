@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LogEvent {
+    String getTitle();
+    String getMessage();
+}

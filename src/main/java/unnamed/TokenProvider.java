@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface TokenProvider {
-    String getToken();
-    String getDeviceId();
-}
