@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public final class ExecutorPool {
     public static final Executor primaryExecutor = Executors.newSingleThreadExecutor();
     public static final Executor secondaryExecutor = Executors.newSingleThreadExecutor();
-    public static final Executor quinaryExecutor = Executors.newSingleThreadExecutor();
+    public static final Executor scanExecutor = Executors.newSingleThreadExecutor();
     public static final Executor executor = Executors.newCachedThreadPool();
 
     private ExecutorPool() {

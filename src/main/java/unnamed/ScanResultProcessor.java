@@ -62,7 +62,7 @@ public final class ScanResultProcessor {
         Context decodersContext = allDecoders.context;
         ArrayList pending = new ArrayList<>();
         Runnable task = new ScanTask(allDecoders, decodersContext, pending, scanResultList);
-        ExecutorPool.quinaryExecutor.execute(task);
+        ExecutorPool.scanExecutor.execute(task);
     }
 
     public ScanResultProcessor(Activator activator, Context context) {

@@ -131,7 +131,7 @@ public final class ScanTask implements Runnable {
 
             // Dispatch runs off this thread, so ordering across decoders depends on the executor.
             UseCaseDispatchTask dispatchTask = new UseCaseDispatchTask(allDecoders, decryptedList);
-            ExecutorPool.quinaryExecutor.execute(dispatchTask);
+            ExecutorPool.scanExecutor.execute(dispatchTask);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class TestFlags {
      */
     public static void awaitSdkIdle() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
-            for (java.util.concurrent.Executor single : new java.util.concurrent.Executor[]{ExecutorPool.quinaryExecutor,
+            for (java.util.concurrent.Executor single : new java.util.concurrent.Executor[]{ExecutorPool.scanExecutor,
                     ExecutorPool.secondaryExecutor, ExecutorPool.primaryExecutor}) {
                 java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
                 single.execute(idle::countDown);
