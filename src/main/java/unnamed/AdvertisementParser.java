@@ -112,7 +112,7 @@ public abstract class AdvertisementParser extends ScanProcessor {
 
         String txtString = decodeToText(payload);
 
-        BeaconSignal BeaconSignal = new BeaconSignal(
+        BeaconSignal signal = new BeaconSignal(
             id,
             beacon,
             containerId,
@@ -126,11 +126,11 @@ public abstract class AdvertisementParser extends ScanProcessor {
         );
 
         // Timestamp OS
-        BeaconSignal.timestampOS = timeNanos;
+        signal.timestampOS = timeNanos;
 
         try {
-            BeaconSignal.deviceType = getFrameType(payload);
-            BeaconSignal.useCaseByte = payload[1];
+            signal.deviceType = getFrameType(payload);
+            signal.useCaseByte = payload[1];
 
 
         } catch (Exception e) {
@@ -138,20 +138,20 @@ public abstract class AdvertisementParser extends ScanProcessor {
         }
 
         AppLog.Logger.debug(getTag(), StringBuilders.of("FOUND SIGNAL ")
-            .append(BeaconSignal.useCase).append(": ")
-            .append(BeaconSignal.toString()).toString());
+            .append(signal.useCase).append(": ")
+            .append(signal.toString()).toString());
 
         AppLog.Logger.debug(getTag(), "major: "
-            + BeaconSignal.data.major
-            + " minor: " + BeaconSignal.data.minor + " mm: " +
-            BeaconSignal.data.identifier);
+            + signal.data.major
+            + " minor: " + signal.data.minor + " mm: " +
+            signal.data.identifier);
 
-        AppLog.Logger.debug(getTag(), "RSSI: " + BeaconSignal.rssi +
+        AppLog.Logger.debug(getTag(), "RSSI: " + signal.rssi +
             "DISTANCE: " + Math.pow(10d, (
-            ((double) BeaconSignal.txPower - BeaconSignal.rssi) / (20d)
+            ((double) signal.txPower - signal.rssi) / (20d)
         )));
 
-        return BeaconSignal;
+        return signal;
     }
 
     public final List<BeaconSignal> parseBeacons(List<BleScanResult> list, int i) {

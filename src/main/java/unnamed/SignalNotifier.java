@@ -23,23 +23,23 @@ public final class SignalNotifier {
 
     /**
      * Moves the saved start and end of the time window onto today's date from the offset clock,
-     * keeping their time of day. Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR.
+     * keeping their time of day.
      */
     public static void syncCalendars(Context context) {
         long timeMillis = ClockUtils.currentOffsetTimeMillis(context);
         Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(timeMillis);
-        int day = currentTime.get(5);
-        int month = currentTime.get(2);
-        int year = currentTime.get(1);
+        int day = currentTime.get(Calendar.DAY_OF_MONTH);
+        int month = currentTime.get(Calendar.MONTH);
+        int year = currentTime.get(Calendar.YEAR);
         Calendar initialTime = NotificationSetting.getInitialTimeRange(context);
-        initialTime.set(5, day);
-        initialTime.set(2, month);
-        initialTime.set(1, year);
+        initialTime.set(Calendar.DAY_OF_MONTH, day);
+        initialTime.set(Calendar.MONTH, month);
+        initialTime.set(Calendar.YEAR, year);
         Calendar finalTime = NotificationSetting.getFinalTimeRange(context);
-        finalTime.set(5, day);
-        finalTime.set(2, month);
-        finalTime.set(1, year);
+        finalTime.set(Calendar.DAY_OF_MONTH, day);
+        finalTime.set(Calendar.MONTH, month);
+        finalTime.set(Calendar.YEAR, year);
         NotificationSetting.saveInitialTimeRange(context, initialTime);
         NotificationSetting.saveFinalTimeRange(context, finalTime);
     }
@@ -60,8 +60,8 @@ public final class SignalNotifier {
         }
         builder.setSmallIcon(iconId);
         builder.setBadgeIconType(iconId);
-        builder.setPriority(1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         builder.setContentText(description);
         builder.setContentTitle(title);
@@ -112,15 +112,15 @@ public final class SignalNotifier {
      * ignored.
      */
     public static boolean isDateChanged(Calendar initialTime, Calendar finalTime, Calendar currentTime) {
-        int currentDay = currentTime.get(5);
-        int currentMonth = currentTime.get(2);
-        int currentYear = currentTime.get(1);
-        return currentDay != initialTime.get(5) ||
-                currentDay != finalTime.get(5) ||
-                currentMonth != initialTime.get(2) ||
-                currentMonth != finalTime.get(2) ||
-                currentYear != initialTime.get(1) ||
-                currentYear != finalTime.get(1);
+        int currentDay = currentTime.get(Calendar.DAY_OF_MONTH);
+        int currentMonth = currentTime.get(Calendar.MONTH);
+        int currentYear = currentTime.get(Calendar.YEAR);
+        return currentDay != initialTime.get(Calendar.DAY_OF_MONTH) ||
+                currentDay != finalTime.get(Calendar.DAY_OF_MONTH) ||
+                currentMonth != initialTime.get(Calendar.MONTH) ||
+                currentMonth != finalTime.get(Calendar.MONTH) ||
+                currentYear != initialTime.get(Calendar.YEAR) ||
+                currentYear != finalTime.get(Calendar.YEAR);
     }
 
     public static void createSignalChannel(Context context) {
