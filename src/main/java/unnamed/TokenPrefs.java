@@ -6,7 +6,6 @@ import android.content.Context;
  * The token preferences: the token the backend gave at registration, sent with each request.
  */
 public final class TokenPrefs {
-    public static final TokenPrefs INSTANCE = new TokenPrefs();
     public static final String FILE = "GrouplinkPrefs";
 
     private TokenPrefs() {
